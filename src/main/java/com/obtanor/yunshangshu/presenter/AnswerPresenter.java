@@ -1,0 +1,116 @@
+package com.obtanor.yunshangshu.presenter;
+
+import android.annotation.SuppressLint;
+
+import com.obtanor.yunshangshu.base.BasePresenter;
+import com.obtanor.yunshangshu.base.BaseResponse;
+import com.obtanor.yunshangshu.contract.AnswerContract;
+import com.obtanor.yunshangshu.entity.ResourceDetailEnttiy;
+import com.obtanor.yunshangshu.source.DataManager;
+import com.obtanor.yunshangshu.vo.ExamRecordRequestVo;
+import com.obtanor.yunshangshu.vo.ExamResourceDetailVo;
+import com.obtanor.yunshangshu.vo.ExamSubmitRecordVo;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ *  AnswerFragment
+ */
+public class AnswerPresenter extends BasePresenter<AnswerContract.View> implements AnswerContract.Presenter {
+    private Disposable disposable;
+    private DataManager dataManager ;
+
+    public AnswerPresenter(DataManager dataManager) {
+        this.dataManager = dataManager;
+    }
+
+    /**
+     * Loads the resource detail; status 0 passes the data to the view and any other status shows
+     * errorMsg.
+     */
+    @SuppressLint("CheckResult")
+    @Override
+    public void queryResourceDetailVoList(ResourceDetailEnttiy resourceDetailEnttiy) {
+        dataManager.queryResourceDetailVoList( resourceDetailEnttiy)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<ExamResourceDetailVo>>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        // Both requests write to this one field, so detachView disposes only the
+                        // request started last.
+                        disposable = d;
+                    }
+                    @Override
+                    public void onNext(BaseResponse<ExamResourceDetailVo> pushContentResponse) {
+                        if (pushContentResponse.getStatus() == 0) {
+                            getView().SetQueryResourceDetailVoList(pushContentResponse.getData());
+
+                        } else {
+                            getView().showError(pushContentResponse.getErrorMsg());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // Network and parse failures land here, and the message can be null.
+                        getView().showError(e.getMessage());
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+    }
+
+
+    /**
+     * Submits the exam record; status 0 passes the returned submit record to the view and any
+     * other status shows errorMsg.
+     */
+    @SuppressLint("CheckResult")
+    @Override
+    public void saveExamRecordList(ExamRecordRequestVo examRecordRequestVo) {
+        dataManager.saveExamRecordList( examRecordRequestVo)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<ExamSubmitRecordVo>>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        // Overwrites the resource-detail subscription, so an earlier request still
+                        // running is not disposed on detach.
+                        disposable = d;
+                    }
+                    @Override
+                    public void onNext(BaseResponse<ExamSubmitRecordVo> pushContentResponse) {
+                        if (pushContentResponse.getStatus() == 0) {
+                            getView().SetSaveExamRecordList(pushContentResponse.getData());
+                        } else {
+                            getView().showError(pushContentResponse.getErrorMsg());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        getView().showError(e.getMessage());
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+    }
+
+    @Override
+    public void detachView() {
+        super.detachView();
+        // Cancels only the most recent subscription; the null check covers a detach before any
+        // request was made.
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+    }
+}

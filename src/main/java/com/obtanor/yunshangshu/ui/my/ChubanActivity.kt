@@ -1,0 +1,36 @@
+package com.obtanor.yunshangshu.ui.my
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.obtanor.yunshangshu.R
+import com.obtanor.yunshangshu.base.BaseActivity
+import dagger.hilt.android.AndroidEntryPoint
+
+/**
+ * 我要出版
+ */
+@AndroidEntryPoint
+class ChubanActivity : BaseActivity(){
+
+
+    override val layoutId: Int
+        get() = R.layout.activity_chubanr
+
+    override fun init() {
+
+    }
+
+    /**
+     * Only the back arrow and the title are wired. The title text is set in code, not in the
+     * layout.
+     */
+    override fun createPresenter() {
+        findViewById<ImageView?>(R.id.common_head_image).setOnClickListener(object : View.OnClickListener{
+            override fun onClick(p0: View?) {
+                finish()
+            }
+        })
+        findViewById<TextView?>(R.id.common_head_tv).text = "我要出版"
+    }
+}
