@@ -156,7 +156,7 @@ class MainActivity : BaseActivity() {
         // Each fragment is added once and then reused. Tab switches only toggle visibility, so
         // fragment state is kept.
         if(!fragment.isAdded ){
-            ft.beginTransaction().add(androidx.navigation.ui.R.id.container,fragment).commit()
+            ft.beginTransaction().add(R.id.container,fragment).commit()
         }
     }
 

@@ -3,12 +3,13 @@ package com.obtanor.yunshangshu.epud
 import android.widget.ImageView
 
 import com.obtanor.yunshangshu.R
+import com.obtanor.yunshangshu.base.BaseActivity
 import com.obtanor.yunshangshu.utils.GlideImageLoader
 
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class SeparateImageAvtivity : Hilt_SeparateImageAvtivity() {
+class SeparateImageAvtivity : BaseActivity() {
     /**
      * Shows the image whose address is passed in the "image" extra; a missing extra is handed to
      * the loader as null.

@@ -4,11 +4,12 @@ import android.view.View
 import android.widget.Button
 
 import com.obtanor.yunshangshu.R
+import com.obtanor.yunshangshu.base.BaseActivity
 
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class ActivityPopUpWindows : Hilt_ActivityPopUpWindows() {
+class ActivityPopUpWindows : BaseActivity() {
 
 
     override fun getLayoutId(): Int {

@@ -6,12 +6,13 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.obtanor.yunshangshu.R
+import com.obtanor.yunshangshu.base.BaseActivity
 import com.obtanor.yunshangshu.utils.LogUtils
 
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class PdfActivity : Hilt_PdfActivity() {
+class PdfActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {
         return R.layout.activity_pdf

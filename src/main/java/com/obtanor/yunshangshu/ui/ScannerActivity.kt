@@ -10,6 +10,7 @@ import com.mylhyl.zxing.scanner.ScannerView
 import com.obtanor.yunshangshu.R
 import com.obtanor.yunshangshu.api.ApiService
 import com.obtanor.yunshangshu.api.RetrofitUtils
+import com.obtanor.yunshangshu.base.BaseActivity
 import com.obtanor.yunshangshu.contract.ScannerContract
 import com.obtanor.yunshangshu.presenter.ScannerPresenter
 import com.obtanor.yunshangshu.source.DataManager
@@ -18,7 +19,7 @@ import com.obtanor.yunshangshu.utils.ToastUtils
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class ScannerActivity : Hilt_ScannerActivity(), ScannerContract.View{
+class ScannerActivity : BaseActivity(), ScannerContract.View{
 
     private var scannerPresenter: ScannerPresenter? = null
 

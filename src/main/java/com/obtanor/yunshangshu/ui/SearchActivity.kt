@@ -15,6 +15,7 @@ import com.obtanor.yunshangshu.adapter.SearchHotAdapter
 import com.obtanor.yunshangshu.api.ApiService
 import com.obtanor.yunshangshu.api.RetrofitUtils
 import com.obtanor.yunshangshu.app.App
+import com.obtanor.yunshangshu.base.BaseActivity
 import com.obtanor.yunshangshu.base.BaseResponse
 import com.obtanor.yunshangshu.contract.SearchContract
 import com.obtanor.yunshangshu.presenter.SearchPresenter

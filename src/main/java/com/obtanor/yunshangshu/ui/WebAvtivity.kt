@@ -4,6 +4,7 @@ import android.view.View
 import android.webkit.WebSettings
 
 import com.obtanor.yunshangshu.R
+import com.obtanor.yunshangshu.base.BaseActivity
 
 import dagger.hilt.android.AndroidEntryPoint
 

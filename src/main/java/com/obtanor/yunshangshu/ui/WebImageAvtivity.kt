@@ -6,6 +6,7 @@ import android.widget.ImageView
 
 import com.obtanor.yunshangshu.R
 import com.obtanor.yunshangshu.app.App
+import com.obtanor.yunshangshu.base.BaseActivity
 import com.obtanor.yunshangshu.utils.GlideImageRightLoader
 import com.obtanor.yunshangshu.view.MulitPointTouchListener
 

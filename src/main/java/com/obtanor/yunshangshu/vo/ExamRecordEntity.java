@@ -9,7 +9,7 @@ public class ExamRecordEntity implements Serializable {
     private Long catalogueId;
     private Integer testNumber;
 
-    public Integer getTestNumber(int test_number) {
+    public Integer getTestNumber() {
         return testNumber;
     }
 
@@ -17,7 +17,7 @@ public class ExamRecordEntity implements Serializable {
         this.testNumber = testNumber;
     }
 
-    public Long getCatalogueId(long catalogue_id) {
+    public Long getCatalogueId() {
         return catalogueId;
     }
 

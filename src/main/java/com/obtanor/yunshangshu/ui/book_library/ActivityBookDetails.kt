@@ -23,6 +23,7 @@ import com.obtanor.yunshangshu.adapter.TestAdapter
 import com.obtanor.yunshangshu.api.ApiService
 import com.obtanor.yunshangshu.api.RetrofitUtils
 import com.obtanor.yunshangshu.app.App
+import com.obtanor.yunshangshu.base.BaseActivity
 import com.obtanor.yunshangshu.contract.BookDetailsContract
 import com.obtanor.yunshangshu.contract.DirectoryContract
 import com.obtanor.yunshangshu.entity.MaterialCatalogueEntity
@@ -63,7 +64,7 @@ import zlc.season.downloadx.download
 
 @AndroidEntryPoint
 class ActivityBookDetails :
-    Hilt_ActivityBookDetails(),
+    BaseActivity(),
     View.OnClickListener,
     BookDetailsContract.View,
     DirectoryContract.View {

@@ -23,6 +23,7 @@ import com.obtanor.yunshangshu.adapter.BooklibraryAdapter
 import com.obtanor.yunshangshu.api.ApiService
 import com.obtanor.yunshangshu.api.RetrofitUtils
 import com.obtanor.yunshangshu.app.App
+import com.obtanor.yunshangshu.base.BaseFragment
 import com.obtanor.yunshangshu.base.BaseResponse
 import com.obtanor.yunshangshu.contract.BooklibraryContract
 import com.obtanor.yunshangshu.presenter.BooklibraryPresenter
@@ -44,7 +45,7 @@ import java.util.ArrayList
  * and scan entries) and paging by scrolling to the bottom.
  */
 @AndroidEntryPoint
-class Booklibrary : Hilt_Booklibrary(), View.OnClickListener,
+class Booklibrary : BaseFragment(), View.OnClickListener,
     BooklibraryContract.View, SwipeRefreshLayout.OnRefreshListener {
     var booklibraryAdapter: BooklibraryAdapter? = null
     /**
@@ -74,8 +75,8 @@ class Booklibrary : Hilt_Booklibrary(), View.OnClickListener,
         booklibraryPresenter!!.queryAppVoList(useLevelType, 1)
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_booklibrary
+    override fun getLayoutId(): Int
+        = R.layout.fragment_booklibrary
 
     override fun init() {
         requireView().findViewById<SwipeRefreshLayout>(

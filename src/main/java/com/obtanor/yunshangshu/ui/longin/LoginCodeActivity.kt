@@ -8,12 +8,13 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.obtanor.yunshangshu.R
+import com.obtanor.yunshangshu.base.BaseActivity
 import com.obtanor.yunshangshu.ui.WebAvtivity
 import com.obtanor.yunshangshu.utils.ToastUtils
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class LoginCodeActivity : Hilt_LoginCodeActivity() {
+class LoginCodeActivity : BaseActivity() {
     override fun getLayoutId(): Int {
         return R.layout.avtivity_login
     }

@@ -11,6 +11,7 @@ import com.obtanor.yunshangshu.R
 import com.obtanor.yunshangshu.api.ApiService
 import com.obtanor.yunshangshu.api.RetrofitUtils
 import com.obtanor.yunshangshu.app.App
+import com.obtanor.yunshangshu.base.BaseActivity
 import com.obtanor.yunshangshu.contract.LongInContract
 import com.obtanor.yunshangshu.event.LogoutEvent
 import com.obtanor.yunshangshu.presenter.LongInPresenter
@@ -24,7 +25,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import org.simple.eventbus.EventBus
 
 @AndroidEntryPoint
-class VerificationCodeAvtivity : Hilt_VerificationCodeAvtivity(), LongInContract.View {
+class VerificationCodeAvtivity : BaseActivity(), LongInContract.View {
     override fun getLayoutId(): Int {
         return R.layout.activity_verification_code
     }

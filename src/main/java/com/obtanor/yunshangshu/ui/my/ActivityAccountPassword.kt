@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.obtanor.yunshangshu.R
 import com.obtanor.yunshangshu.app.App
+import com.obtanor.yunshangshu.base.BaseActivity
 import com.obtanor.yunshangshu.utils.CommonUtil
 import com.obtanor.yunshangshu.utils.SharedPreferencesUtils
 import com.obtanor.yunshangshu.utils.ToastUtils

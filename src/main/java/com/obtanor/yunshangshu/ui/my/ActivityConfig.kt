@@ -12,6 +12,7 @@ import com.obtanor.yunshangshu.R
 import com.obtanor.yunshangshu.api.ApiService
 import com.obtanor.yunshangshu.api.RetrofitUtils
 import com.obtanor.yunshangshu.app.App
+import com.obtanor.yunshangshu.base.BaseActivity
 import com.obtanor.yunshangshu.contract.MyContract
 import com.obtanor.yunshangshu.event.LogoutEvent
 import com.obtanor.yunshangshu.event.UserMsgEvent

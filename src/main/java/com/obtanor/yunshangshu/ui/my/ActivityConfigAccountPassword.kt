@@ -9,6 +9,7 @@ import com.obtanor.yunshangshu.R
 import com.obtanor.yunshangshu.api.ApiService
 import com.obtanor.yunshangshu.api.RetrofitUtils
 import com.obtanor.yunshangshu.app.App
+import com.obtanor.yunshangshu.base.BaseActivity
 import com.obtanor.yunshangshu.contract.ConfigAccountPasswordContract
 import com.obtanor.yunshangshu.presenter.ConfigAccountPasswordPresenter
 import com.obtanor.yunshangshu.source.DataManager

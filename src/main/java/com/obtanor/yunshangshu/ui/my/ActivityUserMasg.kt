@@ -62,8 +62,8 @@ class ActivityUserMasg : BaseActivity(), View.OnClickListener, UserMasgContract.
      */
     private var nameDate  = ""
 
-    override val layoutId: Int
-        get() = R.layout.activity_user_masg
+    override fun getLayoutId(): Int
+        = R.layout.activity_user_masg
 
     override fun init() {
         // The caller must pass a LoginSuccessVo under "authenticationVo". A missing extra makes

@@ -29,8 +29,8 @@ class AuthenticationActivity: BaseActivity(), AuthenticationdContract.View {
     var code:String = ""
     private var authenticationdPresenter: AuthenticationdPresenter? = null
 
-    override val layoutId: Int
-        get() = R.layout.activity_authentication
+    override fun getLayoutId(): Int
+        = R.layout.activity_authentication
 
     override fun init() {
         authenticationdPresenter = AuthenticationdPresenter(DataManager(RetrofitUtils.get().retrofit().create(ApiService::class.java)))

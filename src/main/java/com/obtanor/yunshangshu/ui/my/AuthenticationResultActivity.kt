@@ -8,8 +8,8 @@ import com.obtanor.yunshangshu.R
 import com.obtanor.yunshangshu.base.BaseActivity
 
 class AuthenticationResultActivity: BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_authentication_result
+    override fun getLayoutId(): Int
+        = R.layout.activity_authentication_result
 
     override fun init() {
         val mWindow = window

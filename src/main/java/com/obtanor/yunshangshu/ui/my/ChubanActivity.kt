@@ -14,8 +14,8 @@ import dagger.hilt.android.AndroidEntryPoint
 class ChubanActivity : BaseActivity(){
 
 
-    override val layoutId: Int
-        get() = R.layout.activity_chubanr
+    override fun getLayoutId(): Int
+        = R.layout.activity_chubanr
 
     override fun init() {
 

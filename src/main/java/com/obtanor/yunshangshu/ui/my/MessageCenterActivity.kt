@@ -13,8 +13,8 @@ import dagger.hilt.android.AndroidEntryPoint
 @AndroidEntryPoint
 class MessageCenterActivity : BaseActivity(){
 
-    override val layoutId: Int
-        get() = R.layout.activity_message_center
+    override fun getLayoutId(): Int
+        = R.layout.activity_message_center
 
     override fun init() {
 

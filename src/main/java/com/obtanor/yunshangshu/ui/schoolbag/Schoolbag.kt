@@ -18,6 +18,7 @@ import com.obtanor.yunshangshu.adapter.SchoolbagAdapter
 import com.obtanor.yunshangshu.api.ApiService
 import com.obtanor.yunshangshu.api.RetrofitUtils
 import com.obtanor.yunshangshu.app.App
+import com.obtanor.yunshangshu.base.EpudBaseFragment
 import com.obtanor.yunshangshu.contract.DownloadFileContract
 import com.obtanor.yunshangshu.contract.SaveDurationContract
 import com.obtanor.yunshangshu.contract.SchoolbagContract
@@ -56,7 +57,7 @@ import zlc.season.downloadx.download
  * 书包
  */
 @AndroidEntryPoint
-class Schoolbag : Hilt_Schoolbag(), SchoolbagContract.View,IBookshelfContract.View,
+class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View,IBookshelfContract.View,
     DownloadFileContract.View, SaveDurationContract.View {
     override fun getLayoutId(): Int {
         return R.layout.fragment_schoolbag
