@@ -1,0 +1,25 @@
+package com.obtanor.yunshangshu.event;
+
+/**
+ * 修改昵称和头像
+ */
+public class UserMsgEvent {
+    private String name;
+    private String logo;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+
+    public void setLogo(String logo) {
+        this.logo = logo;
+    }
+}
