@@ -175,6 +175,13 @@ public class DataManager {
     }
 
     /**
+     * 修改个人信息（头像、性别、昵称）
+     */
+    public Observable<BaseResponse<Boolean>> upload(String headImage, String sex, String name){
+        return apiService.upload(headImage, sex, name);
+    }
+
+    /**
      * 统计用户阅读时长
      */
     public Observable<BaseResponse<Integer>> studyDuration(StudyRecordEntity studyRecordEntity){

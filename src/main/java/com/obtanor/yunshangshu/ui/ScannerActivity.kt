@@ -45,7 +45,7 @@ class ScannerActivity : Hilt_ScannerActivity(), ScannerContract.View{
                         findViewById<TextView>(R.id.scanner_tv).text = rawResult?.text
                         // A null result becomes the text "null", which fails the prefix check.
                         var code = rawResult?.text.toString().trim()
-                        if(code.startsWith("http://203.0.113.10:9011/api/")) {
+                        if(code.startsWith(com.obtanor.yunshangshu.utils.Constant.BASE_URL)) {
                             scannerPresenter?.profilePicture(code)
                         }else{
                             ToastUtils.showLong("二维码错误！！！");

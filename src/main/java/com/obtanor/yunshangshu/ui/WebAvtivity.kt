@@ -39,10 +39,10 @@ class WebAvtivity : BaseActivity() {
 
         if (intExtra == 1) {
             common_head_tv.setText("隐私政策")
-            url = "http://203.0.113.10:9011/privacyPolicy.html"
+            url = com.obtanor.yunshangshu.utils.Constant.SERVER_ROOT + "privacyPolicy.html"
         } else {
             common_head_tv.setText("用户协议")
-            url = "http://203.0.113.10:9011/agreement.html"
+            url = com.obtanor.yunshangshu.utils.Constant.SERVER_ROOT + "agreement.html"
         }
         web_view.loadUrl(url)
 
