@@ -288,7 +288,7 @@ public final class StubServer {
         }
     }
 
-    /** The book as a real epub: the template under book/ with its title, author and id filled in. */
+    /** The book as a real epub: the template under book/ with its title, author and id filled in, PNGs drawn. */
     private static byte[] epub(Backend backend, long bookId, String version) throws IOException {
         Backend.Book book;
         synchronized (backend) {
@@ -299,7 +299,9 @@ public final class StubServer {
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (String f : backend.s.bookFiles) {
                 byte[] data;
-                if (f.endsWith(".png")) {
+                if (f.equals("mimetype")) {
+                    data = "application/epub+zip".getBytes(StandardCharsets.US_ASCII);
+                } else if (f.endsWith(".png")) {
                     int color = f.contains("cover") ? 0xFF2E7D32 + (int) (bookId % 8) * 0x101010 : 0xFF1565C0;
                     data = png(f.contains("cover") ? 300 : 200, f.contains("cover") ? 400 : 120, (x, y) -> color);
                 } else {
