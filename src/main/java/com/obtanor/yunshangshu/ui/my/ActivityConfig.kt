@@ -178,10 +178,10 @@ class ActivityConfig: BaseActivity(), View.OnClickListener, MyContract.View {
     }
 
     override fun setLogout(aBoolean: Boolean?) {
-        setLogout(aBoolean!!)
+        logoutResult(aBoolean!!)
     }
 
-    fun setLogout(boolean: Boolean) {
+    fun logoutResult(boolean: Boolean) {
         if (boolean) {
             SharedPreferencesUtils().deleteCache(App.getContext(), "key_system_token")
             SharedPreferencesUtils().deleteCache(App.getContext(), "key_system_user_type")
