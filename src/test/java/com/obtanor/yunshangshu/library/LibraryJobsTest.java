@@ -212,6 +212,52 @@ public class LibraryJobsTest {
         c.disconnect();
     }
 
+    // ---- rules the jobs rest on ----
+    @Test
+    public void classificationLevelSwapsCategoriesAndGridPicks() {
+        ActivityClassification a = fromLibraryHeader(R.id.booklibrary_classification, ActivityClassification.class);
+        RecyclerView level = a.findViewById(R.id.chengji_rv), cat = a.findViewById(R.id.chengji_leixing);
+        idleUntil(() -> cat != null && rowView(cat, 1) != null);
+        assertEquals("计算机类|", rowText(cat, 1));
+        clickRow(level, 2); // 高职: the parentId-2 categories
+        idleUntil(() -> rowText(cat, 1).equals("电子信息类|"));
+        assertEquals(6, ids(a, R.id.classification_rv).size()); // the list is not re-queried
+
+        a.findViewById(R.id.jiantou_genduo).performClick(); // the 4-column grid instead of the strip
+        RecyclerView grid = a.findViewById(R.id.chengji_leixing_to);
+        assertEquals(View.GONE, cat.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        clickRow(grid, 2); // 医药卫生类 (22)
+        idleUntil(() -> ids(a, R.id.classification_rv).equals(Arrays.asList(105L)));
+    }
+
+    @Test
+    public void loggedOutSearchHidesHistoryRecordsNothingAndPages() {
+        SearchActivity s = fromLibraryHeader(R.id.sousuo_ll, SearchActivity.class);
+        assertEquals(View.GONE, s.findViewById(R.id.record_rl).getVisibility());
+        ((SearchView) s.findViewById(R.id.search_et)).setQuery("云上书", true); // every book's producer
+        idleUntil(() -> ids(s, R.id.search_hot_rv).size() == 6);
+        ((RecyclerView) s.findViewById(R.id.search_hot_rv)).scrollBy(0, 100000);
+        idleUntil(() -> ids(s, R.id.search_hot_rv).size() == 8);
+
+        TestServer.loginStudent();
+        main.findViewById(R.id.sousuo_ll).performClick();
+        SearchActivity s2 = open(SearchActivity.class, shadowOf(main).getNextStartedActivity());
+        idleUntil(() -> chips(s2).equals(Arrays.asList("Java")));
+    }
+
+    @Test
+    public void paidBookShowsUnlockPriceAndATokenlessLoginOnlyToasts() {
+        SharedPreferencesUtils.setParam(App.getContext(), "key_system_user_type", "{\"id\":1}");
+        ActivityBookDetails d = details(102);
+        idleUntil(() -> "数据结构".contentEquals(text(d, R.id.bookdetails_name)));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.bookdetails_price).getVisibility());
+        assertEquals("¥39.00立即解锁", text(d, R.id.bookdetails_price));
+        d.findViewById(R.id.rl_add_book).performClick();
+        assertEquals("重新登录！！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(d).getNextStartedActivity());
+    }
+
     // ---- helpers ----
     private ActivityBookDetails details(long id) {
         main = open(MainActivity.class, null);
