@@ -227,7 +227,7 @@ public final class StubServer {
         String id = name.replaceAll("\\D.*$", "");
         byte[] body = null;
         String type = "application/octet-stream";
-        if (path.equals("/privacyPolicy.html") || path.equals("/agreement.html") || path.equals("/PDF/web/viewer.html")) {
+        if (path.equals("/privacyPolicy.html") || path.equals("/agreement.html")) {
             body = Backend.resource("web/" + name);
             type = "text/html; charset=utf-8";
         } else if (path.startsWith("/files/img/") && name.endsWith(".png")) {

@@ -7,7 +7,6 @@ import android.widget.TextView
 
 import com.obtanor.yunshangshu.R
 import com.obtanor.yunshangshu.base.BaseActivity
-import com.obtanor.yunshangshu.utils.Constant
 import com.obtanor.yunshangshu.utils.LogUtils
 
 import dagger.hilt.android.AndroidEntryPoint
@@ -37,9 +36,9 @@ class PdfActivity : BaseActivity() {
             // The "pdf" extra is appended as is as the viewer's file parameter; a missing extra
             // becomes the text "null".
             loadUrl(
-                Constant.SERVER_ROOT + "PDF/web/viewer.html?file=$content")
+                "https://pdf.example/PDF/web/viewer.html?file=$content")
         }
-        LogUtils.e(Constant.SERVER_ROOT + "PDF/web/viewer.html?file=$content")
+        LogUtils.e("https://pdf.example/PDF/web/viewer.html?file=$content")
         findViewById<TextView>(R.id.common_head_tv).setText("讲义")
         findViewById<ImageView>(R.id.common_head_image).setOnClickListener{
             finish()

@@ -206,7 +206,7 @@ public class LibraryJobsTest {
         assertEquals(pdf, next.getStringExtra("pdf"));
         PdfActivity p = open(PdfActivity.class, next);
         String url = shadowOf((WebView) p.findViewById(R.id.web_container)).getLastLoadedUrl();
-        assertEquals(Constant.SERVER_ROOT + "PDF/web/viewer.html?file=" + pdf, url);
+        assertEquals("https://pdf.example/PDF/web/viewer.html?file=" + pdf, url);
         HttpURLConnection c = (HttpURLConnection) new URL(pdf).openConnection();
         assertEquals("application/pdf", c.getContentType());
         c.disconnect();
