@@ -93,7 +93,7 @@ class Booklibrary : BaseFragment(), View.OnClickListener,
                         // Follow-up pages go through setNextQueryAppVoList and are appended;
                         // nextPage comes from the last response received.
                         if (page!!.isHasNextPage) {
-                            booklibraryPresenter!!.queryAppVoList(useLevelType, page!!.nextPage)
+                            booklibraryPresenter!!.nextQueryAppVoList(useLevelType, page!!.nextPage)
                         }
                     }
                     requireView().findViewById<RecyclerView>(R.id.fragment_booklibrary)

@@ -150,7 +150,7 @@ class My : MBaseLazyFragment<MyContract.View, MyPresenter>(), View.OnClickListen
                     })
             }
 
-            R.id.my_time     ->startActivity(Intent(App.getContext(), StudySituationActivity::class.java))  //学习时长
+            R.id.my_test     ->startActivity(Intent(App.getContext(), StudySituationActivity::class.java))  //我的实战
 
             R.id.my_authentication_bt                               //点击进行认证
             -> startActivity(Intent(App.getContext(), AuthenticationActivity::class.java))
@@ -187,7 +187,7 @@ class My : MBaseLazyFragment<MyContract.View, MyPresenter>(), View.OnClickListen
 
 
     /**
-     * Changes the badge, then persists userType 2 to the preference so the next init() reads it.
+     * Changes the badge, then persists userType 3 to the preference so the next init() reads it.
      * requireView() throws once the view is gone, and loginSuccessVo!! needs a stored login.
      */
     @Subscriber
@@ -197,7 +197,7 @@ class My : MBaseLazyFragment<MyContract.View, MyPresenter>(), View.OnClickListen
         requireView().findViewById<Button>(R.id.my_authentication).text =
             "学生"
         requireView().findViewById<Button>(R.id.my_authentication_bt).visibility = View.GONE
-        loginSuccessVo!!.userType = 2
+        loginSuccessVo!!.userType = 3
         val json = Gson().toJson(loginSuccessVo)
         SharedPreferencesUtils.setParam(App.getContext(), "key_system_user_type", json)
     }
