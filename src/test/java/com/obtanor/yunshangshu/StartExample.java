@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,13 +56,9 @@ public class StartExample {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().visible().get();
 
+        // the list and then the covers arrive from the server on other threads (at most 20 s)
         long end = System.currentTimeMillis() + 20_000;
         while (!booksShown(activity) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        // covers and banner images arrive a little later; let them in
-        for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
         }
@@ -99,10 +96,15 @@ public class StartExample {
         }
     }
 
+    /** The grid holds books and every cover on screen has its image. */
     private static boolean booksShown(Activity activity) {
         RecyclerView grid = activity.findViewById(R.id.fragment_booklibrary);
-        return grid != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1
-                && grid.getChildCount() > 1;
+        if (grid == null || grid.getChildCount() < 2) return false;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ImageView cover = grid.getChildAt(i).findViewById(R.id.booklibrary_image);
+            if (cover != null && cover.getDrawable() == null) return false;
+        }
+        return true;
     }
 
     private static void printTexts(View root) {
