@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.obtanor.yunshangshu.app.App;
 import com.obtanor.yunshangshu.event.AuthenticationEvent;
+import com.obtanor.yunshangshu.event.LogoutEvent;
 import com.obtanor.yunshangshu.testutil.TestServer;
 import com.obtanor.yunshangshu.ui.my.StudySituationActivity;
 import com.obtanor.yunshangshu.utils.SharedPreferencesUtils;
@@ -126,6 +127,10 @@ public class MainTabsTest {
         assertFalse(again.isFinishing());
         backKey(again);
         assertTrue(again.isFinishing());
+
+        EventBus.getDefault().post(new LogoutEvent()); // as the settings' logout posts it
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -210,6 +215,11 @@ public class MainTabsTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(StudySituationActivity.class.getName(), next.getComponent().getClassName());
         started.add(Robolectric.buildActivity(StudySituationActivity.class, next).setup());
+
+        a.findViewById(R.id.my_School_bag_rl).performClick(); // 教材: RemoveBook -> the schoolbag tab
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(a.getMSchoolbag().isHidden());
+        assertTrue(a.getMMy().isHidden());
     }
 
     @Test
