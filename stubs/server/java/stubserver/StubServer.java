@@ -79,6 +79,7 @@ public final class StubServer {
                     case "reset": backend.reset(); return null;
                     case "bump": backend.bumpBook((Long) a[1]); return null;
                     case "sms": return backend.smsCode((String) a[1]);
+                    case "user": synchronized (backend) { return Backend.GSON.toJson(backend.byPhone((String) a[1])); }
                     default: http.stop(0); System.getProperties().remove(KEY); return null;
                 }
             };
@@ -105,6 +106,11 @@ public final class StubServer {
     /** Test hook: the last SMS code sent to this phone and not used yet (null if none). */
     public static String smsCode(String phone) {
         return (String) call("sms", phone);
+    }
+
+    /** Test hook: the user with this phone as the server holds it (JSON; "null" if none). */
+    public static String user(String phone) {
+        return (String) call("user", phone);
     }
 
     @SuppressWarnings("unchecked")
