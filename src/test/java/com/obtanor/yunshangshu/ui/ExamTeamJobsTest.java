@@ -192,6 +192,17 @@ public class ExamTeamJobsTest {
     }
 
     @Test
+    public void team_student_cannotRemoveOrOpenMembersRecords() {
+        TestServer.loginStudent();
+        Activity team = openTeam();
+        View member = row(team.findViewById(R.id.team_rv), 0);
+        assertEquals(View.GONE, member.findViewById(R.id.team_view_bt).getVisibility());
+        member.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void j35_membersRecordOpensAnalysisOfThatRecord() {
         TestServer.loginTeacher();
         Activity team = openTeam();
@@ -224,6 +235,10 @@ public class ExamTeamJobsTest {
         assertTrue(view.decodeFrame(qr("hello")));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("二维码错误！！！", ShadowToast.getTextOfLatestToast());
+        assertFalse(scanner.isFinishing());
+
+        assertTrue(view.decodeFrame(qr(Constant.BASE_URL + "team/join?teamGroupId=999"))); // no such team
+        TestServer.idleUntil(() -> "未进班组！！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(scanner.isFinishing());
 
         assertTrue(view.decodeFrame(image(new URL(Constant.SERVER_ROOT + "files/qr/701.png"))));
