@@ -23,10 +23,10 @@ public class SaveImageUtils {
     /**
      * 把 bitmap 按给定格式和质量存入系统相册（Pictures）
      *
-     * @param recycle 保存后是否回收 bitmap
+     * @param notifyScan 保存后是否通知媒体库扫描（Android 10 以下）
      * @return 是否保存成功
      */
-    public static boolean saveAlbum(Context context, Bitmap bitmap, Bitmap.CompressFormat format, int quality, boolean recycle) {
+    public static boolean saveAlbum(Context context, Bitmap bitmap, Bitmap.CompressFormat format, int quality, boolean notifyScan) {
         String extension = format == Bitmap.CompressFormat.PNG ? "png" : format == Bitmap.CompressFormat.JPEG ? "jpg" : "webp";
         String fileName = System.currentTimeMillis() + "." + extension;
         boolean saved = false;
@@ -50,13 +50,12 @@ public class SaveImageUtils {
                 try (OutputStream out = new FileOutputStream(file)) {
                     saved = bitmap.compress(format, quality, out);
                 }
-                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+                if (notifyScan) {
+                    context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+                }
             }
         } catch (IOException e) {
             saved = false;
-        }
-        if (recycle && !bitmap.isRecycled()) {
-            bitmap.recycle();
         }
         return saved;
     }
