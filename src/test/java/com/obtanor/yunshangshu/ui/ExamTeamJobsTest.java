@@ -252,8 +252,7 @@ public class ExamTeamJobsTest {
     @Test
     public void j37_myTestRecordsOpenTheirAnalysis() {
         TestServer.loginStudent();
-        // My's "我的实战" (my_test) is to open this screen (PROJECT.md decision 7); started as My does.
-        Activity records = launch(StudySituationActivity.class, new Intent(app, StudySituationActivity.class));
+        Activity records = openMyEntry(R.id.my_test, StudySituationActivity.class);
         RecyclerView list = records.findViewById(R.id.study_situation_rv);
         TestServer.idleUntil(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -294,13 +293,18 @@ public class ExamTeamJobsTest {
 
     /** Main -> 我的 -> 我的班组, as a user reaches MyTeamActivity. */
     private Activity openMyTeams() {
+        return openMyEntry(R.id.my_team, MyTeamActivity.class);
+    }
+
+    /** Main -> 我的 -> the entry, and the screen it opens. */
+    private Activity openMyEntry(int entryId, Class<? extends Activity> screen) {
         Activity main = launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.navigation_my);
         shadowOf(Looper.getMainLooper()).idle();
-        View entry = main.findViewById(R.id.my_team);
+        View entry = main.findViewById(entryId);
         assertEquals(View.VISIBLE, entry.getVisibility());
         entry.performClick();
-        return follow(MyTeamActivity.class);
+        return follow(screen);
     }
 
     /** My teams -> the first team's page, its members loaded. */
