@@ -316,9 +316,10 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
         setStateAndUi(mUrl == null ? -1 : CURRENT_STATE_NORMAL);
     }
 
-    /** Full screen is a state of this player: its lock button may show, and back leaves it. */
+    /** Full screen is a state of this player, brought over the rest of its screen: its lock button may show, and back leaves it. */
     public GSYBaseVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
         mIfCurrentIsFullscreen = true;
+        bringToFront();
         updateControls();
         return this;
     }
