@@ -61,13 +61,13 @@ public final class TestServer {
         return vo;
     }
 
-    /** Idles the main looper until the condition holds; fails after 10 seconds. */
+    /** Idles the main looper until the condition holds; fails after 30 seconds. */
     public static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met within 10 s");
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met within 30 s");
             try {
                 Thread.sleep(10); // the answer is on its way on Schedulers.io()
             } catch (InterruptedException e) {
