@@ -1,0 +1,303 @@
+package com.obtanor.yunshangshu.reader;
+
+import static com.obtanor.yunshangshu.testutil.TestServer.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.obtanor.yunshangshu.MainActivity;
+import com.obtanor.yunshangshu.R;
+import com.obtanor.yunshangshu.app.App;
+import com.obtanor.yunshangshu.entity.epub.BookshelfNovelDbData;
+import com.obtanor.yunshangshu.epud.WebReadActivity;
+import com.obtanor.yunshangshu.service.BookDownloadService;
+import com.obtanor.yunshangshu.testutil.TestServer;
+import com.obtanor.yunshangshu.ui.book_library.ActivityBookDetails;
+import com.obtanor.yunshangshu.utils.Constant;
+import com.obtanor.yunshangshu.utils.SharedPreferencesUtils;
+import com.obtanor.yunshangshu.vo.MaterialItemVo;
+import com.obtanor.yunshangshu.vo.MaterialVo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** J17, J22-J25: a book from the server to the reader, the schoolbag's paths, study time, reading. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderJobsTest {
+    private static final String BOOK = "Java程序设计.epud";
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private MainActivity main;
+    private long lastTap;
+
+    @Before
+    public void setUp() {
+        TestServer.fresh();
+        SharedPreferencesUtils.setParam(App.getContext(), "key_system_is_terms", 2);
+    }
+
+    @After
+    public void tearDown() {
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
+    }
+
+    @Test
+    public void j17_chapterTapDownloadsUnzipsShelvesAndOpensThatChapter() {
+        ActivityBookDetails d = details(101);
+        RecyclerView catalogue = d.findViewById(R.id.catalogue_rv);
+        idleUntil(() -> "Java程序设计".contentEquals(((TextView) d.findViewById(R.id.bookdetails_name)).getText())
+                && rowView(catalogue, 1) != null);
+        rowView(catalogue, 1).findViewById(R.id.item_catalogue_ll).performClick(); // 第二章, no sections
+
+        idleUntil(() -> shadowOf(App.getContext()).peekNextStartedService() != null);
+        Intent service = shadowOf(App.getContext()).getNextStartedService();
+        assertEquals(BookDownloadService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(BookDownloadService.class, service).create().startCommand(0, 1);
+        idleUntil(() -> shadowOf(App.getContext()).peekNextStartedActivity() != null);
+        List<BookshelfNovelDbData> shelf = shelf();
+        assertEquals(1, shelf.size());
+        assertEquals("/101.epub", shelf.get(0).getTag());
+        assertFalse(new File(service.getStringExtra("file")).exists()); // the zip is gone
+
+        WebReadActivity r = open(WebReadActivity.class, nextRead()).get();
+        String ch2 = Constant.EPUB_SAVE_PATH + "/" + BOOK + "/OEBPS/Text/ch2.html";
+        idleUntil(() -> ("file:///" + ch2 + "#ch2").equals(url(r)));
+        assertTrue(new File(ch2).isFile());
+
+        // tapped again: the shelved book opens at once, nothing is downloaded
+        rowView(catalogue, 1).findViewById(R.id.item_catalogue_ll).performClick();
+        assertEquals(WebReadActivity.class.getName(), nextRead().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(App.getContext()).getNextStartedService());
+        assertEquals(1, shelf().size());
+    }
+
+    @Test
+    public void j22_schoolbagDownloadsOpensShelvedAndOffersUpdate() {
+        schoolbag();
+        WebReadActivity first = tapBook(0); // not on the shelf: downloaded, unzipped, stored
+        idleUntil(() -> url(first) != null && url(first).endsWith("/" + BOOK + "/OEBPS/Text/cover.html"));
+        assertEquals("/101.epub", shelf().get(0).getTag());
+
+        tapRow(0); // on the shelf: opens at once
+        Intent again = nextRead();
+        assertEquals(shelf().get(0).getNovelUrl(), again.getStringExtra(WebReadActivity.KEY_NOVEL_URL));
+
+        StubServer.bumpBook(101); // a newer file on the server
+        main.findViewById(R.id.sousuo_rl).performClick(); // reload the bag
+        idleUntil(() -> bag().get(0).getMaterialUrl().endsWith("/101-v2.epub"));
+        tapRow(0);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("是否更新！！", ((TextView) update.findViewById(R.id.hint_tv)).getText().toString());
+        update.findViewById(R.id.confirm_rl).performClick();
+        idleUntil(() -> shadowOf(App.getContext()).peekNextStartedActivity() != null);
+        open(WebReadActivity.class, nextRead());
+        assertEquals(1, shelf().size());
+        assertEquals("/101-v2.epub", shelf().get(0).getTag());
+    }
+
+    @Test
+    public void j23_longPressSelectTwoRemoveFromCartAndShelf() {
+        schoolbag();
+        for (MaterialItemVo b : bag()) new BookshelfNovelDbData("/x/" + b.getMaterialName() + ".epud",
+                b.getMaterialName() + ".epud", null, 0, 0, 2, "/" + b.getMaterialId() + ".epub").save(); // both on the shelf
+        RecyclerView grid = main.findViewById(R.id.fragment_schoolbag);
+        rowView(grid, 1).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.remove_book_ll).getVisibility());
+        tapRow(0);
+        tapRow(1);
+        main.findViewById(R.id.remove_book_tv).performClick();
+        idleUntil(() -> bag().isEmpty()); // the bag as the server now lists it
+        assertEquals(0, BookshelfNovelDbData.listAll(BookshelfNovelDbData.class).size());
+    }
+
+    @Test
+    public void j24_readerClosedAfterTwoMinutesSavesStudyTime() {
+        schoolbag();
+        assertEquals("本日学习12分钟", text(R.id.state_todayLearning));
+        assertEquals(42, bag().get(0).getLearningDuration());
+        ActivityController<WebReadActivity> reader = tapBookController(0);
+        readerOpenedMinutesAgo(reader.get(), 1); // under two minutes: nothing is saved
+        close(reader);
+        reader = tapBookController(0);
+        readerOpenedMinutesAgo(reader.get(), 2);
+        close(reader);
+        idleUntil(() -> "本日学习14分钟".equals(text(R.id.state_todayLearning)));
+        main.findViewById(R.id.sousuo_rl).performClick(); // the book's own total on the server
+        idleUntil(() -> bag().get(0).getLearningDuration() == 44);
+    }
+
+    @Test
+    public void j25_readerPagesKeepsSettingsAndRestoresPosition() {
+        schoolbag();
+        ActivityController<WebReadActivity> c = tapBookController(0);
+        WebReadActivity r = c.get();
+        String text = Constant.EPUB_SAVE_PATH + "/" + BOOK + "/OEBPS/Text/";
+        idleUntil(() -> ("file:///" + text + "cover.html").equals(url(r)));
+        r.findViewById(R.id.radioButton2).performClick();
+        assertEquals(View.VISIBLE, r.findViewById(R.id.schedule_rl).getVisibility());
+        r.findViewById(R.id.schedule_increase).performClick();
+        assertEquals("file:///" + text + "ch1.html", url(r));
+        r.findViewById(R.id.schedule_increase).performClick();
+        assertEquals("file:///" + text + "ch2.html", url(r));
+        r.findViewById(R.id.schedule_reduce).performClick();
+        assertEquals("file:///" + text + "ch1.html", url(r));
+
+        WebView web = r.findViewById(R.id.read_web);
+        web.scrollTo(0, 400);
+        web.scrollTo(0, 420);
+        Dialog more = ShadowDialog.getLatestDialog(); // the page's end offers the next chapter: not now
+        if (more != null && more.isShowing()) more.findViewById(R.id.cancel_rl).performClick();
+
+        r.findViewById(R.id.radioButton4).performClick();
+        ((SeekBar) r.findViewById(R.id.text_size_sb)).setProgress(120);
+        r.findViewById(R.id.theme_view2).performClick();
+        r.findViewById(R.id.epud_return_image).performClick();
+        close(c);
+
+        WebReadActivity again = tapBook(0);
+        idleUntil(() -> ("file:///" + text + "ch1.html").equals(url(again)));
+        WebView web2 = again.findViewById(R.id.read_web);
+        shadowOf(web2).getWebChromeClient().onProgressChanged(web2, 100);
+        assertEquals(400, web2.getScrollY());
+        assertEquals(120, web2.getSettings().getTextZoom());
+        assertEquals(again.getColor(R.color.color_web_bg3),
+                ((ColorDrawable) again.findViewById(R.id.read_bg_rl).getBackground()).getColor());
+    }
+
+    // ---- helpers ----
+    private <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(c);
+        return c;
+    }
+
+    /**
+     * The reader times the reading with System.currentTimeMillis(), the JVM's own clock (Robolectric
+     * does not drive it in app code): its recorded start is moved back instead of sleeping.
+     */
+    private static void readerOpenedMinutesAgo(WebReadActivity r, int minutes) {
+        try {
+            Field start = WebReadActivity.class.getDeclaredField("currentTime");
+            start.setAccessible(true);
+            start.setLong(r, start.getLong(r) - minutes * 60_000L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void close(ActivityController<?> c) {
+        opened.remove(c);
+        c.pause().stop().destroy();
+    }
+
+    private ActivityBookDetails details(long id) {
+        main = open(MainActivity.class, null).get();
+        RecyclerView grid = main.findViewById(R.id.fragment_booklibrary);
+        idleUntil(() -> ids(grid).contains(id) && rowView(grid, 1) != null);
+        rowView(grid, 1 + ids(grid).indexOf(id)).performClick();
+        return open(ActivityBookDetails.class, shadowOf(main).getNextStartedActivity()).get();
+    }
+
+    /** The student's schoolbag tab with the cart (101, 102) shown. */
+    private void schoolbag() {
+        TestServer.loginStudent();
+        main = open(MainActivity.class, null).get();
+        main.findViewById(R.id.navigation_schoolbag).performClick();
+        idleUntil(() -> main.findViewById(R.id.fragment_schoolbag) != null && bag().size() == 2
+                && rowView(main.findViewById(R.id.fragment_schoolbag), 2) != null);
+    }
+
+    private List<MaterialItemVo> bag() {
+        @SuppressWarnings("unchecked")
+        BaseQuickAdapter<MaterialItemVo, ?> a = (BaseQuickAdapter<MaterialItemVo, ?>)
+                ((RecyclerView) main.findViewById(R.id.fragment_schoolbag)).getAdapter();
+        return a == null ? new ArrayList<>() : a.getData();
+    }
+
+    /** A tap on a book; the bag drops taps within 1.5 s of the last one by the real clock. */
+    private void tapRow(int index) {
+        idleUntil(() -> System.currentTimeMillis() - lastTap > 1600);
+        lastTap = System.currentTimeMillis();
+        rowView(main.findViewById(R.id.fragment_schoolbag), 1 + index).performClick(); // row 0 is the header
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a book in the bag and opens the reader the app starts (after any download). */
+    private ActivityController<WebReadActivity> tapBookController(int index) {
+        tapRow(index);
+        idleUntil(() -> shadowOf(App.getContext()).peekNextStartedActivity() != null
+                && hasRead());
+        return open(WebReadActivity.class, nextRead());
+    }
+
+    private WebReadActivity tapBook(int index) {
+        return tapBookController(index).get();
+    }
+
+    private boolean hasRead() {
+        Intent i;
+        while ((i = shadowOf(App.getContext()).peekNextStartedActivity()) != null
+                && !WebReadActivity.class.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName())) {
+            shadowOf(App.getContext()).getNextStartedActivity(); // e.g. the system's write-settings screen
+        }
+        return i != null;
+    }
+
+    private Intent nextRead() {
+        assertTrue(hasRead());
+        return shadowOf(App.getContext()).getNextStartedActivity();
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private static List<Long> ids(RecyclerView rv) {
+        List<Long> out = new ArrayList<>();
+        BaseQuickAdapter<?, ?> a = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        if (a != null) for (Object o : a.getData()) out.add(((MaterialVo) o).getId());
+        return out;
+    }
+
+    private static List<BookshelfNovelDbData> shelf() {
+        return BookshelfNovelDbData.find(BookshelfNovelDbData.class, "name=?", BOOK);
+    }
+
+    private static String url(WebReadActivity r) {
+        return shadowOf((WebView) r.findViewById(R.id.read_web)).getLastLoadedUrl();
+    }
+
+    private static View rowView(RecyclerView rv, int position) {
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
+        return h == null ? null : h.itemView;
+    }
+}
