@@ -24,11 +24,16 @@ import com.obtanor.yunshangshu.MainActivity;
 import com.obtanor.yunshangshu.R;
 import com.obtanor.yunshangshu.app.App;
 import com.obtanor.yunshangshu.entity.epub.BookshelfNovelDbData;
+import com.obtanor.yunshangshu.entity.epub.EpubTocItem;
+import com.obtanor.yunshangshu.entity.epub.OpfData;
 import com.obtanor.yunshangshu.epud.WebReadActivity;
+import com.obtanor.yunshangshu.epud.constract.IBookshelfContract;
+import com.obtanor.yunshangshu.epud.presenter.BookshelfPresenter;
 import com.obtanor.yunshangshu.service.BookDownloadService;
 import com.obtanor.yunshangshu.testutil.TestServer;
 import com.obtanor.yunshangshu.ui.book_library.ActivityBookDetails;
 import com.obtanor.yunshangshu.utils.Constant;
+import com.obtanor.yunshangshu.utils.EpubUtils;
 import com.obtanor.yunshangshu.utils.SharedPreferencesUtils;
 import com.obtanor.yunshangshu.vo.MaterialItemVo;
 import com.obtanor.yunshangshu.vo.MaterialVo;
@@ -43,7 +48,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,7 +90,7 @@ public class ReaderJobsTest {
         Intent service = shadowOf(App.getContext()).getNextStartedService();
         assertEquals(BookDownloadService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(BookDownloadService.class, service).create().startCommand(0, 1);
-        idleUntil(() -> shadowOf(App.getContext()).peekNextStartedActivity() != null);
+        idleUntil(this::hasRead);
         List<BookshelfNovelDbData> shelf = shelf();
         assertEquals(1, shelf.size());
         assertEquals("/101.epub", shelf.get(0).getTag());
@@ -100,7 +110,7 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void j22_schoolbagDownloadsOpensShelvedAndOffersUpdate() {
+    public void j22_schoolbagDownloadsOpensShelvedAndOffersUpdate() throws Exception {
         schoolbag();
         WebReadActivity first = tapBook(0); // not on the shelf: downloaded, unzipped, stored
         idleUntil(() -> url(first) != null && url(first).endsWith("/" + BOOK + "/OEBPS/Text/cover.html"));
@@ -113,12 +123,16 @@ public class ReaderJobsTest {
         StubServer.bumpBook(101); // a newer file on the server
         main.findViewById(R.id.sousuo_rl).performClick(); // reload the bag
         idleUntil(() -> bag().get(0).getMaterialUrl().endsWith("/101-v2.epub"));
+        File old = new File(Constant.EPUB_SAVE_PATH + "/" + BOOK, "old-version");
+        assertTrue(old.createNewFile());
         tapRow(0);
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("是否更新！！", ((TextView) update.findViewById(R.id.hint_tv)).getText().toString());
         update.findViewById(R.id.confirm_rl).performClick();
-        idleUntil(() -> shadowOf(App.getContext()).peekNextStartedActivity() != null);
-        open(WebReadActivity.class, nextRead());
+        idleUntil(this::hasRead);
+        WebReadActivity updated = open(WebReadActivity.class, nextRead()).get();
+        idleUntil(() -> url(updated) != null && url(updated).endsWith("/" + BOOK + "/OEBPS/Text/cover.html"));
+        assertFalse(old.exists()); // the old unzipped book was replaced
         assertEquals(1, shelf().size());
         assertEquals("/101-v2.epub", shelf().get(0).getTag());
     }
@@ -162,6 +176,7 @@ public class ReaderJobsTest {
         WebReadActivity r = c.get();
         String text = Constant.EPUB_SAVE_PATH + "/" + BOOK + "/OEBPS/Text/";
         idleUntil(() -> ("file:///" + text + "cover.html").equals(url(r)));
+        assertEquals(60, ((WebView) r.findViewById(R.id.read_web)).getSettings().getTextZoom()); // nothing saved yet
         r.findViewById(R.id.radioButton2).performClick();
         assertEquals(View.VISIBLE, r.findViewById(R.id.schedule_rl).getVisibility());
         r.findViewById(R.id.schedule_increase).performClick();
@@ -191,6 +206,49 @@ public class ReaderJobsTest {
         assertEquals(120, web2.getSettings().getTextZoom());
         assertEquals(again.getColor(R.color.color_web_bg3),
                 ((ColorDrawable) again.findViewById(R.id.read_bg_rl).getBackground()).getColor());
+    }
+
+    // ---- rules the jobs rest on ----
+    @Test
+    public void epubUtilsReadsTheServersBook() throws Exception {
+        File zip = new File(App.getContext().getCacheDir(), "101.epud");
+        try (InputStream in = new URL(Constant.SERVER_ROOT + "files/epub/101.epub").openStream()) {
+            Files.copy(in, zip.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        String dir = App.getContext().getCacheDir() + "/101";
+        EpubUtils.unZip(zip.getPath(), dir);
+        OpfData opf = EpubUtils.parseOpf(EpubUtils.getOpfPath(dir));
+        String oebps = new File(dir, "OEBPS").getAbsolutePath();
+        assertEquals("Java程序设计", opf.getTitle());
+        assertEquals(oebps, opf.getParentPath());
+        assertEquals(oebps + "/Images/cover.png", opf.getCover());
+        assertEquals(oebps + "/toc.ncx", opf.getNcx());
+        List<String> spine = new ArrayList<>();
+        for (String ch : new String[]{"cover", "ch1", "ch2", "ch3"}) spine.add(oebps + "/Text/" + ch + ".xhtml");
+        assertEquals(spine, opf.getSpine());
+        for (String file : spine) assertTrue(new File(file).isFile());
+        List<EpubTocItem> toc = EpubUtils.getTocData(opf.getNcx());
+        assertEquals(3, toc.size());
+        assertEquals("第一章 概述", toc.get(0).getTitle());
+        assertEquals("Text/ch1.xhtml#s1_2", toc.get(0).getChildren().get(1).getSrc());
+        assertEquals(5, toc.get(2).getPlayOrder());
+    }
+
+    @Test
+    public void aDownloadThatIsNoEpubEndsInTheUnzipError() throws Exception {
+        File junk = new File(App.getContext().getExternalFilesDir(null), "坏书.epud");
+        Files.write(junk.toPath(), "<html>404</html>".getBytes(StandardCharsets.UTF_8));
+        String[] result = new String[1];
+        BookshelfPresenter p = new BookshelfPresenter();
+        p.attachView(new IBookshelfContract.View() {
+            public void queryAllBookSuccess(List<BookshelfNovelDbData> l) { }
+            public void queryAllBookError(String msg) { }
+            public void unZipEpubSuccess(String path, OpfData opf) { result[0] = "opened"; }
+            public void unZipEpubError(String msg) { result[0] = msg; }
+        });
+        p.unZipEpub(junk.getPath());
+        idleUntil(() -> result[0] != null);
+        assertTrue(result[0], result[0].startsWith("解压失败"));
     }
 
     // ---- helpers ----
@@ -254,8 +312,7 @@ public class ReaderJobsTest {
     /** Taps a book in the bag and opens the reader the app starts (after any download). */
     private ActivityController<WebReadActivity> tapBookController(int index) {
         tapRow(index);
-        idleUntil(() -> shadowOf(App.getContext()).peekNextStartedActivity() != null
-                && hasRead());
+        idleUntil(this::hasRead);
         return open(WebReadActivity.class, nextRead());
     }
 
