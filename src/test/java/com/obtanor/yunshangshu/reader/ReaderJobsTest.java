@@ -188,9 +188,13 @@ public class ReaderJobsTest {
 
         WebView web = r.findViewById(R.id.read_web);
         web.scrollTo(0, 400);
-        web.scrollTo(0, 420);
-        Dialog more = ShadowDialog.getLatestDialog(); // the page's end offers the next chapter: not now
-        if (more != null && more.isShowing()) more.findViewById(R.id.cancel_rl).performClick();
+        web.scrollTo(0, 420); // the reader keeps the scroll it had before the last move: 400
+        // Robolectric's WebView has no content height, so this is the page's end: the reader offers
+        // the next chapter; not now
+        Dialog more = ShadowDialog.getLatestDialog();
+        assertEquals("加载内容...", ((TextView) more.findViewById(R.id.hint_tv)).getText().toString());
+        more.findViewById(R.id.cancel_rl).performClick();
+        assertEquals("file:///" + text + "ch1.html", url(r));
 
         r.findViewById(R.id.radioButton4).performClick();
         ((SeekBar) r.findViewById(R.id.text_size_sb)).setProgress(120);
