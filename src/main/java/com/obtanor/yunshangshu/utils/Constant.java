@@ -1,6 +1,6 @@
 package com.obtanor.yunshangshu.utils;
 
-import android.os.Environment;
+import com.obtanor.yunshangshu.app.App;
 
 import java.io.File;
 
@@ -15,6 +15,6 @@ public class Constant {
     /** 接口地址 */
     public static final String BASE_URL = SERVER_ROOT + "api/";
 
-    /** 电子书解压目录 */
-    public static final String EPUB_SAVE_PATH = Environment.getExternalStorageDirectory() + File.separator + "yunshangshu" + File.separator + "epub";
+    /** 电子书解压目录（应用自己的外部存储目录，无需存储权限） */
+    public static final String EPUB_SAVE_PATH = App.getContext().getExternalFilesDir(null) + File.separator + "epub";
 }
