@@ -294,7 +294,7 @@ public final class StubServer {
         }
     }
 
-    /** The book as a real epub: the template under book/ with its title, author and id filled in, PNGs drawn. */
+    /** The book as a real epub: the template under book/ with its title, author, id and server root filled in, PNGs drawn. */
     private static byte[] epub(Backend backend, long bookId, String version) throws IOException {
         Backend.Book book;
         synchronized (backend) {
@@ -312,7 +312,8 @@ public final class StubServer {
                     data = png(f.contains("cover") ? 300 : 200, f.contains("cover") ? 400 : 120, (x, y) -> color);
                 } else {
                     data = new String(Backend.resource("book/" + f), StandardCharsets.UTF_8).replace("{title}", book.name)
-                            .replace("{author}", book.author).replace("{id}", String.valueOf(bookId)).getBytes(StandardCharsets.UTF_8);
+                            .replace("{author}", book.author).replace("{id}", String.valueOf(bookId))
+                            .replace("{root}", Constant.SERVER_ROOT).getBytes(StandardCharsets.UTF_8);
                 }
                 ZipEntry entry = new ZipEntry(f);
                 if (f.equals("mimetype")) { // stored first and uncompressed, as epub asks

@@ -85,9 +85,8 @@ class BookshelfActivty : BaseActivity(), View.OnClickListener {
                 // dot the whole name is compared. The match is case-sensitive.
                 val type=name.substring(name.lastIndexOf(".")+1)
                 if (type=="epub"){
-                    // Duplicate imports are detected by file path, so the same book at another
-                    // path is imported again.
-                    if (mDbManager!!.isExistInBookshelfNovel(fileUrl!!)) {
+                    // Duplicate imports are detected by file name, the name the shelf stores.
+                    if (mDbManager!!.isExistInBookshelfNovel(name)) {
                         ToastUtils.showShort("该小说已导入")
                         return
                     }
@@ -155,7 +154,7 @@ class BookshelfActivty : BaseActivity(), View.OnClickListener {
         val itemFile = File(filePath)
         // This record only carries values into the intent; it is not saved here.
         val data= BookshelfNovelDbData(filePath,itemFile.name, opfData.cover, 0,0,2,"测试")
-        val intent = Intent(this@BookshelfActivty,ReadActivity::class.java)
+        val intent = Intent(this@BookshelfActivty,WebReadActivity::class.java)
         intent.putExtra(ReadActivity.KEY_NOVEL_URL, data.novelUrl)
         intent.putExtra(ReadActivity.KEY_NAME, data.name)
         intent.putExtra(ReadActivity.KEY_COVER, data.cover)
@@ -163,6 +162,7 @@ class BookshelfActivty : BaseActivity(), View.OnClickListener {
         intent.putExtra(ReadActivity.KEY_CHAPTER_INDEX, data.chapterIndex)
         intent.putExtra(ReadActivity.KEY_POSITION, data.position)
         intent.putExtra(ReadActivity.KEY_SECOND_POSITION, data.secondPosition)
+        intent.putExtra(WebReadActivity.READ_KEY_TAG, data.tag)
         startActivity(intent)
     }
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Bookshelf screen. It picks a txt or epub file, stores it as a bookshelf record, and then opens
- * the first stored book in WebReadActivity.
+ * the last stored book (the one just stored) in WebReadActivity.
  */
 public class EpubBooksActivity extends EpubBaseAvtivity<BookshelfPresenter> implements IBookshelfContract.View {
 
@@ -111,7 +111,7 @@ public class EpubBooksActivity extends EpubBaseAvtivity<BookshelfPresenter> impl
 
     @Override
     public void queryAllBookSuccess(List<BookshelfNovelDbData> dbDatas) {
-        BookshelfNovelDbData novelDbData = dbDatas.get(0);
+        BookshelfNovelDbData novelDbData = dbDatas.get(dbDatas.size() - 1);
         Intent intent = new Intent(EpubBooksActivity.this, WebReadActivity.class);
         //带数据跳
         intent.putExtra("read_key_novel_url", novelDbData.getNovelUrl());
@@ -175,7 +175,7 @@ public class EpubBooksActivity extends EpubBaseAvtivity<BookshelfPresenter> impl
                     if (end.equals("txt")) {
                         // Duplicate check runs before the insert, so the same book is not stored
                         // twice.
-                        if (mDbManager.isExistInBookshelfNovel(filePath)) {
+                        if (mDbManager.isExistInBookshelfNovel(file.getName())) {
                             ToastUtils.showShort("该小说已导入");
                             return;
                         }
@@ -185,7 +185,7 @@ public class EpubBooksActivity extends EpubBaseAvtivity<BookshelfPresenter> impl
                         mPresenter.queryAllBook();
                     } else if (end.equals("epub")) {
                         //epub
-                        if (mDbManager.isExistInBookshelfNovel(filePath)) {
+                        if (mDbManager.isExistInBookshelfNovel(file.getName())) {
                             ToastUtils.showShort("该小说已导入");
                             return;
                         }

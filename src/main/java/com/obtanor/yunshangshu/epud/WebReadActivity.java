@@ -1272,7 +1272,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
             } else {
                 BookmarksEntity entity = SugarRecord.findById(BookmarksEntity.class, notesEvent.id);
                 entity.setContent(notesEvent.ideaText);
-                entity.update();
+                entity.save();
                 bookmarkId = notesEvent.id;
             }
             String str = "function cornerMark() {" +
@@ -1293,7 +1293,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
             EventBus.getDefault().post(upWeb);
         }
 
-        popupWindow.dismiss();
+        if (popupWindow != null) popupWindow.dismiss();
     }
 
     /**
