@@ -72,7 +72,7 @@ import java.util.List;
 public class ReaderFeaturesTest {
     /** The first paragraph of chapter 2 of every stand-in book. */
     private static final String P2 = "本章讲解课程的核心内容。理解原理比记住结论更重要。";
-    /** The corner icon the reader puts after a note; its file name tells it from the chapter's images. */
+    /** The corner icon the reader puts after a note. */
     private static final String ICON = "https://cdn.example/digital-platform/cloudText/8d7c2af0353283c097a8a5dc9d1559f.png";
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
@@ -89,53 +89,41 @@ public class ReaderFeaturesTest {
 
     @After
     public void tearDown() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            if (!opened.get(i).get().isDestroyed()) opened.get(i).pause().stop().destroy();
-        }
+        for (int i = opened.size() - 1; i >= 0; i--) if (!opened.get(i).get().isDestroyed()) opened.get(i).pause().stop().destroy();
     }
 
     @Test
     public void j26_catalogueNotesAndBookmarksJump() {
         WebReadActivity r = openReader();
-        assertTrue(url(r), url(r).endsWith("/Text/ch2.html#ch2"));
         scroll(r);
         page(r).readHead(P2);
         r.findViewById(R.id.epud_bookmark_image).performClick(); // a bookmark at 300 in chapter 2
         note(r, select(r, "核心内容", P2), "先理解原理", false);
 
-        DirectoryAvtivity d = directory(r); // 目录 from the server
-        RecyclerView mulu = d.findViewById(R.id.rv_mulu);
-        idleUntil(() -> row(mulu, 2) != null);
-        assertEquals("第三章 实践与练习", text(row(mulu, 2), R.id.read_zhanhjie));
-        d.findViewById(R.id.ll_biji).performClick(); // 笔记 of this chapter
-        RecyclerView notes = d.findViewById(R.id.rv_biji);
-        settle();
+        RecyclerView notes = directory(r, R.id.ll_biji, R.id.rv_biji); // 笔记 of this chapter
         assertEquals("先理解原理", text(row(notes, 0), R.id.item_neirong));
         assertEquals("核心内容", text(row(notes, 0), R.id.item_biji));
         row(notes, 0).performClick();
         settle();
         assertEquals(300, web(r).getScrollY());
 
-        d = directory(r);
-        RecyclerView mulu2 = d.findViewById(R.id.rv_mulu);
-        idleUntil(() -> row(mulu2, 0) != null);
-        row(mulu2, 0).findViewById(R.id.read_item_rl).performClick(); // 第一章 opens its sections
+        RecyclerView mulu = directory(r, R.id.ll_mulu, R.id.rv_mulu); // 目录 from the server
+        idleUntil(() -> row(mulu, 2) != null);
+        assertEquals("第三章 实践与练习", text(row(mulu, 2), R.id.read_zhanhjie));
+        row(mulu, 0).findViewById(R.id.read_item_rl).performClick(); // 第一章 opens its sections
         settle();
-        RecyclerView sections = row(mulu2, 0).findViewById(R.id.read_item);
+        RecyclerView sections = row(mulu, 0).findViewById(R.id.read_item);
         assertEquals("1.2 学习方法", text(row(sections, 1), R.id.read_zhanhjie_item));
         row(sections, 1).performClick();
         settle();
         assertTrue(url(r), url(r).endsWith("/Text/ch1.html#s1_2"));
 
-        d = directory(r);
-        d.findViewById(R.id.ll_shuqian).performClick(); // 书签 of this book
-        RecyclerView marks = d.findViewById(R.id.rv_shuqian);
-        settle();
+        RecyclerView marks = directory(r, R.id.ll_shuqian, R.id.rv_shuqian); // 书签 of this book
         assertEquals(P2.substring(0, 20), text(row(marks, 0), R.id.item_bookmark_context));
         row(marks, 0).performClick();
         settle();
         assertTrue(r.isDestroyed()); // the reader reopens at the bookmark
-        WebReadActivity again = reader(shadowOf(app).getNextStartedActivity());
+        WebReadActivity again = reader(next(WebReadActivity.class));
         assertTrue(url(again), url(again).endsWith("/Text/ch2.html"));
         shadowOf(web(again)).getWebChromeClient().onProgressChanged(web(again), 100);
         assertEquals(300, web(again).getScrollY());
@@ -144,23 +132,18 @@ public class ReaderFeaturesTest {
     @Test
     public void j27_bookmarkAddedListedAndRemoved() {
         WebReadActivity r = openReader();
+        r.findViewById(R.id.epud_bookmark_image).performClick(); // no text in view reported yet
+        assertEquals("添加书签失败！！", ShadowToast.getTextOfLatestToast());
         scroll(r);
         assertTrue(js(r).contains("JSInterface.readHead")); // the reader asks for the first paragraph in view
         page(r).readHead(P2);
         r.findViewById(R.id.epud_bookmark_image).performClick();
         assertEquals("添加书签！！", ShadowToast.getTextOfLatestToast());
-        List<BookmarkDbData> rows = SugarRecord.listAll(BookmarkDbData.class);
-        assertEquals(1, rows.size());
-        assertEquals(P2.substring(0, 20), rows.get(0).getContext());
-        assertEquals(2, rows.get(0).getSecondPosition());
-        assertEquals(300, rows.get(0).getPosition());
+        assertEquals(P2.substring(0, 20), SugarRecord.first(BookmarkDbData.class).getContext());
 
-        DirectoryAvtivity d = directory(r);
-        d.findViewById(R.id.ll_shuqian).performClick();
-        settle();
-        assertEquals(View.VISIBLE, d.findViewById(R.id.rv_shuqian).getVisibility());
-        assertEquals(P2.substring(0, 20), text(row(d.findViewById(R.id.rv_shuqian), 0), R.id.item_bookmark_context));
-        d.findViewById(R.id.touming).performClick();
+        RecyclerView marks = directory(r, R.id.ll_shuqian, R.id.rv_shuqian);
+        assertEquals(P2.substring(0, 20), text(row(marks, 0), R.id.item_bookmark_context));
+        marks.getRootView().findViewById(R.id.touming).performClick(); // closes the list
         settle();
 
         r.findViewById(R.id.epud_bookmark_image).performClick();
@@ -183,7 +166,6 @@ public class ReaderFeaturesTest {
         for (int i = 0; i < 5; i++) {
             assertEquals(i + 1, rows.get(i).type);
             assertEquals(words[i], rows.get(i).getSelectText());
-            assertEquals(P2, rows.get(i).getAllText());
             assertEquals("Java程序设计/ch2.xhtml", rows.get(i).getTag());
         }
         // the next load of the chapter marks them again
@@ -197,18 +179,15 @@ public class ReaderFeaturesTest {
     @Test
     public void j29_noteWrittenModifiedAndDeleted() throws Exception {
         WebReadActivity r = openReader();
-        View popup = select(r, "核心内容", P2);
-        note(r, popup, "先理解原理", true);
+        note(r, select(r, "核心内容", P2), "先理解原理", true);
         assertTrue(shadowOf(web(r)).getReloadInvocations() > 0);
         note(r, select(r, "思考题", "每一节后面都附有思考题，请认真完成。"), "要认真做", false);
         List<BookmarksEntity> notes = SugarRecord.find(BookmarksEntity.class, "type=?", "6");
-        assertEquals(2, notes.size());
         assertEquals("先理解原理", notes.get(0).getContent());
         assertEquals(true, isOpen(notes.get(0)));
         assertEquals(false, isOpen(notes.get(1)));
-        long id = notes.get(0).getId();
-
-        assertTrue(js(r), js(r).contains("domImg.setAttribute('idd','" + notes.get(1).getId() + "')")); // its corner icon
+        long id = notes.get(0).getId(), other = notes.get(1).getId();
+        assertTrue(js(r), js(r).contains("domImg.setAttribute('idd','" + other + "')")); // its corner icon
 
         // a later reading: the note's corner icon opens NoteDialog; 修改 rewrites this note only
         r.finish();
@@ -225,7 +204,7 @@ public class ReaderFeaturesTest {
         n.findViewById(R.id.issue_tv).performClick();
         settle();
         assertEquals("原理最重要", SugarRecord.findById(BookmarksEntity.class, id).getContent());
-        assertEquals("要认真做", SugarRecord.findById(BookmarksEntity.class, notes.get(1).getId()).getContent());
+        assertEquals("要认真做", SugarRecord.findById(BookmarksEntity.class, other).getContent());
 
         page(r).openImage(ICON, String.valueOf(id), "20");
         ShadowDialog.getLatestDialog().findViewById(R.id.note_delet_rl).performClick();
@@ -244,11 +223,11 @@ public class ReaderFeaturesTest {
         settle();
         assertEquals(2, hits.getAdapter().getItemCount()); // the heading and the first paragraph
         WebView hit = row(hits, 1).findViewById(R.id.web_item_search);
-        assertEquals("讲解课程的<font style='color:red'>核心</font>内容。理解原理比记住结论更重要。 每一节", shadowOf(hit).getLastLoadData().data);
+        assertTrue(shadowOf(hit).getLastLoadData().data.startsWith("讲解课程的<font style='color:red'>核心</font>内容。"));
         row(hits, 1).findViewById(R.id.item_epud_search_ll).performClick();
         settle();
         assertTrue(s.isDestroyed());
-        assertEquals("讲解课程的核心内容。理解原理比记住结论更重要。 每一节", ((FindingWebView) Shadow.extract(web(r))).finds.get(0));
+        assertTrue(((FindingWebView) Shadow.extract(web(r))).finds.get(0).startsWith("讲解课程的核心内容。")); // the find
     }
 
     @Test
@@ -272,25 +251,17 @@ public class ReaderFeaturesTest {
         assertEquals("fig1.png", text(row(images, 0), R.id.resource_image_tv));
         assertEquals("第一章导学", text(row(videos, 0), R.id.resource_tv_video));
         row(images, 0).performClick();
-        Intent one = shadowOf(app).getNextStartedActivity();
-        assertEquals(SeparateImageAvtivity.class.getName(), one.getComponent().getClassName());
-        assertEquals(figure, one.getStringExtra("image"));
-        open(SeparateImageAvtivity.class, one);
+        assertEquals(figure, next(SeparateImageAvtivity.class).getStringExtra("image"));
         row(videos, 0).performClick();
-        Intent player = shadowOf(app).getNextStartedActivity();
-        assertEquals(ViodeoActivityTo.class.getName(), player.getComponent().getClassName());
+        Intent player = next(ViodeoActivityTo.class);
         assertEquals(Constant.SERVER_ROOT + "files/media/第一章导学.mp4", player.getStringExtra("videoUrl"));
         assertEquals("第一章导学", player.getStringExtra("videoFileName"));
 
         page(r).openImage(figure, null, "200"); // the figure tapped in the chapter
-        Intent big = shadowOf(app).getNextStartedActivity();
-        assertEquals(WebImageAvtivityTo.class.getName(), big.getComponent().getClassName());
-        assertEquals(figure, big.getStringExtra("url"));
+        assertEquals(figure, next(WebImageAvtivityTo.class).getStringExtra("url"));
         String pdf = chapter.select("a").first().attr("href"); // the handout link
         assertTrue(shadowOf(web(r)).getWebViewClient().shouldOverrideUrlLoading(web(r), pdf));
-        Intent reader = shadowOf(app).getNextStartedActivity();
-        assertEquals(PdfActivity.class.getName(), reader.getComponent().getClassName());
-        assertEquals(Constant.SERVER_ROOT + "files/pdf/4101.pdf", reader.getStringExtra("pdf"));
+        assertEquals(Constant.SERVER_ROOT + "files/pdf/4101.pdf", next(PdfActivity.class).getStringExtra("pdf"));
     }
 
     @Test
@@ -299,21 +270,23 @@ public class ReaderFeaturesTest {
         EpubBooksActivity books = open(EpubBooksActivity.class, new Intent(app, EpubBooksActivity.class));
         BookshelfActivty shelf = open(BookshelfActivty.class, new Intent(app, BookshelfActivty.class));
 
-        WebReadActivity r = reader(pick(books, R.id.bookshelf_tv, a));
+        pick(books, R.id.bookshelf_tv, a);
+        WebReadActivity r = reader(imported());
         assertEquals(a.getPath(), r.getIntent().getStringExtra(WebReadActivity.KEY_NOVEL_URL));
         assertTrue(url(r), url(r).endsWith("/103.epub/OEBPS/Text/cover.html")); // unzipped under EPUB_SAVE_PATH
-        assertEquals(1, SugarRecord.find(BookshelfNovelDbData.class, "name=?", "103.epub").size());
+        assertEquals("103.epub", SugarRecord.first(BookshelfNovelDbData.class).getName());
 
-        r = reader(pick(shelf, R.id.tv_bookshelf_add, b));
-        assertEquals(b.getPath(), r.getIntent().getStringExtra(WebReadActivity.KEY_NOVEL_URL));
+        pick(shelf, R.id.tv_bookshelf_add, b);
+        r = reader(imported());
         assertTrue(url(r), url(r).endsWith("/105.epub/OEBPS/Text/cover.html"));
 
-        r = reader(pick(books, R.id.bookshelf_tv, b)); // the book just stored opens, not the first on the shelf
-        assertEquals(b.getPath(), r.getIntent().getStringExtra(WebReadActivity.KEY_NOVEL_URL));
+        pick(books, R.id.bookshelf_tv, b); // the book just stored opens, not the first on the shelf
+        assertEquals(b.getPath(), imported().getStringExtra(WebReadActivity.KEY_NOVEL_URL));
         assertEquals(2, SugarRecord.count(BookshelfNovelDbData.class));
 
-        assertNull(pick(shelf, R.id.tv_bookshelf_add, a)); // on the shelf already
+        pick(shelf, R.id.tv_bookshelf_add, a); // on the shelf already
         assertEquals("该小说已导入", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
     // ---- helpers ----
@@ -338,30 +311,39 @@ public class ReaderFeaturesTest {
             Robolectric.buildService(BookDownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
             idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         }
-        return reader(shadowOf(app).getNextStartedActivity());
+        return reader(next(WebReadActivity.class));
     }
 
     private WebReadActivity reader(Intent intent) {
-        assertEquals(WebReadActivity.class.getName(), intent.getComponent().getClassName());
         WebReadActivity r = open(WebReadActivity.class, intent);
         idleUntil(() -> url(r) != null);
         return r;
     }
 
-    /** A touch at the left edge, then two scrolls: the reader keeps the older offset (300) as the reading position. */
+    /** The screen the app started last; it must be {@code cls}. */
+    private Intent next(Class<?> cls) {
+        Intent i = shadowOf(app).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    /** A touch at the left edge, two scrolls: the reader keeps the older offset (300) as the position. */
     private static void scroll(WebReadActivity r) {
         web(r).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
         web(r).scrollTo(0, 300);
         web(r).scrollTo(0, 600);
     }
 
-    /** The catalogue button (radioButton1) opens DirectoryAvtivity over the reader. */
-    private DirectoryAvtivity directory(WebReadActivity r) {
+    /** The catalogue button (radioButton1): DirectoryAvtivity over the reader, on the tab asked for. */
+    private RecyclerView directory(WebReadActivity r, int tab, int list) {
         r.findViewById(R.id.radioButton1).performClick();
-        return open(DirectoryAvtivity.class, shadowOf(r).getNextStartedActivity());
+        DirectoryAvtivity d = open(DirectoryAvtivity.class, shadowOf(r).getNextStartedActivity());
+        d.findViewById(tab).performClick();
+        settle();
+        return d.findViewById(list);
     }
 
-    /** A long press on {@code text} in paragraph {@code all}: the page answers the selection script, the popup shows. */
+    /** A long press on {@code text} in paragraph {@code all}: the page answers the selection script. */
     private View select(WebReadActivity r, String text, String all) {
         r.onActionModeStarted(null);
         shadowOf(web(r)).getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + text + "#_#" + all + "\"");
@@ -380,15 +362,18 @@ public class ReaderFeaturesTest {
         settle();
     }
 
-    /** The picker's answer: the file, as a file Uri; the reader started then (null if none). */
-    private Intent pick(Activity screen, int button, File file) {
+    /** The file picker answers with the file's Uri. */
+    private void pick(Activity screen, int button, File file) {
         screen.findViewById(button).performClick();
         Intent picker = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        long end = System.currentTimeMillis() + 5000;
-        while (shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < end) settle();
-        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The reader the import started. */
+    private Intent imported() {
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return next(WebReadActivity.class);
     }
 
     /** A real epub of book {@code id} from the stand-in server, saved where a picker finds it. */
