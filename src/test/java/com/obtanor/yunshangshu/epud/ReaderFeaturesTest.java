@@ -304,7 +304,8 @@ public class ReaderFeaturesTest {
             details = open(ActivityBookDetails.class, shadowOf(main).getNextStartedActivity());
         }
         RecyclerView catalogue = details.findViewById(R.id.catalogue_rv);
-        idleUntil(() -> row(catalogue, 1) != null);
+        TextView name = details.findViewById(R.id.bookdetails_name); // the book's file address comes with its details
+        idleUntil(() -> row(catalogue, 1) != null && "Java程序设计".contentEquals(name.getText()));
         row(catalogue, 1).findViewById(R.id.item_catalogue_ll).performClick(); // a chapter without sections
         idleUntil(() -> shadowOf(app).peekNextStartedService() != null || shadowOf(app).peekNextStartedActivity() != null);
         if (shadowOf(app).peekNextStartedService() != null) {
