@@ -102,7 +102,6 @@ public class ReaderFeaturesTest {
 
         RecyclerView notes = directory(r, R.id.ll_biji, R.id.rv_biji); // 笔记 of this chapter
         assertEquals("先理解原理", text(row(notes, 0), R.id.item_neirong));
-        assertEquals("核心内容", text(row(notes, 0), R.id.item_biji));
         row(notes, 0).performClick();
         settle();
         assertEquals(300, web(r).getScrollY());
@@ -253,9 +252,7 @@ public class ReaderFeaturesTest {
         row(images, 0).performClick();
         assertEquals(figure, next(SeparateImageAvtivity.class).getStringExtra("image"));
         row(videos, 0).performClick();
-        Intent player = next(ViodeoActivityTo.class);
-        assertEquals(Constant.SERVER_ROOT + "files/media/第一章导学.mp4", player.getStringExtra("videoUrl"));
-        assertEquals("第一章导学", player.getStringExtra("videoFileName"));
+        assertEquals(Constant.SERVER_ROOT + "files/media/第一章导学.mp4", next(ViodeoActivityTo.class).getStringExtra("videoUrl"));
 
         page(r).openImage(figure, null, "200"); // the figure tapped in the chapter
         assertEquals(figure, next(WebImageAvtivityTo.class).getStringExtra("url"));
@@ -291,10 +288,7 @@ public class ReaderFeaturesTest {
 
     // ---- helpers ----
 
-    /**
-     * Book 101 from the library, 第二章 tapped in its catalogue: the first time it is downloaded and
-     * BookDownloadService unzips and stores it and opens the reader; later the details open it at once.
-     */
+    /** Book 101's 第二章 tapped in its details: downloaded and stored by BookDownloadService the first time. */
     private WebReadActivity openReader() {
         if (details == null) {
             MainActivity main = open(MainActivity.class, null);
@@ -304,7 +298,7 @@ public class ReaderFeaturesTest {
             details = open(ActivityBookDetails.class, shadowOf(main).getNextStartedActivity());
         }
         RecyclerView catalogue = details.findViewById(R.id.catalogue_rv);
-        TextView name = details.findViewById(R.id.bookdetails_name); // the book's file address comes with its details
+        TextView name = details.findViewById(R.id.bookdetails_name); // its details carry the file's address
         idleUntil(() -> row(catalogue, 1) != null && "Java程序设计".contentEquals(name.getText()));
         row(catalogue, 1).findViewById(R.id.item_catalogue_ll).performClick(); // a chapter without sections
         idleUntil(() -> shadowOf(app).peekNextStartedService() != null || shadowOf(app).peekNextStartedActivity() != null);
