@@ -442,11 +442,11 @@ class ActivityBookDetails :
             showLoading(this)
             // 下载
             val downLink: String = materialUrl
-            // Keeps everything from the last "/" on, with the slash included: "a/b/c.epub" gives
-            // "/c.epub".
-            val lastIndex = downLink.lastIndexOf("/")
-            val epudTag = downLink.substring(lastIndex)
             if (CommonUtil.isNotEmpty(materialUrl)) {
+                // Keeps everything from the last "/" on, with the slash included: "a/b/c.epub" gives
+                // "/c.epub".
+                val lastIndex = downLink.lastIndexOf("/")
+                val epudTag = downLink.substring(lastIndex)
                 // The file goes into the app-specific external files directory as name + ".epud".
                 // This is the same name the lookup above matches.
                 downloadXFile(materialUrl, name + ".epud", App.getContext().getExternalFilesDir(null).toString() + File.separator,fragmentid,navHref,epudTag)
