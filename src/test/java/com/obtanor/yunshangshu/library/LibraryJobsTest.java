@@ -90,8 +90,10 @@ public class LibraryJobsTest {
     @Test
     public void j13_classificationFiltersAndPages() {
         ActivityClassification a = fromLibraryHeader(R.id.booklibrary_classification, ActivityClassification.class);
+        // the filter rows live in the list's header, built when the first page arrives
+        idleUntil(() -> a.findViewById(R.id.chengji_leixing) != null
+                && ((RecyclerView) a.findViewById(R.id.chengji_leixing)).findViewHolderForAdapterPosition(1) != null);
         RecyclerView cat = a.findViewById(R.id.chengji_leixing), price = a.findViewById(R.id.chengji_zhuangtai);
-        idleUntil(() -> cat != null && cat.findViewHolderForAdapterPosition(1) != null);
         assertEquals(6, ids(a, R.id.classification_rv).size());
 
         clickRow(price, 2); // 付费
@@ -216,8 +218,8 @@ public class LibraryJobsTest {
     @Test
     public void classificationLevelSwapsCategoriesAndGridPicks() {
         ActivityClassification a = fromLibraryHeader(R.id.booklibrary_classification, ActivityClassification.class);
+        idleUntil(() -> a.findViewById(R.id.chengji_leixing) != null && rowView(a.findViewById(R.id.chengji_leixing), 1) != null);
         RecyclerView level = a.findViewById(R.id.chengji_rv), cat = a.findViewById(R.id.chengji_leixing);
-        idleUntil(() -> cat != null && rowView(cat, 1) != null);
         assertEquals("计算机类|", rowText(cat, 1));
         clickRow(level, 2); // 高职: the parentId-2 categories
         idleUntil(() -> rowText(cat, 1).equals("电子信息类|"));
