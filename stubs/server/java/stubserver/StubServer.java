@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 import java.util.function.IntBinaryOperator;
+import java.util.function.Supplier;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
@@ -155,17 +156,20 @@ public final class StubServer {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
         } else if (type.startsWith("application/json") && body.length > 0) {
             json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
-        } else if (type.startsWith("multipart/form-data")) {
-            upload(backend, ex, type, body, params);
-            return;
         }
-        reply(backend, ex, new Backend.Req(path, ex.getRequestHeaders().getFirst("token"), params, json));
+        Backend.Req req = new Backend.Req(path, ex.getRequestHeaders().getFirst("token"), params, json);
+        if (type.startsWith("multipart/form-data")) {
+            reply(ex, () -> upload(backend, req, type, body));
+        } else {
+            reply(ex, () -> backend.call(req));
+        }
     }
 
-    private static void reply(Backend backend, HttpExchange ex, Backend.Req req) throws IOException {
+    /** The envelope: status 0 with data (and page for a paged list), or the failure's status and message. */
+    private static void reply(HttpExchange ex, Supplier<Object> call) throws IOException {
         Map<String, Object> envelope = new LinkedHashMap<>();
         try {
-            Object data = backend.call(req);
+            Object data = call.get();
             envelope.put("status", 0);
             if (data instanceof Backend.Paged) {
                 envelope.put("data", ((Backend.Paged) data).data);
@@ -181,33 +185,22 @@ public final class StubServer {
     }
 
     /** The avatar upload: stores the part that carries a file name and answers with its URL. */
-    private static void upload(Backend backend, HttpExchange ex, String type, byte[] body, Map<String, String> params)
-            throws IOException {
-        String token = ex.getRequestHeaders().getFirst("token");
-        Backend.Req req = new Backend.Req("file/upload", token, params, null);
-        Map<String, Object> envelope = new LinkedHashMap<>();
-        try {
-            backend.me(req);
-            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-            String text = new String(body, StandardCharsets.ISO_8859_1);
-            int head = text.indexOf("filename=\"");
-            if (head < 0) throw Backend.fail("没有文件");
-            String fileName = text.substring(head + 10, text.indexOf('"', head + 10));
-            int start = text.indexOf("\r\n\r\n", head) + 4;
-            int end = text.indexOf("\r\n" + boundary, start);
-            String ext = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')) : "";
-            String name;
-            synchronized (backend) {
-                name = "u" + (++backend.seq) + ext;
-                backend.uploads.put(name, java.util.Arrays.copyOfRange(body, start, end));
-            }
-            envelope.put("status", 0);
-            envelope.put("data", Backend.map("url", ROOT + "files/upload/" + name));
-        } catch (Backend.Fail f) {
-            envelope.put("status", f.status);
-            envelope.put("errorMsg", f.getMessage());
+    private static Object upload(Backend backend, Backend.Req req, String type, byte[] body) {
+        backend.me(req);
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int head = text.indexOf("filename=\"");
+        if (head < 0) throw Backend.fail("没有文件");
+        String fileName = text.substring(head + 10, text.indexOf('"', head + 10));
+        int start = text.indexOf("\r\n\r\n", head) + 4;
+        int end = text.indexOf("\r\n" + boundary, start);
+        String ext = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')) : "";
+        String name;
+        synchronized (backend) {
+            name = "u" + (++backend.seq) + ext;
+            backend.uploads.put(name, java.util.Arrays.copyOfRange(body, start, end));
         }
-        send(ex, 200, "application/json; charset=utf-8", Backend.GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8));
+        return Backend.map("url", ROOT + "files/upload/" + name);
     }
 
     private static void parseForm(String raw, Map<String, String> into) {
