@@ -25,23 +25,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obtanor.yunshangshu.MainActivity;
 import com.obtanor.yunshangshu.R;
-import com.obtanor.yunshangshu.app.App;
 import com.obtanor.yunshangshu.entity.epub.BookmarkDbData;
 import com.obtanor.yunshangshu.entity.epub.BookmarksEntity;
 import com.obtanor.yunshangshu.entity.epub.BookshelfNovelDbData;
 import com.obtanor.yunshangshu.service.BookDownloadService;
-import com.obtanor.yunshangshu.testutil.TestServer;
+import com.obtanor.yunshangshu.testutil.ScreenTest;
 import com.obtanor.yunshangshu.ui.PdfActivity;
 import com.obtanor.yunshangshu.ui.WebImageAvtivityTo;
 import com.obtanor.yunshangshu.ui.book_library.ActivityBookDetails;
 import com.obtanor.yunshangshu.ui.video.ViodeoActivityTo;
 import com.obtanor.yunshangshu.utils.Constant;
-import com.obtanor.yunshangshu.utils.SharedPreferencesUtils;
 import com.orm.SugarRecord;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,27 +66,19 @@ import java.util.List;
 /** J26-J32: the reader's catalogue, bookmarks, marks, notes, search and media; the local import screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ReaderFeaturesTest.FindingWebView.class)
-public class ReaderFeaturesTest {
+public class ReaderFeaturesTest extends ScreenTest {
     /** The first paragraph of chapter 2 of every stand-in book. */
     private static final String P2 = "本章讲解课程的核心内容。理解原理比记住结论更重要。";
     /** The corner icon the reader puts after a note. */
     private static final String ICON = "https://cdn.example/digital-platform/cloudText/8d7c2af0353283c097a8a5dc9d1559f.png";
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityBookDetails details;
 
     @Before
     public void setUp() {
-        TestServer.fresh();
-        SharedPreferencesUtils.setParam(App.getContext(), "key_system_is_terms", 2);
         SugarRecord.deleteAll(BookshelfNovelDbData.class);
         SugarRecord.deleteAll(BookmarkDbData.class);
         SugarRecord.deleteAll(BookmarksEntity.class);
-    }
-
-    @After
-    public void tearDown() {
-        for (int i = opened.size() - 1; i >= 0; i--) if (!opened.get(i).get().isDestroyed()) opened.get(i).pause().stop().destroy();
     }
 
     @Test
@@ -406,12 +395,6 @@ public class ReaderFeaturesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
     private static WebView web(WebReadActivity r) {
         return r.findViewById(R.id.read_web);
     }
@@ -426,11 +409,6 @@ public class ReaderFeaturesTest {
 
     private static WebReadActivity.JavascriptInterface page(WebReadActivity r) {
         return (WebReadActivity.JavascriptInterface) shadowOf(web(r)).getJavascriptInterface("JSInterface");
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
-        return h == null ? null : h.itemView;
     }
 
     private static String text(View v, int id) {

@@ -20,6 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obtanor.yunshangshu.MainActivity;
 import com.obtanor.yunshangshu.R;
 import com.obtanor.yunshangshu.app.App;
+import com.obtanor.yunshangshu.testutil.ScreenTest;
 import com.obtanor.yunshangshu.testutil.TestServer;
 import com.obtanor.yunshangshu.ui.PdfActivity;
 import com.obtanor.yunshangshu.ui.SearchActivity;
@@ -31,13 +32,9 @@ import com.obtanor.yunshangshu.utils.SharedPreferencesUtils;
 import com.obtanor.yunshangshu.vo.MaterialItemVo;
 import com.obtanor.yunshangshu.vo.MaterialVo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -48,26 +45,8 @@ import java.util.List;
 
 /** J13-J16, J19 from the library tab, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class LibraryJobsTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+public class LibraryJobsTest extends ScreenTest {
     private MainActivity main;
-
-    @Before
-    public void setUp() {
-        TestServer.fresh();
-        SharedPreferencesUtils.setParam(App.getContext(), "key_system_is_terms", 2);
-    }
-
-    @After
-    public void tearDown() {
-        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
 
     /** MainActivity on the library tab; taps the header view {@code id} and follows the intent. */
     private <T extends Activity> T fromLibraryHeader(int id, Class<T> cls) {
@@ -84,7 +63,7 @@ public class LibraryJobsTest {
     }
 
     private static void clickRow(RecyclerView rv, int position) {
-        rowView(rv, position).performClick();
+        row(rv, position).performClick();
     }
 
     @Test
@@ -169,7 +148,7 @@ public class LibraryJobsTest {
         }
         // a chapter with sections expands to list them
         RecyclerView catalogue = d.findViewById(R.id.catalogue_rv);
-        rowView(catalogue, 0).findViewById(R.id.item_catalogue_ll).performClick();
+        row(catalogue, 0).findViewById(R.id.item_catalogue_ll).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(rowText(catalogue, 0).contains("1.1 基本概念|1.2 学习方法"));
     }
@@ -197,10 +176,10 @@ public class LibraryJobsTest {
     public void j19_handoutOpensPdfFromServer() throws Exception {
         ActivityBookDetails d = details(101);
         d.findViewById(R.id.BookDetails_handouts).performClick();
-        idleUntil(() -> adapter(d, R.id.handouts_rv) != null && rowView(d.findViewById(R.id.handouts_rv), 0) != null);
-        RecyclerView files = rowView(d.findViewById(R.id.handouts_rv), 0).findViewById(R.id.item_handouts_rv);
-        idleUntil(() -> rowView(files, 0) != null);
-        assertEquals("第一章讲义.pdf", ((TextView) rowView(files, 0).findViewById(R.id.item_text)).getText().toString());
+        idleUntil(() -> adapter(d, R.id.handouts_rv) != null && row(d.findViewById(R.id.handouts_rv), 0) != null);
+        RecyclerView files = row(d.findViewById(R.id.handouts_rv), 0).findViewById(R.id.item_handouts_rv);
+        idleUntil(() -> row(files, 0) != null);
+        assertEquals("第一章讲义.pdf", ((TextView) row(files, 0).findViewById(R.id.item_text)).getText().toString());
         clickRow(files, 0);
 
         Intent next = shadowOf(App.getContext()).getNextStartedActivity();
@@ -218,7 +197,7 @@ public class LibraryJobsTest {
     @Test
     public void classificationLevelSwapsCategoriesAndGridPicks() {
         ActivityClassification a = fromLibraryHeader(R.id.booklibrary_classification, ActivityClassification.class);
-        idleUntil(() -> a.findViewById(R.id.chengji_leixing) != null && rowView(a.findViewById(R.id.chengji_leixing), 1) != null);
+        idleUntil(() -> a.findViewById(R.id.chengji_leixing) != null && row(a.findViewById(R.id.chengji_leixing), 1) != null);
         RecyclerView level = a.findViewById(R.id.chengji_rv), cat = a.findViewById(R.id.chengji_leixing);
         assertEquals("计算机类|", rowText(cat, 1));
         clickRow(level, 2); // 高职: the parentId-2 categories
@@ -264,7 +243,7 @@ public class LibraryJobsTest {
     private ActivityBookDetails details(long id) {
         main = open(MainActivity.class, null);
         RecyclerView grid = main.findViewById(R.id.fragment_booklibrary);
-        idleUntil(() -> ids(main, R.id.fragment_booklibrary).contains(id) && rowView(grid, 1) != null);
+        idleUntil(() -> ids(main, R.id.fragment_booklibrary).contains(id) && row(grid, 1) != null);
         clickRow(grid, 1 + ids(main, R.id.fragment_booklibrary).indexOf(id));
         return open(ActivityBookDetails.class, shadowOf(main).getNextStartedActivity());
     }
@@ -294,15 +273,10 @@ public class LibraryJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static View rowView(RecyclerView rv, int position) {
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
-        return h == null ? null : h.itemView;
-    }
-
     /** The texts of a row's TextViews (nested lists included), joined. */
     private static String rowText(RecyclerView rv, int position) {
         StringBuilder b = new StringBuilder();
-        collect(rowView(rv, position), b);
+        collect(row(rv, position), b);
         return b.toString();
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -30,16 +29,14 @@ import com.obtanor.yunshangshu.epud.WebReadActivity;
 import com.obtanor.yunshangshu.epud.constract.IBookshelfContract;
 import com.obtanor.yunshangshu.epud.presenter.BookshelfPresenter;
 import com.obtanor.yunshangshu.service.BookDownloadService;
+import com.obtanor.yunshangshu.testutil.ScreenTest;
 import com.obtanor.yunshangshu.testutil.TestServer;
 import com.obtanor.yunshangshu.ui.book_library.ActivityBookDetails;
 import com.obtanor.yunshangshu.utils.Constant;
 import com.obtanor.yunshangshu.utils.EpubUtils;
-import com.obtanor.yunshangshu.utils.SharedPreferencesUtils;
 import com.obtanor.yunshangshu.vo.MaterialItemVo;
 import com.obtanor.yunshangshu.vo.MaterialVo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,30 +58,18 @@ import stubserver.StubServer;
 
 /** J17, J22-J25: a book from the server to the reader, the schoolbag's paths, study time, reading. */
 @RunWith(RobolectricTestRunner.class)
-public class ReaderJobsTest {
+public class ReaderJobsTest extends ScreenTest {
     private static final String BOOK = "Java程序设计.epud";
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private MainActivity main;
     private long lastTap;
-
-    @Before
-    public void setUp() {
-        TestServer.fresh();
-        SharedPreferencesUtils.setParam(App.getContext(), "key_system_is_terms", 2);
-    }
-
-    @After
-    public void tearDown() {
-        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
-    }
 
     @Test
     public void j17_chapterTapDownloadsUnzipsShelvesAndOpensThatChapter() {
         ActivityBookDetails d = details(101);
         RecyclerView catalogue = d.findViewById(R.id.catalogue_rv);
         idleUntil(() -> "Java程序设计".contentEquals(((TextView) d.findViewById(R.id.bookdetails_name)).getText())
-                && rowView(catalogue, 1) != null);
-        rowView(catalogue, 1).findViewById(R.id.item_catalogue_ll).performClick(); // 第二章, no sections
+                && row(catalogue, 1) != null);
+        row(catalogue, 1).findViewById(R.id.item_catalogue_ll).performClick(); // 第二章, no sections
 
         idleUntil(() -> shadowOf(App.getContext()).peekNextStartedService() != null);
         Intent service = shadowOf(App.getContext()).getNextStartedService();
@@ -96,13 +81,13 @@ public class ReaderJobsTest {
         assertEquals("/101.epub", shelf.get(0).getTag());
         assertFalse(new File(service.getStringExtra("file")).exists()); // the zip is gone
 
-        WebReadActivity r = open(WebReadActivity.class, nextRead()).get();
+        WebReadActivity r = build(WebReadActivity.class, nextRead()).get();
         String ch2 = Constant.EPUB_SAVE_PATH + "/" + BOOK + "/OEBPS/Text/ch2.html";
         idleUntil(() -> ("file:///" + ch2 + "#ch2").equals(url(r)));
         assertTrue(new File(ch2).isFile());
 
         // tapped again: the shelved book opens at once, nothing is downloaded
-        rowView(catalogue, 1).findViewById(R.id.item_catalogue_ll).performClick();
+        row(catalogue, 1).findViewById(R.id.item_catalogue_ll).performClick();
         assertEquals(WebReadActivity.class.getName(), nextRead().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(App.getContext()).getNextStartedService());
@@ -130,7 +115,7 @@ public class ReaderJobsTest {
         assertEquals("是否更新！！", ((TextView) update.findViewById(R.id.hint_tv)).getText().toString());
         update.findViewById(R.id.confirm_rl).performClick();
         idleUntil(this::hasRead);
-        WebReadActivity updated = open(WebReadActivity.class, nextRead()).get();
+        WebReadActivity updated = build(WebReadActivity.class, nextRead()).get();
         idleUntil(() -> url(updated) != null && url(updated).endsWith("/" + BOOK + "/OEBPS/Text/cover.html"));
         assertFalse(old.exists()); // the old unzipped book was replaced
         assertEquals(1, shelf().size());
@@ -143,7 +128,7 @@ public class ReaderJobsTest {
         for (MaterialItemVo b : bag()) new BookshelfNovelDbData("/x/" + b.getMaterialName() + ".epud",
                 b.getMaterialName() + ".epud", null, 0, 0, 2, "/" + b.getMaterialId() + ".epub").save(); // both on the shelf
         RecyclerView grid = main.findViewById(R.id.fragment_schoolbag);
-        rowView(grid, 1).performLongClick();
+        row(grid, 1).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.remove_book_ll).getVisibility());
         tapRow(0);
@@ -256,12 +241,6 @@ public class ReaderJobsTest {
     }
 
     // ---- helpers ----
-    private <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        return c;
-    }
-
     /**
      * The reader times the reading with System.currentTimeMillis(), the JVM's own clock (Robolectric
      * does not drive it in app code): its recorded start is moved back instead of sleeping.
@@ -282,20 +261,20 @@ public class ReaderJobsTest {
     }
 
     private ActivityBookDetails details(long id) {
-        main = open(MainActivity.class, null).get();
+        main = build(MainActivity.class, null).get();
         RecyclerView grid = main.findViewById(R.id.fragment_booklibrary);
-        idleUntil(() -> ids(grid).contains(id) && rowView(grid, 1) != null);
-        rowView(grid, 1 + ids(grid).indexOf(id)).performClick();
-        return open(ActivityBookDetails.class, shadowOf(main).getNextStartedActivity()).get();
+        idleUntil(() -> ids(grid).contains(id) && row(grid, 1) != null);
+        row(grid, 1 + ids(grid).indexOf(id)).performClick();
+        return build(ActivityBookDetails.class, shadowOf(main).getNextStartedActivity()).get();
     }
 
     /** The student's schoolbag tab with the cart (101, 102) shown. */
     private void schoolbag() {
         TestServer.loginStudent();
-        main = open(MainActivity.class, null).get();
+        main = build(MainActivity.class, null).get();
         main.findViewById(R.id.navigation_schoolbag).performClick();
         idleUntil(() -> main.findViewById(R.id.fragment_schoolbag) != null && bag().size() == 2
-                && rowView(main.findViewById(R.id.fragment_schoolbag), 2) != null);
+                && row(main.findViewById(R.id.fragment_schoolbag), 2) != null);
     }
 
     private List<MaterialItemVo> bag() {
@@ -309,7 +288,7 @@ public class ReaderJobsTest {
     private void tapRow(int index) {
         idleUntil(() -> System.currentTimeMillis() - lastTap > 1600);
         lastTap = System.currentTimeMillis();
-        rowView(main.findViewById(R.id.fragment_schoolbag), 1 + index).performClick(); // row 0 is the header
+        row(main.findViewById(R.id.fragment_schoolbag), 1 + index).performClick(); // row 0 is the header
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -317,7 +296,7 @@ public class ReaderJobsTest {
     private ActivityController<WebReadActivity> tapBookController(int index) {
         tapRow(index);
         idleUntil(this::hasRead);
-        return open(WebReadActivity.class, nextRead());
+        return build(WebReadActivity.class, nextRead());
     }
 
     private WebReadActivity tapBook(int index) {
@@ -357,8 +336,4 @@ public class ReaderJobsTest {
         return shadowOf((WebView) r.findViewById(R.id.read_web)).getLastLoadedUrl();
     }
 
-    private static View rowView(RecyclerView rv, int position) {
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
-        return h == null ? null : h.itemView;
-    }
 }

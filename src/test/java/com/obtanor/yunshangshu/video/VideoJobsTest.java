@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obtanor.yunshangshu.MainActivity;
 import com.obtanor.yunshangshu.R;
 import com.obtanor.yunshangshu.app.App;
-import com.obtanor.yunshangshu.testutil.TestServer;
+import com.obtanor.yunshangshu.testutil.ScreenTest;
 import com.obtanor.yunshangshu.ui.ActivityPopUpWindows;
 import com.obtanor.yunshangshu.ui.WebImageAvtivity;
 import com.obtanor.yunshangshu.ui.book_library.ActivityBookDetails;
@@ -32,18 +32,13 @@ import com.obtanor.yunshangshu.ui.my.TextResultActivity;
 import com.obtanor.yunshangshu.ui.video.ViodeoActivity;
 import com.obtanor.yunshangshu.ui.video.ViodeoActivityTo;
 import com.obtanor.yunshangshu.utils.Constant;
-import com.obtanor.yunshangshu.utils.SharedPreferencesUtils;
 import com.obtanor.yunshangshu.view.video.SampleCoverVideo;
 import com.obtanor.yunshangshu.vo.MaterialVo;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
@@ -52,24 +47,10 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** J18 course video and floating window; the screens nothing starts, opened by intent. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoJobsTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        TestServer.fresh();
-        SharedPreferencesUtils.setParam(App.getContext(), "key_system_is_terms", 2);
-    }
-
-    @After
-    public void tearDown() {
-        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
-    }
+public class VideoJobsTest extends ScreenTest {
 
     @Test
     public void j18_courseVideoFloatsAndComesBack() {
@@ -173,12 +154,6 @@ public class VideoJobsTest {
     }
 
     // ---- helpers ----
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
     /** The intent the host sends: it must resolve through the manifest. */
     private static Intent byIntent(Class<?> cls) {
         Intent i = new Intent(App.getContext(), cls);
@@ -220,8 +195,4 @@ public class VideoJobsTest {
         return null;
     }
 
-    private static View row(RecyclerView rv, int position) {
-        RecyclerView.ViewHolder h = rv == null ? null : rv.findViewHolderForAdapterPosition(position);
-        return h == null ? null : h.itemView;
-    }
 }
