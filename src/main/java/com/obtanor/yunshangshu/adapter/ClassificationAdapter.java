@@ -34,17 +34,16 @@ public class ClassificationAdapter extends BaseQuickAdapter<MaterialVo, BaseView
         helper.setText(R.id.classification_isbn, "出版许可：" + item.getIsbn());
         helper.setText(R.id.classification_platformName, "出  版  社：" + item.getPlatformName());
         helper.setText(R.id.classification_producer, "出   品  方：" + item.getProducer());
-        // With a null price the price text is not set at all.
-        if (item.getPrice() != null) {
-            helper.setText(R.id.classification_price, "¥ " + item.getPrice());
-        }
+        // A null price empties the price text, so a reused row shows no earlier book's price.
+        helper.setText(R.id.classification_price, item.getPrice() != null ? "¥ " + item.getPrice() : "");
         Button isFree = helper.getView(R.id.classification_isFree);
         Drawable drawable = app.getDrawable(R.drawable.shape_g_20);
         Drawable drawableGray = app.getDrawable(R.drawable.shape_99_20);
-        // A value of 1 only switches the background. Any other value gets the shape_99_20
-        // background and the "试看" label.
+        // A value of 1 gets the shape_g_20 background and the layout's own "免费" label. Any other
+        // value gets the shape_99_20 background and the "试看" label.
         if (item.getIsFree() == 1) {
             isFree.setBackground(drawable);
+            isFree.setText("免费");
         } else {
             isFree.setBackground(drawableGray);
             isFree.setText("试看");

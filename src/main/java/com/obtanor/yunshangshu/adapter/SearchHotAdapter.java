@@ -32,18 +32,17 @@ public class SearchHotAdapter extends BaseQuickAdapter<MaterialVo, BaseViewHolde
         helper.setText(R.id.searchhot_isbn, "出版许可：" + item.getIsbn());
         helper.setText(R.id.searchhot_platformName, "出  版  社：" + item.getPlatformName());
         helper.setText(R.id.searchhot_producer, "出   品  方：" + item.getProducer());
-        // Nothing is written to the price view when the price is null.
-        if (item.getPrice()!=null){
-            helper.setText(R.id.searchhot_price, "¥ " + item.getPrice());
-        }
+        // A null price empties the price view, so a reused row shows no earlier book's price.
+        helper.setText(R.id.searchhot_price, item.getPrice()!=null ? "¥ " + item.getPrice() : "");
         Button tv=helper.getView(R.id.searchhot_isFree);
         // Both backgrounds are loaded on every bind.
         Drawable free = app.getDrawable(R.drawable.shape_g_20);
         Drawable trial = app.getDrawable(R.drawable.shape_99_20);
-        // isFree == 1 uses the free background and the layout's own button text. Every other value
-        // gets the other background and the text "试看".
+        // isFree == 1 uses the free background and the layout's own button text "免费". Every other
+        // value gets the other background and the text "试看".
         if (item.getIsFree()==1){
             tv.setBackground(free);
+            tv.setText("免费");
         }else {
             tv.setBackground(trial);
             tv.setText("试看");

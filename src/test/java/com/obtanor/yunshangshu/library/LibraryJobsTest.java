@@ -81,6 +81,7 @@ public class LibraryJobsTest extends ScreenTest {
         idleUntil(() -> ids(a, R.id.classification_rv).equals(Arrays.asList(102L)));
         clickRow(price, 0); // 全部
         idleUntil(() -> ids(a, R.id.classification_rv).equals(Arrays.asList(101L, 102L)));
+        assertEquals("|免费", priceAndLabel(a, R.id.classification_rv, 1, R.id.classification_price, R.id.classification_isFree)); // after the header
         clickRow(cat, 0);
         idleUntil(() -> ids(a, R.id.classification_rv).size() == 6);
 
@@ -216,8 +217,12 @@ public class LibraryJobsTest extends ScreenTest {
     public void loggedOutSearchHidesHistoryRecordsNothingAndPages() {
         SearchActivity s = fromLibraryHeader(R.id.sousuo_ll, SearchActivity.class);
         assertEquals(View.GONE, s.findViewById(R.id.record_rl).getVisibility());
+        ((SearchView) s.findViewById(R.id.search_et)).setQuery("会计", true);
+        idleUntil(() -> ids(s, R.id.search_hot_rv).equals(Arrays.asList(107L)));
+        assertEquals("¥ 25.00|试看", priceAndLabel(s, R.id.search_hot_rv, 0, R.id.searchhot_price, R.id.searchhot_isFree));
         ((SearchView) s.findViewById(R.id.search_et)).setQuery("云上书", true); // every book's producer
         idleUntil(() -> ids(s, R.id.search_hot_rv).size() == 6);
+        assertEquals("|免费", priceAndLabel(s, R.id.search_hot_rv, 0, R.id.searchhot_price, R.id.searchhot_isFree));
         ((RecyclerView) s.findViewById(R.id.search_hot_rv)).scrollBy(0, 100000);
         idleUntil(() -> ids(s, R.id.search_hot_rv).size() == 8);
 
@@ -267,6 +272,14 @@ public class LibraryJobsTest extends ScreenTest {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < g.getChildCount(); i++) out.add(((TextView) g.getChildAt(i)).getText().toString());
         return out;
+    }
+
+    /** The price and free/trial label of the row at this position, once laid out. */
+    private static String priceAndLabel(Activity a, int rv, int position, int price, int label) {
+        RecyclerView list = a.findViewById(rv);
+        idleUntil(() -> row(list, position) != null);
+        View view = row(list, position);
+        return ((TextView) view.findViewById(price)).getText() + "|" + ((TextView) view.findViewById(label)).getText();
     }
 
     private static String text(Activity a, int id) {

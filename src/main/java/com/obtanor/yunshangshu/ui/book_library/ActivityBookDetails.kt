@@ -128,16 +128,12 @@ class ActivityBookDetails :
         bookDetailsPresenter = BookDetailsPresenter(injection)
         bookDetailsPresenter!!.attachView(this)
         bookDetailsPresenter!!.infoBook(id.toString())
-        // Type 1 fills the online-course list and type 2 the test list. Each request gets a fresh
-        // entity so the two calls never share one object.
+        // Type 1 fills the online-course list. The test list (type 2) is requested in setInfoBook,
+        // once the book's name is known.
         var entity = ResourceCatalogueEntity()
         entity.teachingMaterialId = id
         entity.catalogueType = 1
         bookDetailsPresenter!!.queryResourceCatalogueVoListCourse(entity)
-        entity = ResourceCatalogueEntity()
-        entity.teachingMaterialId = id
-        entity.catalogueType = 2
-        bookDetailsPresenter!!.queryResourceCatalogueVoListPaper(entity)
         val injectionDirectory =
             DataManager(RetrofitUtils.get().retrofit().create(ApiService::class.java))
         mDirectoryPresenter = DirectoryPresenter(injectionDirectory)
@@ -315,9 +311,13 @@ class ActivityBookDetails :
         // The introduction is shown only when content is non-null. Each call attaches a new expand
         // listener that replaces the previous one.
         materialVo?.content?.let { initBriefIntroduction(it) }
-        // Type 3 (handouts) is requested only after the book info has arrived, unlike types 1 and
-        // 2.
-        val entity = ResourceCatalogueEntity()
+        // Types 2 (tests, which show the book's name) and 3 (handouts) are requested only after
+        // the book info has arrived, unlike type 1. Each request gets a fresh entity.
+        var entity = ResourceCatalogueEntity()
+        entity.teachingMaterialId = id
+        entity.catalogueType = 2
+        bookDetailsPresenter!!.queryResourceCatalogueVoListPaper(entity)
+        entity = ResourceCatalogueEntity()
         entity.teachingMaterialId = id
         entity.catalogueType = 3
         bookDetailsPresenter!!.queryResourceCatalogueVoListExplain(entity)
@@ -341,8 +341,7 @@ class ActivityBookDetails :
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.test_rv).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.test_rv).isNestedScrollingEnabled = false
-        // name is whatever setInfoBook has stored by the time this result arrives, which may still
-        // be "".
+        // name is already set: setInfoBook requests this list.
         val testAdapter = TestAdapter(R.layout.item_test, voList, App.getContext(), name)
         findViewById<RecyclerView>(R.id.test_rv).adapter = testAdapter
         testAdapter.setOnItemClickListener { adapter, view, position ->  }
