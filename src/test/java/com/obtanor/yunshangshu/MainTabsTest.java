@@ -27,6 +27,7 @@ import com.obtanor.yunshangshu.vo.LoginSuccessVo;
 import com.obtanor.yunshangshu.vo.MaterialItemVo;
 import com.obtanor.yunshangshu.vo.MaterialVo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -174,6 +175,10 @@ public class MainTabsTest {
         a.findViewById(R.id.rl_benke).performClick();
         TestServer.idleUntil(() -> bookIds(a).size() == 3);
         assertEquals(Arrays.asList(101L, 102L, 103L), bookIds(a));
+
+        a.getMBooklibrary().onRefresh(); // pulled, then the app closed within the 3 s the reload waits
+        started.remove(0).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     // ---- J21 ----

@@ -39,8 +39,8 @@ public class ClassificationAdapter extends BaseQuickAdapter<MaterialVo, BaseView
         Button isFree = helper.getView(R.id.classification_isFree);
         Drawable drawable = app.getDrawable(R.drawable.shape_g_20);
         Drawable drawableGray = app.getDrawable(R.drawable.shape_99_20);
-        // A value of 1 gets the shape_g_20 background and the layout's own "免费" label. Any other
-        // value gets the shape_99_20 background and the "试看" label.
+        // A value of 1 gets the shape_g_20 background and the "免费" label. Any other value gets the
+        // shape_99_20 background and the "试看" label; both are set on every bind.
         if (item.getIsFree() == 1) {
             isFree.setBackground(drawable);
             isFree.setText("免费");

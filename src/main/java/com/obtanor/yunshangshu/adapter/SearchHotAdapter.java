@@ -38,8 +38,8 @@ public class SearchHotAdapter extends BaseQuickAdapter<MaterialVo, BaseViewHolde
         // Both backgrounds are loaded on every bind.
         Drawable free = app.getDrawable(R.drawable.shape_g_20);
         Drawable trial = app.getDrawable(R.drawable.shape_99_20);
-        // isFree == 1 uses the free background and the layout's own button text "免费". Every other
-        // value gets the other background and the text "试看".
+        // isFree == 1 uses the free background and the text "免费". Every other value gets the other
+        // background and the text "试看"; both are set on every bind.
         if (item.getIsFree()==1){
             tv.setBackground(free);
             tv.setText("免费");

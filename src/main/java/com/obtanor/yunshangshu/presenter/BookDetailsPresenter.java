@@ -13,6 +13,7 @@ import com.obtanor.yunshangshu.vo.ResourceCatalogueVo;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -23,10 +24,9 @@ import java.util.List;
  */
 public class BookDetailsPresenter extends BasePresenter<BookDetailsContract.View> implements BookDetailsContract.Presenter {
     /**
-     * Shared by all five requests; each new subscription replaces the previous one, so detachView
-     * disposes only the latest.
+     * Holds all five requests, so detachView disposes every one still running.
      */
-    private Disposable disposable;
+    private final CompositeDisposable disposable = new CompositeDisposable();
     private DataManager dataManager ;
 
     public BookDetailsPresenter(DataManager dataManager) {
@@ -46,7 +46,7 @@ public class BookDetailsPresenter extends BasePresenter<BookDetailsContract.View
                 .subscribe(new Observer<BaseResponse<MaterialVo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposable = d;
+                        disposable.add(d);
                     }
                     @Override
                     public void onNext(BaseResponse<MaterialVo> pushContentResponse) {
@@ -83,7 +83,7 @@ public class BookDetailsPresenter extends BasePresenter<BookDetailsContract.View
                 .subscribe(new Observer<BaseResponse<List<ResourceCatalogueVo>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposable = d;
+                        disposable.add(d);
                     }
                     @Override
                     public void onNext(BaseResponse<List<ResourceCatalogueVo>> pushContentResponse) {
@@ -120,7 +120,7 @@ public class BookDetailsPresenter extends BasePresenter<BookDetailsContract.View
                 .subscribe(new Observer<BaseResponse<List<ResourceCatalogueVo>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposable = d;
+                        disposable.add(d);
                     }
                     @Override
                     public void onNext(BaseResponse<List<ResourceCatalogueVo>> pushContentResponse) {
@@ -155,7 +155,7 @@ public class BookDetailsPresenter extends BasePresenter<BookDetailsContract.View
                 .subscribe(new Observer<BaseResponse<List<ResourceCatalogueVo>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposable = d;
+                        disposable.add(d);
                     }
                     @Override
                     public void onNext(BaseResponse<List<ResourceCatalogueVo>> pushContentResponse) {
@@ -190,7 +190,7 @@ public class BookDetailsPresenter extends BasePresenter<BookDetailsContract.View
                 .subscribe(new Observer<BaseResponse<Boolean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposable = d;
+                        disposable.add(d);
                     }
                     @Override
                     public void onNext(BaseResponse<Boolean> pushContentResponse) {
@@ -216,9 +216,7 @@ public class BookDetailsPresenter extends BasePresenter<BookDetailsContract.View
     @Override
     public void detachView() {
         super.detachView();
-        // Disposing stops any view callback for the last request after the view detaches.
-        if (disposable != null && !disposable.isDisposed()) {
-            disposable.dispose();
-        }
+        // Disposing stops every view callback after the view detaches.
+        disposable.clear();
     }
 }

@@ -45,9 +45,10 @@ class SearchActivity : BaseActivity(), SearchContract.View {
     // Paging state from the latest search response. The scroll listener reads hasNextPage and
     // nextPage from it, and each first-page or next-page result replaces it.
     private var page: BaseResponse<List<MaterialVo>>.PageEntity? = null
-    // Raw text from onQueryTextChange, kept without trimming. Both the search button and load-more
-    // read it.
+    // Raw text from onQueryTextChange, kept without trimming. The search button reads it.
     var trim = ""
+    // The keyword of the latest page-1 search; load-more asks for the next page of the same search.
+    private var keyword = ""
     override fun getLayoutId(): Int {
         return R.layout.activity_search
     }
@@ -66,6 +67,7 @@ class SearchActivity : BaseActivity(), SearchContract.View {
             override fun onClick(view: View) {
                 // Searches always start at page 1. An empty box still sends a request, with an
                 // empty keyword.
+                keyword = trim
                 if (CommonUtil.isNotEmpty(
                         trim
                     )
@@ -86,6 +88,7 @@ class SearchActivity : BaseActivity(), SearchContract.View {
 
             override fun onQueryTextSubmit(query: String): Boolean {
                 // 接收点击搜索后的文字
+                keyword = query
                 if (CommonUtil.isNotEmpty(
                         query
                     )
@@ -160,15 +163,16 @@ class SearchActivity : BaseActivity(), SearchContract.View {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // canScrollVertically(1) is false once the list reaches its bottom. The next page
-                // is then fetched with the current box text, not with the keyword that produced
-                // the list.
+                // is then fetched with the keyword that produced the list. page is null while that
+                // page is on its way, so it is requested once.
                 if (!search_hot_rv.canScrollVertically(1)) {
                     //加载更多
-                    if (page!!.isHasNextPage) {
+                    if (page?.isHasNextPage == true) {
                         searchPresenter!!.searchNextAppVoList(
-                            trim,
+                            keyword,
                             page!!.nextPage
                         )
+                        page = null
                     }
                 }
                 if (search_hot_rv.canScrollVertically(-1)) {
@@ -191,7 +195,7 @@ class SearchActivity : BaseActivity(), SearchContract.View {
             single_button.setOnItemClickListener(object :
                 SingleButtonFlowLayout.OnItemClickListener {
                 override fun onItemClick(view: View?, position: Int) {
-
+                    keyword = querySearchlist!![position]
                     searchPresenter!!.searchAppVoList(
                         querySearchlist!![position],
                         1

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obtanor.yunshangshu.MainActivity;
 import com.obtanor.yunshangshu.R;
+import com.obtanor.yunshangshu.adapter.ChengjiRvAdapter;
 import com.obtanor.yunshangshu.app.App;
 import com.obtanor.yunshangshu.testutil.ScreenTest;
 import com.obtanor.yunshangshu.testutil.TestServer;
@@ -29,11 +30,13 @@ import com.obtanor.yunshangshu.ui.book_library.ActivityClassification;
 import com.obtanor.yunshangshu.ui.longin.LongInActivity;
 import com.obtanor.yunshangshu.utils.Constant;
 import com.obtanor.yunshangshu.utils.SharedPreferencesUtils;
+import com.obtanor.yunshangshu.view.flow.SingleButtonFlowLayout;
 import com.obtanor.yunshangshu.vo.MaterialItemVo;
 import com.obtanor.yunshangshu.vo.MaterialVo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +121,9 @@ public class LibraryJobsTest extends ScreenTest {
 
     @Test
     public void j15_detailsShowFieldsIntroAndTabs() {
+        // a details screen closed at once: none of its five answers reaches it
+        ActivityBookDetails closed = Robolectric.buildActivity(ActivityBookDetails.class, new Intent().putExtra("id", 101L))
+                .create().destroy().get();
         ActivityBookDetails d = details(101);
         idleUntil(() -> "Java程序设计".contentEquals(text(d, R.id.bookdetails_name)));
         assertEquals("作    者：张明", text(d, R.id.bookdetails_author));
@@ -134,6 +140,9 @@ public class LibraryJobsTest extends ScreenTest {
 
         idleUntil(() -> adapter(d, R.id.catalogue_rv) != null && adapter(d, R.id.handouts_rv) != null
                 && adapter(d, R.id.online_course_rv) != null && adapter(d, R.id.test_rv) != null);
+        assertEquals("", text(closed, R.id.bookdetails_name));
+        assertEquals(null, adapter(closed, R.id.catalogue_rv));
+        assertEquals(null, adapter(closed, R.id.online_course_rv));
         assertEquals(3, adapter(d, R.id.catalogue_rv).getData().size()); // ch1..ch3
         int[][] tabs = {{R.id.BookDetails_online_course, R.id.online_course_rv}, {R.id.BookDetails_test, R.id.test_rv},
                 {R.id.BookDetails_handouts, R.id.handouts_rv}, {R.id.BookDetails_catalogue, R.id.catalogue_rv}};
@@ -201,9 +210,12 @@ public class LibraryJobsTest extends ScreenTest {
         idleUntil(() -> a.findViewById(R.id.chengji_leixing) != null && row(a.findViewById(R.id.chengji_leixing), 1) != null);
         RecyclerView level = a.findViewById(R.id.chengji_rv), cat = a.findViewById(R.id.chengji_leixing);
         assertEquals("计算机类|", rowText(cat, 1));
-        clickRow(level, 2); // 高职: the parentId-2 categories
+        clickRow(cat, 1);
+        idleUntil(() -> ids(a, R.id.classification_rv).equals(Arrays.asList(101L, 102L)));
+        clickRow(level, 2); // 高职: the parentId-2 categories, from 全部 again
         idleUntil(() -> rowText(cat, 1).equals("电子信息类|"));
-        assertEquals(6, ids(a, R.id.classification_rv).size()); // the list is not re-queried
+        assertEquals(0, ((ChengjiRvAdapter) cat.getAdapter()).getPosition());
+        idleUntil(() -> ids(a, R.id.classification_rv).size() == 6); // 计算机类 no longer filters
 
         a.findViewById(R.id.jiantou_genduo).performClick(); // the 4-column grid instead of the strip
         RecyclerView grid = a.findViewById(R.id.chengji_leixing_to);
@@ -223,13 +235,38 @@ public class LibraryJobsTest extends ScreenTest {
         ((SearchView) s.findViewById(R.id.search_et)).setQuery("云上书", true); // every book's producer
         idleUntil(() -> ids(s, R.id.search_hot_rv).size() == 6);
         assertEquals("|免费", priceAndLabel(s, R.id.search_hot_rv, 0, R.id.searchhot_price, R.id.searchhot_isFree));
-        ((RecyclerView) s.findViewById(R.id.search_hot_rv)).scrollBy(0, 100000);
+        ((SearchView) s.findViewById(R.id.search_et)).setQuery("会计", false); // typed, not searched
+        ((RecyclerView) s.findViewById(R.id.search_hot_rv)).scrollBy(0, 100000); // 云上书's next page
         idleUntil(() -> ids(s, R.id.search_hot_rv).size() == 8);
 
         TestServer.loginStudent();
         main.findViewById(R.id.sousuo_ll).performClick();
         SearchActivity s2 = open(SearchActivity.class, shadowOf(main).getNextStartedActivity());
         idleUntil(() -> chips(s2).equals(Arrays.asList("Java")));
+    }
+
+    @Test
+    public void historyChipsMeasureWithinTheirBoundsAndPadding() {
+        SearchActivity s = open(SearchActivity.class, null);
+        SingleButtonFlowLayout chips = s.findViewById(R.id.single_button);
+        int gap = (int) (8 * s.getResources().getDisplayMetrics().density); // between chips and rows
+        chips.emptyView(); // no chip: the padding alone
+        chips.setPadding(10, 0, 20, 0);
+        assertEquals(30, measure(chips, 1000, View.MeasureSpec.AT_MOST, 1000, View.MeasureSpec.AT_MOST)[0]);
+
+        chips.setLabels(Arrays.asList("Java", "会计", "数据结构"));
+        measure(chips, 5000, View.MeasureSpec.AT_MOST, 5000, View.MeasureSpec.AT_MOST); // one row
+        View last = chips.getChildAt(2);
+        int w = last.getMeasuredWidth(), h = last.getMeasuredHeight(), row = 2 * gap + 30;
+        for (int i = 0; i < 3; i++) row += chips.getChildAt(i).getMeasuredWidth();
+        assertEquals(row, chips.getMeasuredWidth());
+        last.setVisibility(View.GONE);
+        assertEquals(h, measure(chips, 5000, View.MeasureSpec.AT_MOST, 5000, View.MeasureSpec.AT_MOST)[1]);
+
+        last.setVisibility(View.VISIBLE); // three rows of one chip each
+        assertEquals(3 * h + 2 * gap, measure(chips, w + 30, View.MeasureSpec.EXACTLY, 5000, View.MeasureSpec.AT_MOST)[1]);
+        assertEquals(h, measure(chips, w + 30, View.MeasureSpec.EXACTLY, h, View.MeasureSpec.AT_MOST)[1]);
+        assertEquals(h, measure(chips, w + 30, View.MeasureSpec.EXACTLY, h, View.MeasureSpec.EXACTLY)[1]);
     }
 
     @Test
@@ -280,6 +317,12 @@ public class LibraryJobsTest extends ScreenTest {
         idleUntil(() -> row(list, position) != null);
         View view = row(list, position);
         return ((TextView) view.findViewById(price)).getText() + "|" + ((TextView) view.findViewById(label)).getText();
+    }
+
+    /** The view's measured width and height for these sizes and modes. */
+    private static int[] measure(View v, int width, int widthMode, int height, int heightMode) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(width, widthMode), View.MeasureSpec.makeMeasureSpec(height, heightMode));
+        return new int[]{v.getMeasuredWidth(), v.getMeasuredHeight()};
     }
 
     private static String text(Activity a, int id) {

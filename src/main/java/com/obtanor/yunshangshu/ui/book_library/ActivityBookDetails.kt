@@ -379,6 +379,9 @@ class ActivityBookDetails :
         // Unregistering before super.onDestroy stops any further events from reaching a finishing
         // activity.
         EventBus.getDefault().unregister(this)
+        // Detaching disposes the requests still running, so none reaches the closed screen.
+        bookDetailsPresenter?.detachView()
+        mDirectoryPresenter?.detachView()
         super.onDestroy()
     }
 
@@ -436,21 +439,24 @@ class ActivityBookDetails :
                 statRead(data,id)
             }
         } else {
-            // The loading indicator is dismissed on download success, on download failure, or in
-            // statRead.
+            // The loading indicator is dismissed on download success, on download failure, on a bad
+            // link, or in statRead.
             showLoading(this)
             // 下载
             val downLink: String = materialUrl
-            if (CommonUtil.isNotEmpty(materialUrl)) {
+            // -1 when the link is empty (the book's info has not arrived) or has no "/"; such a link
+            // gets the toast below.
+            val lastIndex = downLink.lastIndexOf("/")
+            if (CommonUtil.isNotEmpty(materialUrl) && lastIndex >= 0) {
                 // Keeps everything from the last "/" on, with the slash included: "a/b/c.epub" gives
                 // "/c.epub".
-                val lastIndex = downLink.lastIndexOf("/")
                 val epudTag = downLink.substring(lastIndex)
                 // The file goes into the app-specific external files directory as name + ".epud".
                 // This is the same name the lookup above matches.
                 downloadXFile(materialUrl, name + ".epud", App.getContext().getExternalFilesDir(null).toString() + File.separator,fragmentid,navHref,epudTag)
             } else {
                 ToastUtils.showShort("下载链接错误！！")
+                disMissLoading()
             }
         }
     }

@@ -180,10 +180,15 @@ class ActivityClassification : BaseActivity(), ClassificationContract.View {
         voList?.add(0, dictTypeVo)
 
         // The adapters are built on the first call only. Later calls, after a level change, swap
-        // the data in both rows, which hold the same list.
+        // the data in both rows, which hold the same list, select its "全部" and query again, as
+        // the old category's position and id mean nothing in the new list.
         if (chengjiLeixingAdapter != null && chengjiLeixingToAdapter != null) {
+            chengjiLeixingAdapter?.position = 0
+            chengjiLeixingToAdapter?.position = 0
             voList?.let { chengjiLeixingToAdapter?.replaceData(it) }
             voList?.let { chengjiLeixingAdapter?.replaceData(it) }
+            specialtyGeneraId = ""
+            classificationPresenter?.queryAppVoList(isFree, specialtyGeneraId)
             return
         }
 

@@ -49,7 +49,7 @@ class Booklibrary : BaseFragment(), View.OnClickListener,
     BooklibraryContract.View, SwipeRefreshLayout.OnRefreshListener {
     var booklibraryAdapter: BooklibraryAdapter? = null
     /**
-     * Null until the first list response arrives; the scroll listener reads it with !!.
+     * Null until the first list response arrives, and while a next page is requested.
      */
     private var page: BaseResponse<List<MaterialVo>>.PageEntity? = null
 
@@ -61,6 +61,8 @@ class Booklibrary : BaseFragment(), View.OnClickListener,
      * and pull-to-refresh reuse it, so they stay inside the selected tab.
      */
     var useLevelType: String = ""
+    // Holds the delayed pull-to-refresh reload, removed when the view is destroyed.
+    private val refreshHandler = Handler()
 
     override fun createPresenter() {
         booklibraryPresenter = BooklibraryPresenter(
@@ -91,9 +93,11 @@ class Booklibrary : BaseFragment(), View.OnClickListener,
                             .canScrollVertically(1)
                     ) {
                         // Follow-up pages go through setNextQueryAppVoList and are appended;
-                        // nextPage comes from the last response received.
-                        if (page!!.isHasNextPage) {
+                        // nextPage comes from the last response received. page is null while that
+                        // page is on its way, so it is requested once.
+                        if (page?.isHasNextPage == true) {
                             booklibraryPresenter!!.nextQueryAppVoList(useLevelType, page!!.nextPage)
+                            page = null
                         }
                     }
                     requireView().findViewById<RecyclerView>(R.id.fragment_booklibrary)
@@ -333,14 +337,19 @@ class Booklibrary : BaseFragment(), View.OnClickListener,
     }
 
     /**
-     * The reload is posted 3000 ms later. The spinner is cleared as soon as the page-1 request is
-     * issued, not when its response arrives.
+     * The reload is posted 3000 ms later, and dropped if the view is destroyed first. The spinner
+     * is cleared as soon as the page-1 request is issued, not when its response arrives.
      */
     override fun onRefresh() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
-        Handler().postDelayed({
+        refreshHandler.postDelayed({
             booklibraryPresenter!!.queryAppVoList(useLevelType, 1)
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
         }, 3000)
+    }
+
+    override fun onDestroyView() {
+        refreshHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 }

@@ -108,15 +108,14 @@ public class FlowLayout extends ViewGroup{
 					tempLineHeigth = tempLineHeigth >childHeight?tempLineHeigth:childHeight;//在这一行中高度取最大值
 					lineViews.add(child);//在这一行中记录子View
 				}
-
-				//记录最后一行的状态
-				if(i == getChildCount()-1){
-					width = width -weightLevelSpace;//最后一个无右间距
-					lineWidths.add(width);//添加上最后一行的宽度
-					height = height + tempLineHeigth;//计算上最后一行的高度
-				}
 			}
 		}
+		//记录最后一行的状态: the row still open, also when the last child is GONE or none is shown
+		if(!lineViews.isEmpty()){
+			width = width -weightLevelSpace;//最后一个无右间距
+		}
+		lineWidths.add(width);//添加上最后一行的宽度
+		height = height + tempLineHeigth;//计算上最后一行的高度
 		// The row still open is stored under the last key, along with its height.
 		views.put(index, lineViews);
 		lineHeights.add(tempLineHeigth);
@@ -126,20 +125,18 @@ public class FlowLayout extends ViewGroup{
 		height = height + index*lineSpace;//测量值
 		width = getMaxLineWidth(lineWidths);
 
-		//wrap_content,match_parent,exactly,三种模式的处理
+		//wrap_content,match_parent,exactly,三种模式的处理; an exact size is kept as it is
 		if(measureWidthMode!=MeasureSpec.EXACTLY){
-			measureWidth = Math.min(measureWidth, width);//取设置的和测量的中较小添加作为FlowLayout的宽度
+			measureWidth = Math.min(measureWidth, width+getPaddingLeft()+getPaddingRight());//取设置的和测量的中较小添加作为FlowLayout的宽度
 		}
 		if(measureHeightMode!=MeasureSpec.EXACTLY){
-			measureHeight = Math.min(measureHeight+index*lineSpace,height+getPaddingBottom()+getPaddingTop());
-		}else{
-			measureHeight = measureHeight+index*lineSpace;
+			measureHeight = Math.min(measureHeight,height+getPaddingBottom()+getPaddingTop());
 		}
 		setMeasuredDimension(measureWidth,measureHeight);
 	}
 
 	/**
-	 * Throws when no row width was recorded.
+	 * Throws when no row width was recorded; onMeasure always records the last row.
 	 */
 	private int getMaxLineWidth(List<Integer> lineWidths) {
 		if(lineWidths.isEmpty()){
