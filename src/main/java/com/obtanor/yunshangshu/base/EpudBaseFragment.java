@@ -63,6 +63,17 @@ public abstract class EpudBaseFragment<V extends EpudBasePresenter> extends Frag
     }
 
     /**
+     * Pairs with attachView in onViewCreated, so the presenter lets go of the destroyed view.
+     */
+    @Override
+    public void onDestroyView() {
+        if (mPresenter != null) {
+            mPresenter.detachView();
+        }
+        super.onDestroyView();
+    }
+
+    /**
      * May return null; then no view is attached.
      */
     protected abstract V getPresenter();

@@ -106,9 +106,13 @@ class BookshelfActivty : BaseActivity(), View.OnClickListener {
         val savePath=Constant.EPUB_SAVE_PATH.toString()+"/"+epubFile.name
         val folderFile = File(savePath)
         if (folderFile.exists()) {
-            getOpfData(savePath)
-            if (mOpfData != null&&filePath!=null) {
-                unZipEpubSuccess(filePath, mOpfData!!)
+            // Parsing and reading mOpfData go together, so an import on the unzip thread can't
+            // swap it in between.
+            synchronized(this) {
+                getOpfData(savePath)
+                if (mOpfData != null&&filePath!=null) {
+                    unZipEpubSuccess(filePath, mOpfData!!)
+                }
             }
         } else {
             // Unzipping runs on a new thread; an IOException stops it before the OPF is parsed.
@@ -120,9 +124,11 @@ class BookshelfActivty : BaseActivity(), View.OnClickListener {
                     ToastUtils.showShort("解压失败，可能文件被加密")
                     return@Runnable
                 }
-                getOpfData(savePath)
-                if (mOpfData != null&&filePath!=null) {
-                    unZipEpubSuccess(filePath, mOpfData!!)
+                synchronized(this) {
+                    getOpfData(savePath)
+                    if (mOpfData != null&&filePath!=null) {
+                        unZipEpubSuccess(filePath, mOpfData!!)
+                    }
                 }
 
             }).start()
@@ -133,7 +139,8 @@ class BookshelfActivty : BaseActivity(), View.OnClickListener {
      * 解析opf
      */
     private fun getOpfData(savePath:String) {
-        // A failure is reported by toast only and leaves mOpfData as it was.
+        // A failure is reported by toast and leaves mOpfData null, so no earlier book is opened.
+        mOpfData = null
         try {
             val opfPath = EpubUtils.getOpfPath(savePath)
             mOpfData = EpubUtils.parseOpf(opfPath)

@@ -193,6 +193,7 @@ public class EpudSearchActivity extends BaseActivity {
             if (kEnd - kStart == keyword.length()) {
                 map.put(kStart, "<font style='color:red'>");
                 map.put(kEnd, "</font>");
+                hashMap.put(kStart, kEnd);
                 match = false;
             }
 

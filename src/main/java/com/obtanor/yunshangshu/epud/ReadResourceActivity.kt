@@ -125,7 +125,10 @@ class ReadResourceActivity : BaseActivity() {
         }
         val assetFileDescriptor: AssetFileDescriptor = assets.openFd("Levels.mp3")
 
+        // A player used before goes back to idle, the only state that takes a new source.
+        mMediaPlayer?.reset()
         mMediaPlayer?.setDataSource(assetFileDescriptor)
+        assetFileDescriptor.close()
 
         // 准备（异步）
         mMediaPlayer?.prepareAsync()
@@ -137,8 +140,8 @@ class ReadResourceActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         if (mMediaPlayer != null) {
-            mMediaPlayer!!.prepare()
-            mMediaPlayer!!.stop()
+            // release() stops playback in any state, preparing included, and frees the player.
+            mMediaPlayer!!.release()
             mMediaPlayer = null
         }
     }

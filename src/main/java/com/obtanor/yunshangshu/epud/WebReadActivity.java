@@ -522,7 +522,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                     stringLl.setVisibility(View.GONE);
                 }
                 Intent intent1 = new Intent(WebReadActivity.this, ReadResourceActivity.class);
-                intent1.putExtra("images", images);
+                intent1.putExtra("images", addImages());
                 intent1.putExtra("videos", videos);
                 startActivity(intent1);
                 break;
@@ -1195,17 +1195,17 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         Thread thread1 = new Thread(new Runnable() {
             @Override
             public void run() {
+                try {
+                    Thread.sleep(5000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         webView.findNext(true);
                     }
                 });
-                try {
-                    Thread.sleep(5000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
             }
         });
 
@@ -1215,17 +1215,17 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         Thread thread2 = new Thread(new Runnable() {
             @Override
             public void run() {
+                try {
+                    Thread.sleep(11000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         webView.findAllAsync("");
                     }
                 });
-                try {
-                    Thread.sleep(11000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
             }
         });
         thread2.start();
@@ -1346,7 +1346,10 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
             }
             num++;
         }
-        mSecondPosition = num;
+        // A link that matches no chapter keeps the current one.
+        if (num < data.size()) {
+            mSecondPosition = num;
+        }
 
 
         String s = mOpfData.getSpine().get(mSecondPosition);
@@ -1525,7 +1528,8 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
 
         @android.webkit.JavascriptInterface
         public void openVideo(String src){
-            videos.add(src);
+            // Every page load reports its videos again; each is listed once.
+            if (!videos.contains(src)) videos.add(src);
 
             LogUtils.e("src"+src);
         }

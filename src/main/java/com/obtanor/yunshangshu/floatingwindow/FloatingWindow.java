@@ -49,6 +49,8 @@ public class FloatingWindow {
      * apps.
      */
     public void showFloatingWindowView(Context context , View view) {
+        // A window still shown is removed first, as only one is kept.
+        dismiss();
         mShowView = view ;
         mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // Params are rebuilt on every show, so the window always reappears at (100, 100), not
@@ -65,6 +67,7 @@ public class FloatingWindow {
      * overlay.
      */
     public void showFloatingWindowView(Activity activity , String url , String name , int CurrentPosition){
+        dismiss();
         mShowView = initFloatView(activity , url , name , CurrentPosition);
         mWindowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         mFloatParams = getParams();

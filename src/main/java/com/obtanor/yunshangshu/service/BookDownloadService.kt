@@ -44,9 +44,9 @@ open class BookDownloadService : BaseService<BookshelfPresenter?>(), IBookshelfC
 
     }
 
-    class DownloadBinder : Binder() {
+    inner class DownloadBinder : Binder() {
         fun getRecordService(): BookDownloadService? {
-            return BookDownloadService()
+            return this@BookDownloadService
         }
     }
 
@@ -69,8 +69,9 @@ open class BookDownloadService : BaseService<BookshelfPresenter?>(), IBookshelfC
         epudTag = intent?.getStringExtra("epudTag").toString()
         navHref = intent?.getStringExtra("navHref").toString()
         fragmentid = intent?.getStringExtra("fragmentid").toString()
-        // A missing "id" extra gives 0; only a null intent reaches the throw.
-        materialId = intent?.getLongExtra("id", 0) ?: throw NullPointerException()
+        // A missing "id" extra gives 0. A null intent (a restart after the system killed the
+        // service) has no book to unzip.
+        materialId = intent?.getLongExtra("id", 0) ?: return Service.START_STICKY
         mPresenter!!.unZipEpub(fileZip)
         return Service.START_STICKY
     }

@@ -28,6 +28,7 @@ import com.obtanor.yunshangshu.R;
 import com.obtanor.yunshangshu.entity.epub.BookmarkDbData;
 import com.obtanor.yunshangshu.entity.epub.BookmarksEntity;
 import com.obtanor.yunshangshu.entity.epub.BookshelfNovelDbData;
+import com.obtanor.yunshangshu.event.DirectoryEvent;
 import com.obtanor.yunshangshu.service.BookDownloadService;
 import com.obtanor.yunshangshu.testutil.ScreenTest;
 import com.obtanor.yunshangshu.ui.PdfActivity;
@@ -53,6 +54,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.simple.eventbus.EventBus;
 
 import java.io.File;
 import java.io.InputStream;
@@ -115,6 +117,13 @@ public class ReaderFeaturesTest extends ScreenTest {
         assertTrue(url(again), url(again).endsWith("/Text/ch2.html"));
         shadowOf(web(again)).getWebChromeClient().onProgressChanged(web(again), 100);
         assertEquals(300, web(again).getScrollY());
+
+        DirectoryEvent nowhere = new DirectoryEvent(); // an entry whose link matches no chapter
+        nowhere.navHref = "Text/ch9.xhtml";
+        nowhere.fragmentid = "s9";
+        EventBus.getDefault().post(nowhere);
+        settle();
+        assertTrue(url(again), url(again).endsWith("/Text/ch2.html#s9")); // the reader stays in its chapter
     }
 
     @Test
@@ -215,7 +224,12 @@ public class ReaderFeaturesTest extends ScreenTest {
         row(hits, 1).findViewById(R.id.item_epud_search_ll).performClick();
         settle();
         assertTrue(s.isDestroyed());
-        assertTrue(((FindingWebView) Shadow.extract(web(r))).finds.get(0).startsWith("讲解课程的核心内容。")); // the find
+        List<String> finds = ((FindingWebView) Shadow.extract(web(r))).finds;
+        assertTrue(finds.get(0).startsWith("讲解课程的核心内容。")); // the find
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, finds.size()); // its highlight is not cleared at once
     }
 
     @Test

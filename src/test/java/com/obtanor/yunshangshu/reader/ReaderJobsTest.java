@@ -4,10 +4,12 @@ import static com.obtanor.yunshangshu.testutil.TestServer.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -74,12 +76,14 @@ public class ReaderJobsTest extends ScreenTest {
         idleUntil(() -> shadowOf(App.getContext()).peekNextStartedService() != null);
         Intent service = shadowOf(App.getContext()).getNextStartedService();
         assertEquals(BookDownloadService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(BookDownloadService.class, service).create().startCommand(0, 1);
+        BookDownloadService running = Robolectric.buildService(BookDownloadService.class, service).create().startCommand(0, 1).get();
         idleUntil(this::hasRead);
         List<BookshelfNovelDbData> shelf = shelf();
         assertEquals(1, shelf.size());
         assertEquals("/101.epub", shelf.get(0).getTag());
         assertFalse(new File(service.getStringExtra("file")).exists()); // the zip is gone
+        assertSame(running, ((BookDownloadService.DownloadBinder) running.onBind(service)).getRecordService());
+        assertEquals(Service.START_STICKY, running.onStartCommand(null, 0, 2)); // restarted by the system: nothing to do
 
         WebReadActivity r = build(WebReadActivity.class, nextRead()).get();
         String ch2 = Constant.EPUB_SAVE_PATH + "/" + BOOK + "/OEBPS/Text/ch2.html";

@@ -2,6 +2,7 @@ package com.obtanor.yunshangshu.video;
 
 import static com.obtanor.yunshangshu.testutil.TestServer.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -65,16 +66,21 @@ public class VideoJobsTest extends ScreenTest {
         idleUntil(() -> row(course, 0) != null && row(row(course, 0).findViewById(R.id.item_online_course_rv), 1) != null);
         RecyclerView entries = row(course, 0).findViewById(R.id.item_online_course_rv);
 
-        // without overlay permission the player's back button opens the settings and closes the player
+        // without overlay permission the player's back button opens the settings; granted there, the window floats
         row(entries, 1).performClick();
-        ViodeoActivityTo p = player(main, Constant.SERVER_ROOT + "files/media/4002.mp4");
+        String first = Constant.SERVER_ROOT + "files/media/4002.mp4";
+        ViodeoActivityTo p = player(main, first);
         playerOf(p).getBackButton().performClick();
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(p).getNextStartedActivity().getAction());
+        Intent settings = shadowOf(p).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
         assertEquals("请开启悬浮窗权限", ShadowToast.getTextOfLatestToast());
-        assertTrue(p.isFinishing());
+        assertFalse(p.isFinishing());
+        assertNull(overlay(main));
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(p).receiveResult(settings, Activity.RESULT_OK, null);
+        floated(main, first, playerOf(p).getCurrentPositionWhenPlaying()).findViewById(R.id.close_floating_view).performClick();
         assertNull(overlay(main));
 
-        ShadowSettings.setCanDrawOverlays(true);
         String url = Constant.SERVER_ROOT + "files/media/4001.mp4";
         row(entries, 0).performClick();
         p = player(main, url);

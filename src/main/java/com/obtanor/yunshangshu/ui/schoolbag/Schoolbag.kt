@@ -222,13 +222,13 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
                              // Among stored records with this name, only the first whose tag
                              // matches the URL's file part opens the reader. Later records with
                              // the same tag are deleted, so one record per book remains. Loading
-                             // is shown for each matching record.
+                             // is shown once, for the record that opens, and statRead dismisses it.
                              var isdownLoadver = true
                              for (bookshelfNovelDbData in find) {
                                  val tag = bookshelfNovelDbData.tag
                                  if(epudTag==tag){
-                                     showLoading(context)
                                      if(isdownLoadver){
+                                         showLoading(context)
                                          statRead(bookshelfNovelDbData,datas.materialId)
                                          isdownLoadver=false
                                      }else{
@@ -426,6 +426,8 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
                 if (task.isSucceed()) {
                     LogUtils.e("下载完成")
                     val file = task.file()
+                    // The archive is deleted in unZipEpubSuccess once it is unzipped.
+                    fileZip = file?.path.toString()
                     // unZipEpub reports back through unZipEpubSuccess or unZipEpubError.
                     mPresenter.unZipEpub(file?.path)
                 } else if (task.isStarted()) {

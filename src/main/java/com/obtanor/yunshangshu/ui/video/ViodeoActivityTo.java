@@ -83,10 +83,9 @@ public class ViodeoActivityTo extends AppCompatActivity {
             public void onClick(View view) {
                 //返回键操作
                 if (requestOverlayPermission()) {
-                    // Permission was missing and the settings screen is open; this screen closes
-                    // without a floating window.
+                    // Permission was missing and the settings screen is open; this screen stays, so
+                    // onActivityResult shows the floating window once it is granted.
                     ToastUtils.showLong("请开启悬浮窗权限");
-                    finish();
                     return;
                 }
                 // 发送EventBus消息
