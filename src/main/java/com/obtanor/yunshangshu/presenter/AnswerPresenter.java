@@ -13,6 +13,7 @@ import com.obtanor.yunshangshu.vo.ExamSubmitRecordVo;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -20,7 +21,8 @@ import io.reactivex.schedulers.Schedulers;
  *  AnswerFragment
  */
 public class AnswerPresenter extends BasePresenter<AnswerContract.View> implements AnswerContract.Presenter {
-    private Disposable disposable;
+    /** Holds both requests, so detachView disposes each one still running. */
+    private final CompositeDisposable disposable = new CompositeDisposable();
     private DataManager dataManager ;
 
     public AnswerPresenter(DataManager dataManager) {
@@ -40,9 +42,7 @@ public class AnswerPresenter extends BasePresenter<AnswerContract.View> implemen
                 .subscribe(new Observer<BaseResponse<ExamResourceDetailVo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Both requests write to this one field, so detachView disposes only the
-                        // request started last.
-                        disposable = d;
+                        disposable.add(d);
                     }
                     @Override
                     public void onNext(BaseResponse<ExamResourceDetailVo> pushContentResponse) {
@@ -80,9 +80,7 @@ public class AnswerPresenter extends BasePresenter<AnswerContract.View> implemen
                 .subscribe(new Observer<BaseResponse<ExamSubmitRecordVo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Overwrites the resource-detail subscription, so an earlier request still
-                        // running is not disposed on detach.
-                        disposable = d;
+                        disposable.add(d);
                     }
                     @Override
                     public void onNext(BaseResponse<ExamSubmitRecordVo> pushContentResponse) {
@@ -107,10 +105,7 @@ public class AnswerPresenter extends BasePresenter<AnswerContract.View> implemen
     @Override
     public void detachView() {
         super.detachView();
-        // Cancels only the most recent subscription; the null check covers a detach before any
-        // request was made.
-        if (disposable != null && !disposable.isDisposed()) {
-            disposable.dispose();
-        }
+        // Cancels every subscription still running.
+        disposable.clear();
     }
 }

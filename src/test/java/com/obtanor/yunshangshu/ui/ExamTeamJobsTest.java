@@ -122,6 +122,9 @@ public class ExamTeamJobsTest {
         assertAnswers(list, 0, "A|A", "A,B|A,C", "A|A", "jvm|JVM");
         RecyclerView options = row(list, 1).findViewById(R.id.item_analysis_rv);
         assertMarks(options, R.drawable.right, R.drawable.mistake, R.drawable.circle);
+
+        ((AnalysisActivity) analysis).SetQueryExamRecordList(null); // an answer without a body: an empty list
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -45,10 +45,10 @@ class AnalysisActivity :BaseActivity(), AnalysisContract.View{
 
     // Rows of exam type 0, 1 or 2 get their tryOptions JSON parsed into itemAnswers before the
     // adapter is built, so each row can bind its options. Other types keep itemAnswers as they
-    // were. A null or empty list skips parsing.
+    // were. A null result or a null or empty list skips parsing and leaves the list empty.
     override fun SetQueryExamRecordList(examAnswerAnalysis: ExamAnswerAnalysis?) {
         val gson = Gson()
-        if (examAnswerAnalysis!=null&& examAnswerAnalysis.examRecordAnalysisVoList.size>0){
+        if (examAnswerAnalysis?.examRecordAnalysisVoList?.isNotEmpty() == true){
             for ( entity in examAnswerAnalysis.examRecordAnalysisVoList ){
                 if (entity.examType==0 || entity.examType==1|| entity.examType==2){
                     val itemAnswers = gson.fromJson<List<ItemAnswer>>(entity.tryOptions, object : TypeToken<List<ItemAnswer>>() {}.type)
@@ -66,7 +66,7 @@ class AnalysisActivity :BaseActivity(), AnalysisContract.View{
         analysis_rv.isNestedScrollingEnabled = false
         val analysisAdapter: AnalysisAdapter = AnalysisAdapter(
                 R.layout.item_analysis,
-                examAnswerAnalysis!!.examRecordAnalysisVoList,
+                examAnswerAnalysis?.examRecordAnalysisVoList,
                 App.getContext()
         )
         analysis_rv.adapter = analysisAdapter
