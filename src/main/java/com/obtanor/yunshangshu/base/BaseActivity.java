@@ -172,10 +172,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseCont
 
     /**
      * Pairs with addActivity in onCreate, so the collector drops the activity once it is
-     * destroyed.
+     * destroyed. A loading dialog still shown is dismissed with its window.
      */
     @Override
     protected void onDestroy() {
+        disMissLoading();
         super.onDestroy();
         //将 Activity 从 Activity 管理栈中移除
         ActivityCollector.getInstance().removeActivity(this);

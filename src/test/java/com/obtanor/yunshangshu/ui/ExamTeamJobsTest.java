@@ -177,6 +177,7 @@ public class ExamTeamJobsTest {
         assertEquals("李同学|本日学习12分钟", text(member, R.id.team_name) + "|" + text(member, R.id.team_learning_time));
 
         team.findViewById(R.id.qr_code).performClick();
+        launch(TerminationAvtivity.class, new Intent()).findViewById(R.id.bt_Termination).performClick(); // no picture: ignored
         Activity qr = follow(TerminationAvtivity.class);
         ImageView image = qr.findViewById(R.id.image_Termination);
         TestServer.idleUntil(() -> image.getDrawable() != null);

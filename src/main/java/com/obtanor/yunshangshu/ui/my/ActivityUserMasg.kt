@@ -151,8 +151,8 @@ class ActivityUserMasg : BaseActivity(), View.OnClickListener, UserMasgContract.
     }
 
     override fun setUploadFiles(uploadFiles: UploadFiles?){
-        // A null response or url turns logo into the text "null".
-        logo = uploadFiles?.url.toString()
+        // A null response or url keeps the avatar the profile already has.
+        logo = uploadFiles?.url ?: logo
         // The field is re-read here because it may have changed while the upload ran.
         val name:String = findViewById<EditText?>(R.id.UserMasg_nicheng).text.toString().trim()
         upData(logo,sex.toString(),if (TextUtils.isEmpty(name)) nameDate else name)

@@ -48,7 +48,8 @@ class AuthenticationActivity: BaseActivity(), AuthenticationdContract.View {
             }
 
             override fun onInput() {
-
+                // The code is no longer complete, so an earlier one is not sent.
+                code = ""
             }
         })
         findViewById<Button?>(R.id.authentication_bt).setOnClickListener(object : View.OnClickListener{

@@ -33,7 +33,8 @@ class TerminationAvtivity : BaseActivity() {
 
     override fun createPresenter() {
         findViewById<Button>(R.id.bt_Termination).setOnClickListener {
-            val bitmapDrawable = imageTermination?.drawable as BitmapDrawable
+            // A tap before the picture has loaded (or when it failed) finds no bitmap and is ignored.
+            val bitmapDrawable = imageTermination?.drawable as? BitmapDrawable ?: return@setOnClickListener
             // Saves whatever bitmap the image view holds at that moment as a JPEG at quality 100,
             // the top of the 0 to 100 range.
             SaveImageUtils.saveAlbum(
