@@ -29,7 +29,8 @@ class ActivityClassification : BaseActivity(), ClassificationContract.View {
 
 
     /**
-     * Null until the first result arrives, and then always holds the latest page info.
+     * Null until the first result arrives and while a next page is requested; otherwise the latest
+     * page info.
      */
     private var page: BaseResponse<List<MaterialVo>>.PageEntity? = null
     var isFree = ""
@@ -67,9 +68,10 @@ class ActivityClassification : BaseActivity(), ClassificationContract.View {
                 // 滑到底部自动加载
                 if (!findViewById<RecyclerView>(R.id.classification_rv).canScrollVertically(1)) {
 
-                    if (page == null) throw NullPointerException()
-                    if (page!!.isHasNextPage){
+                    // page is null while the next page is on its way, so it is requested once.
+                    if (page?.isHasNextPage == true){
                         classificationPresenter?.queryNextAppVoList(isFree, specialtyGeneraId, page!!.nextPage)
+                        page = null
                     }
                 }
                 findViewById<RecyclerView>(R.id.classification_rv).canScrollVertically(-1)

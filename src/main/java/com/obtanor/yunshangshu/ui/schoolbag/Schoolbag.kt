@@ -215,8 +215,9 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
                      ) as List<BookshelfNovelDbData>?
 
                      val materialUrl = datas.materialUrl
+                     // An empty link, or one with no "/", is kept whole (its download then fails).
                      val indexOf = materialUrl.lastIndexOf("/")
-                     epudTag = materialUrl.substring(indexOf)
+                     epudTag = materialUrl.substring(maxOf(indexOf, 0))
                      if (find != null) {
                          if(find.size>0){
                              // Among stored records with this name, only the first whose tag
