@@ -22,7 +22,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class AnswerPresenter extends BasePresenter<AnswerContract.View> implements AnswerContract.Presenter {
     /** Holds both requests, so detachView disposes each one still running. */
-    private final CompositeDisposable disposable = new CompositeDisposable();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private DataManager dataManager ;
 
     public AnswerPresenter(DataManager dataManager) {
@@ -42,7 +42,7 @@ public class AnswerPresenter extends BasePresenter<AnswerContract.View> implemen
                 .subscribe(new Observer<BaseResponse<ExamResourceDetailVo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposable.add(d);
+                        disposables.add(d);
                     }
                     @Override
                     public void onNext(BaseResponse<ExamResourceDetailVo> pushContentResponse) {
@@ -80,7 +80,7 @@ public class AnswerPresenter extends BasePresenter<AnswerContract.View> implemen
                 .subscribe(new Observer<BaseResponse<ExamSubmitRecordVo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposable.add(d);
+                        disposables.add(d);
                     }
                     @Override
                     public void onNext(BaseResponse<ExamSubmitRecordVo> pushContentResponse) {
@@ -106,6 +106,6 @@ public class AnswerPresenter extends BasePresenter<AnswerContract.View> implemen
     public void detachView() {
         super.detachView();
         // Cancels every subscription still running.
-        disposable.clear();
+        disposables.clear();
     }
 }

@@ -26,7 +26,7 @@ public class BookDetailsPresenter extends BasePresenter<BookDetailsContract.View
     /**
      * Holds all five requests, so detachView disposes every one still running.
      */
-    private final CompositeDisposable disposable = new CompositeDisposable();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private DataManager dataManager ;
 
     public BookDetailsPresenter(DataManager dataManager) {
@@ -46,7 +46,7 @@ public class BookDetailsPresenter extends BasePresenter<BookDetailsContract.View
                 .subscribe(new Observer<BaseResponse<MaterialVo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposable.add(d);
+                        disposables.add(d);
                     }
                     @Override
                     public void onNext(BaseResponse<MaterialVo> pushContentResponse) {
@@ -83,7 +83,7 @@ public class BookDetailsPresenter extends BasePresenter<BookDetailsContract.View
                 .subscribe(new Observer<BaseResponse<List<ResourceCatalogueVo>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposable.add(d);
+                        disposables.add(d);
                     }
                     @Override
                     public void onNext(BaseResponse<List<ResourceCatalogueVo>> pushContentResponse) {
@@ -120,7 +120,7 @@ public class BookDetailsPresenter extends BasePresenter<BookDetailsContract.View
                 .subscribe(new Observer<BaseResponse<List<ResourceCatalogueVo>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposable.add(d);
+                        disposables.add(d);
                     }
                     @Override
                     public void onNext(BaseResponse<List<ResourceCatalogueVo>> pushContentResponse) {
@@ -155,7 +155,7 @@ public class BookDetailsPresenter extends BasePresenter<BookDetailsContract.View
                 .subscribe(new Observer<BaseResponse<List<ResourceCatalogueVo>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposable.add(d);
+                        disposables.add(d);
                     }
                     @Override
                     public void onNext(BaseResponse<List<ResourceCatalogueVo>> pushContentResponse) {
@@ -190,7 +190,7 @@ public class BookDetailsPresenter extends BasePresenter<BookDetailsContract.View
                 .subscribe(new Observer<BaseResponse<Boolean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposable.add(d);
+                        disposables.add(d);
                     }
                     @Override
                     public void onNext(BaseResponse<Boolean> pushContentResponse) {
@@ -217,6 +217,6 @@ public class BookDetailsPresenter extends BasePresenter<BookDetailsContract.View
     public void detachView() {
         super.detachView();
         // Disposing stops every view callback after the view detaches.
-        disposable.clear();
+        disposables.clear();
     }
 }
