@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.EventBus;
 
-/** J1 start and shell, J12 library tab, J21 schoolbag list, J6 My tab: from MainActivity. */
+/** The start and the shell, the library tab, the schoolbag list and the My tab: from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
     private final List<ActivityController<?>> started = new ArrayList<>();
@@ -98,10 +98,10 @@ public class MainTabsTest {
         return ids;
     }
 
-    // ---- J1 ----
+    // ---- start and shell ----
 
     @Test
-    public void j1_privacyUntilAgreed_tabsSwitch_doubleBackFinishes() {
+    public void privacyUntilAgreed_tabsSwitch_doubleBackFinishes() {
         MainActivity a = start();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -135,7 +135,7 @@ public class MainTabsTest {
     }
 
     @Test
-    public void j1_backIsSwallowedByTheDialog_declineFinishes() {
+    public void backIsSwallowedByTheDialog_declineFinishes() {
         MainActivity a = start();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -147,7 +147,7 @@ public class MainTabsTest {
     }
 
     @Test
-    public void j1_backPressesMoreThan2sApartOnlyHint() throws InterruptedException {
+    public void backPressesMoreThan2sApartOnlyHint() throws InterruptedException {
         MainActivity a = startAgreed();
         backKey(a);
         Thread.sleep(2100); // MainActivity reads the wall clock
@@ -157,10 +157,10 @@ public class MainTabsTest {
         assertFalse(a.isFinishing());
     }
 
-    // ---- J12 ----
+    // ---- library tab ----
 
     @Test
-    public void j12_gridShowsBooks_pagingAppends_levelTabFilters() {
+    public void gridShowsBooks_pagingAppends_levelTabFilters() {
         MainActivity a = startAgreed();
         TestServer.idleUntil(() -> bookIds(a).size() == 6);
         List<MaterialVo> page1 = data(a, R.id.fragment_booklibrary);
@@ -181,10 +181,10 @@ public class MainTabsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
-    // ---- J21 ----
+    // ---- schoolbag tab ----
 
     @Test
-    public void j21_loggedIn_cartBooksAndTodaysMinutes() {
+    public void schoolbagLoggedIn_cartBooksAndTodaysMinutes() {
         TestServer.loginStudent();
         MainActivity a = startAgreed();
         tab(a, R.id.navigation_schoolbag);
@@ -197,17 +197,17 @@ public class MainTabsTest {
     }
 
     @Test
-    public void j21_loggedOut_emptyBag() {
+    public void schoolbagLoggedOut_emptyBag() {
         MainActivity a = startAgreed();
         tab(a, R.id.navigation_schoolbag);
         assertTrue(data(a, R.id.fragment_schoolbag).isEmpty());
         assertEquals("", text(a, R.id.state_todayLearning));
     }
 
-    // ---- J6 ----
+    // ---- My tab ----
 
     @Test
-    public void j6_student_nameBadgeMinutes_myTestOpensStudySituation() {
+    public void myTabStudent_nameBadgeMinutes_myTestOpensStudySituation() {
         TestServer.loginStudent();
         MainActivity a = startAgreed();
         tab(a, R.id.navigation_my);
@@ -228,7 +228,7 @@ public class MainTabsTest {
     }
 
     @Test
-    public void j6_teacher_badgeAndPublish() {
+    public void myTabTeacher_badgeAndPublish() {
         TestServer.loginTeacher();
         MainActivity a = startAgreed();
         tab(a, R.id.navigation_my);
@@ -239,7 +239,7 @@ public class MainTabsTest {
     }
 
     @Test
-    public void j6_verifiedUserIsStoredAsStudent() {
+    public void verifiedUserIsStoredAsStudent() {
         TestServer.login("13900000009", TestServer.PASSWORD); // a new user, not yet verified
         MainActivity a = startAgreed();
         tab(a, R.id.navigation_my);

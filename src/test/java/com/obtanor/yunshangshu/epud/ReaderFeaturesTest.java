@@ -65,7 +65,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J26-J32: the reader's catalogue, bookmarks, marks, notes, search and media; the local import screens. */
+/** The reader's catalogue, bookmarks, marks, notes, search and media; the local import screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ReaderFeaturesTest.FindingWebView.class)
 public class ReaderFeaturesTest extends ScreenTest {
@@ -84,7 +84,7 @@ public class ReaderFeaturesTest extends ScreenTest {
     }
 
     @Test
-    public void j26_catalogueNotesAndBookmarksJump() {
+    public void catalogueNotesAndBookmarksJump() {
         WebReadActivity r = openReader();
         scroll(r);
         page(r).readHead(P2);
@@ -127,7 +127,7 @@ public class ReaderFeaturesTest extends ScreenTest {
     }
 
     @Test
-    public void j27_bookmarkAddedListedAndRemoved() {
+    public void bookmarkAddedListedAndRemoved() {
         WebReadActivity r = openReader();
         r.findViewById(R.id.epud_bookmark_image).performClick(); // no text in view reported yet
         assertEquals("添加书签失败！！", ShadowToast.getTextOfLatestToast());
@@ -149,7 +149,7 @@ public class ReaderFeaturesTest extends ScreenTest {
     }
 
     @Test
-    public void j28_highlightsAndUnderlinesStoredAndRestored() {
+    public void highlightsAndUnderlinesStoredAndRestored() {
         WebReadActivity r = openReader();
         int[] buttons = {R.id.bt1, R.id.bt2, R.id.bt3, R.id.pop_A_imag, R.id.pop_A_imag1};
         String[] styles = {"#11AB87", "#4095E5", "#FF7272", "4px solid", "4px dashed"};
@@ -174,7 +174,7 @@ public class ReaderFeaturesTest extends ScreenTest {
     }
 
     @Test
-    public void j29_noteWrittenModifiedAndDeleted() throws Exception {
+    public void noteWrittenModifiedAndDeleted() throws Exception {
         WebReadActivity r = openReader();
         note(r, select(r, "核心内容", P2), "先理解原理", true);
         assertTrue(shadowOf(web(r)).getReloadInvocations() > 0);
@@ -211,7 +211,7 @@ public class ReaderFeaturesTest extends ScreenTest {
     }
 
     @Test
-    public void j30_searchInChapterJumpsToHit() {
+    public void searchInChapterJumpsToHit() {
         WebReadActivity r = openReader();
         r.findViewById(R.id.epud_search_image).performClick();
         EpudSearchActivity s = open(EpudSearchActivity.class, shadowOf(r).getNextStartedActivity());
@@ -233,7 +233,7 @@ public class ReaderFeaturesTest extends ScreenTest {
     }
 
     @Test
-    public void j31_chapterMediaListsAndLinks() throws Exception {
+    public void chapterMediaListsAndLinks() throws Exception {
         WebReadActivity r = openReader();
         r.findViewById(R.id.schedule_reduce).performClick(); // the progress panel's previous chapter
         assertTrue(url(r), url(r).endsWith("/Text/ch1.html"));
@@ -265,7 +265,7 @@ public class ReaderFeaturesTest extends ScreenTest {
     }
 
     @Test
-    public void j32_localEpubImportedFromBothScreens() throws Exception {
+    public void localEpubImportedFromBothScreens() throws Exception {
         File a = fetch(103), b = fetch(105);
         EpubBooksActivity books = open(EpubBooksActivity.class, new Intent(app, EpubBooksActivity.class));
         BookshelfActivty shelf = open(BookshelfActivty.class, new Intent(app, BookshelfActivty.class));

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J13-J16, J19 from the library tab, against the stand-in server. */
+/** Classification, search, details, schoolbag add and handouts from the library tab, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryJobsTest extends ScreenTest {
     private MainActivity main;
@@ -70,7 +70,7 @@ public class LibraryJobsTest extends ScreenTest {
     }
 
     @Test
-    public void j13_classificationFiltersAndPages() {
+    public void classificationFiltersAndPages() {
         ActivityClassification a = fromLibraryHeader(R.id.booklibrary_classification, ActivityClassification.class);
         // the filter rows live in the list's header, built when the first page arrives
         idleUntil(() -> a.findViewById(R.id.chengji_leixing) != null
@@ -94,7 +94,7 @@ public class LibraryJobsTest extends ScreenTest {
     }
 
     @Test
-    public void j14_searchHistoryAndOpenResult() {
+    public void searchHistoryAndOpenResult() {
         TestServer.loginStudent();
         SearchActivity s = fromLibraryHeader(R.id.sousuo_ll, SearchActivity.class);
         idleUntil(() -> chips(s).equals(Arrays.asList("Java")));
@@ -120,7 +120,7 @@ public class LibraryJobsTest extends ScreenTest {
     }
 
     @Test
-    public void j15_detailsShowFieldsIntroAndTabs() {
+    public void detailsShowFieldsIntroAndTabs() {
         // a details screen closed at once: none of its five answers reaches it
         ActivityBookDetails closed = Robolectric.buildActivity(ActivityBookDetails.class, new Intent().putExtra("id", 101L))
                 .create().destroy().get();
@@ -164,7 +164,7 @@ public class LibraryJobsTest extends ScreenTest {
     }
 
     @Test
-    public void j16_addToSchoolbagLoggedIn() {
+    public void addToSchoolbagLoggedIn() {
         TestServer.loginStudent();
         ActivityBookDetails d = details(103);
         main.findViewById(R.id.navigation_schoolbag).performClick();
@@ -175,7 +175,7 @@ public class LibraryJobsTest extends ScreenTest {
     }
 
     @Test
-    public void j16_addToSchoolbagLoggedOutOpensLogin() {
+    public void addToSchoolbagLoggedOutOpensLogin() {
         ActivityBookDetails d = details(103);
         d.findViewById(R.id.rl_add_book).performClick();
         assertEquals("未登录！！", ShadowToast.getTextOfLatestToast());
@@ -183,7 +183,7 @@ public class LibraryJobsTest extends ScreenTest {
     }
 
     @Test
-    public void j19_handoutOpensPdfFromServer() throws Exception {
+    public void handoutOpensPdfFromServer() throws Exception {
         ActivityBookDetails d = details(101);
         d.findViewById(R.id.BookDetails_handouts).performClick();
         idleUntil(() -> adapter(d, R.id.handouts_rv) != null && row(d.findViewById(R.id.handouts_rv), 0) != null);
@@ -203,7 +203,7 @@ public class LibraryJobsTest extends ScreenTest {
         c.disconnect();
     }
 
-    // ---- rules the jobs rest on ----
+    // ---- rules these screens rest on ----
     @Test
     public void classificationLevelSwapsCategoriesAndGridPicks() {
         ActivityClassification a = fromLibraryHeader(R.id.booklibrary_classification, ActivityClassification.class);

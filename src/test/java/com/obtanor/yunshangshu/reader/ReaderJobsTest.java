@@ -58,7 +58,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J17, J22-J25: a book from the server to the reader, the schoolbag's paths, study time, reading. */
+/** A book from the server to the reader, the schoolbag's paths, study time, reading. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderJobsTest extends ScreenTest {
     private static final String BOOK = "Java程序设计.epud";
@@ -66,7 +66,7 @@ public class ReaderJobsTest extends ScreenTest {
     private long lastTap;
 
     @Test
-    public void j17_chapterTapDownloadsUnzipsShelvesAndOpensThatChapter() {
+    public void chapterTapDownloadsUnzipsShelvesAndOpensThatChapter() {
         ActivityBookDetails d = details(101);
         RecyclerView catalogue = d.findViewById(R.id.catalogue_rv);
         idleUntil(() -> "Java程序设计".contentEquals(((TextView) d.findViewById(R.id.bookdetails_name)).getText())
@@ -99,7 +99,7 @@ public class ReaderJobsTest extends ScreenTest {
     }
 
     @Test
-    public void j22_schoolbagDownloadsOpensShelvedAndOffersUpdate() throws Exception {
+    public void schoolbagDownloadsOpensShelvedAndOffersUpdate() throws Exception {
         schoolbag();
         WebReadActivity first = tapBook(0); // not on the shelf: downloaded, unzipped, stored
         idleUntil(() -> url(first) != null && url(first).endsWith("/" + BOOK + "/OEBPS/Text/cover.html"));
@@ -127,7 +127,7 @@ public class ReaderJobsTest extends ScreenTest {
     }
 
     @Test
-    public void j23_longPressSelectTwoRemoveFromCartAndShelf() {
+    public void longPressSelectTwoRemoveFromCartAndShelf() {
         schoolbag();
         for (MaterialItemVo b : bag()) new BookshelfNovelDbData("/x/" + b.getMaterialName() + ".epud",
                 b.getMaterialName() + ".epud", null, 0, 0, 2, "/" + b.getMaterialId() + ".epub").save(); // both on the shelf
@@ -143,7 +143,7 @@ public class ReaderJobsTest extends ScreenTest {
     }
 
     @Test
-    public void j24_readerClosedAfterTwoMinutesSavesStudyTime() {
+    public void readerClosedAfterTwoMinutesSavesStudyTime() {
         schoolbag();
         assertEquals("本日学习12分钟", text(R.id.state_todayLearning));
         assertEquals(42, bag().get(0).getLearningDuration());
@@ -159,7 +159,7 @@ public class ReaderJobsTest extends ScreenTest {
     }
 
     @Test
-    public void j25_readerPagesKeepsSettingsAndRestoresPosition() {
+    public void readerPagesKeepsSettingsAndRestoresPosition() {
         schoolbag();
         ActivityController<WebReadActivity> c = tapBookController(0);
         WebReadActivity r = c.get();
@@ -201,7 +201,7 @@ public class ReaderJobsTest extends ScreenTest {
                 ((ColorDrawable) again.findViewById(R.id.read_bg_rl).getBackground()).getColor());
     }
 
-    // ---- rules the jobs rest on ----
+    // ---- rules these screens rest on ----
     @Test
     public void epubUtilsReadsTheServersBook() throws Exception {
         File zip = new File(App.getContext().getCacheDir(), "101.epud");

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base of the job tests that build screens: the server fresh and the privacy terms agreed before
+ * Base of the tests that build screens: the server fresh and the privacy terms agreed before
  * each test, and every screen built here destroyed after it (the event bus outlives a test).
  */
 public abstract class ScreenTest {

@@ -66,7 +66,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Jobs J2-J5 (login screens, web pages) and J7-J11 (settings and account screens). */
+/** The login screens, the web pages, and the settings and account screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private final List<ActivityController<?>> controllers = new ArrayList<>();
@@ -125,9 +125,9 @@ public class AccountJobsTest {
         });
     }
 
-    // J2: the privacy dialog's links and the login screen's links open the two pages the server serves.
+    // The privacy dialog's links and the login screen's links open the two pages the server serves.
     @Test
-    public void j2_agreementAndPrivacyPages() throws Exception {
+    public void agreementAndPrivacyPages() throws Exception {
         SharedPreferencesUtils.setParam(App.getContext(), "key_system_is_terms", 1);
         launch(MainActivity.class, null);
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.choose_dl_context);
@@ -158,9 +158,9 @@ public class AccountJobsTest {
         assertTrue(web.isFinishing());
     }
 
-    // J3: code login, a wrong code first.
+    // Code login, a wrong code first.
     @Test
-    public void j3_codeLogin() {
+    public void codeLogin() {
         LoginCodeActivity login = launch(LoginCodeActivity.class, null);
         ((EditText) login.findViewById(R.id.et_vcode)).setText(TestServer.STUDENT_PHONE);
         click(login, R.id.verification_code_bt);
@@ -199,9 +199,9 @@ public class AccountJobsTest {
         assertEquals(pref("key_system_token"), user.get("token").getAsString());
     }
 
-    // J4: password login from the code login screen; an empty field is refused.
+    // Password login from the code login screen; an empty field is refused.
     @Test
-    public void j4_passwordLogin() {
+    public void passwordLogin() {
         LoginCodeActivity login = launch(LoginCodeActivity.class, null);
         click(login, R.id.tv_mima);
         LongInActivity pw = follow(LongInActivity.class);
@@ -218,9 +218,9 @@ public class AccountJobsTest {
         assertTrue(pref("key_system_user_type").contains("王老师"));
     }
 
-    // J5: register screen to the code screen (type 1), whose back button returns to it.
+    // Register screen to the code screen (type 1), whose back button returns to it.
     @Test
-    public void j5_registerToCodeScreen() {
+    public void registerToCodeScreen() {
         RegisterActivity reg = launch(RegisterActivity.class, null);
         View clear = reg.findViewById(R.id.verification_code_bt);
         assertEquals(View.GONE, clear.getVisibility());
@@ -237,9 +237,9 @@ public class AccountJobsTest {
         follow(RegisterActivity.class);
     }
 
-    // J7: settings show the user; logout clears the keys and opens password login.
+    // Settings show the user; logout clears the keys and opens password login.
     @Test
-    public void j7_settingsAndLogout() {
+    public void settingsAndLogout() {
         TestServer.loginStudent();
         click(openMy(), R.id.config_image);
         ActivityConfig config = follow(ActivityConfig.class);
@@ -254,9 +254,9 @@ public class AccountJobsTest {
         }
     }
 
-    // J7, logged out: every row answers 未登录 and the button opens code login.
+    // Settings, logged out: every row answers 未登录 and the button opens code login.
     @Test
-    public void j7_loggedOutRowsRefuse() {
+    public void loggedOutRowsRefuse() {
         click(openMy(), R.id.config_image);
         ActivityConfig config = follow(ActivityConfig.class);
         assertEquals("登录", text(config, R.id.quit_tv));
@@ -270,9 +270,9 @@ public class AccountJobsTest {
         assertTrue(config.isFinishing());
     }
 
-    // J8: nickname, gender and a picked avatar: the upload first, then the profile; My and settings follow.
+    // Nickname, gender and a picked avatar: the upload first, then the profile; My and settings follow.
     @Test
-    public void j8_editProfileWithAvatar() throws Exception {
+    public void editProfileWithAvatar() throws Exception {
         TestServer.loginStudent();
         MainActivity main = openMy();
         click(main, R.id.config_image);
@@ -312,9 +312,9 @@ public class AccountJobsTest {
         assertTrue(pref("key_system_user_type").contains(logo));
     }
 
-    // J9: a new password is saved, and logging in with it works.
+    // A new password is saved, and logging in with it works.
     @Test
-    public void j9_changePassword() {
+    public void changePassword() {
         TestServer.loginStudent();
         click(openMy(), R.id.config_image);
         click(follow(ActivityConfig.class), R.id.config_zhanghaomima);
@@ -329,9 +329,9 @@ public class AccountJobsTest {
         assertEquals(1L, (long) TestServer.login(TestServer.STUDENT_PHONE, "654321").getId());
     }
 
-    // J9 rule: only a student (userType 3) reaches the password screen.
+    // Only a student (userType 3) reaches the password screen.
     @Test
-    public void j9_teacherIsRefused() {
+    public void teacherIsRefused() {
         TestServer.loginTeacher();
         click(openMy(), R.id.config_image);
         click(follow(ActivityConfig.class), R.id.config_zhanghaomima);
@@ -340,9 +340,9 @@ public class AccountJobsTest {
         assertEquals(null, shadowOf(App.getContext()).getNextStartedActivity());
     }
 
-    // J10: a wrong code shows 认证失败; the right one shows success and My shows 学生.
+    // Identity verification: a wrong code shows 认证失败; the right one shows success and My shows 学生.
     @Test
-    public void j10_identityVerification() {
+    public void identityVerification() {
         TestServer.login("13900000010", "abc123");
         MainActivity main = openMy();
         assertEquals(View.VISIBLE, main.findViewById(R.id.my_authentication_bt).getVisibility());
@@ -365,9 +365,9 @@ public class AccountJobsTest {
         assertTrue(StubServer.user("13900000010").contains("\"userType\":3"));
     }
 
-    // J11: each static page opens with its title and its back button finishes it.
+    // Each static page opens with its title and its back button finishes it.
     @Test
-    public void j11_staticPages() {
+    public void staticPages() {
         TestServer.loginTeacher();
         MainActivity main = openMy();
         Object[][] pages = {{R.id.my_remain_evaluated_rl, MessageCenterActivity.class, "消息中心"},

@@ -67,7 +67,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Jobs J20 and J33-J37 (tests, teams, joining by QR, test records) through the app's screens. */
+/** Tests, teams, joining by QR and test records, through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamTeamJobsTest {
     private final List<ActivityController<?>> built = new ArrayList<>();
@@ -88,7 +88,7 @@ public class ExamTeamJobsTest {
     }
 
     @Test
-    public void j20_bookTest_answeredSubmittedScoredByServer_analysisListsAnswers() {
+    public void bookTest_answeredSubmittedScoredByServer_analysisListsAnswers() {
         TestServer.loginStudent();
         Activity details = launch(ActivityBookDetails.class, new Intent().putExtra("id", 101L));
         details.findViewById(R.id.BookDetails_test).performClick();
@@ -140,7 +140,7 @@ public class ExamTeamJobsTest {
     }
 
     @Test
-    public void j33_teacherCreatesTeam_listReloads_studentSeesTeamsJoined() {
+    public void teacherCreatesTeam_listReloads_studentSeesTeamsJoined() {
         TestServer.loginTeacher();
         Activity teams = openMyTeams();
         RecyclerView list = teams.findViewById(R.id.my_team_rv);
@@ -168,7 +168,7 @@ public class ExamTeamJobsTest {
     }
 
     @Test
-    public void j34_membersWithMinutes_qrSaved_teacherRemovesMember() {
+    public void membersWithMinutes_qrSaved_teacherRemovesMember() {
         TestServer.loginTeacher();
         Activity team = openTeam();
         RecyclerView members = team.findViewById(R.id.team_rv);
@@ -207,7 +207,7 @@ public class ExamTeamJobsTest {
     }
 
     @Test
-    public void j35_membersRecordOpensAnalysisOfThatRecord() {
+    public void membersRecordOpensAnalysisOfThatRecord() {
         TestServer.loginTeacher();
         Activity team = openTeam();
         row(team.findViewById(R.id.team_rv), 0).performClick();
@@ -222,7 +222,7 @@ public class ExamTeamJobsTest {
     }
 
     @Test
-    public void j36_scannedJoinQrJoinsTeam_otherTextIsRejected() throws Exception {
+    public void scannedJoinQrJoinsTeam_otherTextIsRejected() throws Exception {
         TestServer.login("13800000009", TestServer.PASSWORD); // a new account, in no team yet
         Activity main = launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         RecyclerView library = main.findViewById(R.id.fragment_booklibrary);
@@ -254,7 +254,7 @@ public class ExamTeamJobsTest {
     }
 
     @Test
-    public void j37_myTestRecordsOpenTheirAnalysis() {
+    public void myTestRecordsOpenTheirAnalysis() {
         TestServer.loginStudent();
         Activity records = openMyEntry(R.id.my_test, StudySituationActivity.class);
         RecyclerView list = records.findViewById(R.id.study_situation_rv);

@@ -49,12 +49,12 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
-/** J18 course video and floating window; the screens nothing starts, opened by intent. */
+/** The course video and the floating window; the screens nothing starts, opened by intent. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest extends ScreenTest {
 
     @Test
-    public void j18_courseVideoFloatsAndComesBack() {
+    public void courseVideoFloatsAndComesBack() {
         MainActivity main = open(MainActivity.class, null);
         RecyclerView grid = main.findViewById(R.id.fragment_booklibrary);
         idleUntil(() -> row(grid, 1) != null);
