@@ -69,10 +69,10 @@ public interface ApiService {
 
     // 书籍
     @GET("material/recommend")
-    Observable<BaseResponse<List<MaterialVo>>> queryAppVoList(@Query("useLevelType") String key, @Query("pageNo") Integer pageNo, @Query("recommend") Integer recommend);
+    Observable<BaseResponse<List<MaterialVo>>> queryAppVoList(@Query("useLevelType") String useLevelType, @Query("pageNo") Integer pageNo, @Query("recommend") Integer recommend);
 
     @GET("material/list")
-    Observable<BaseResponse<List<MaterialVo>>> queryAppVoList(@Query("isFree") String unitCode, @Query("specialtyGeneraId") String materialType, @Query("pageNo") Integer pageNo);
+    Observable<BaseResponse<List<MaterialVo>>> queryAppVoList(@Query("isFree") String isFree, @Query("specialtyGeneraId") String specialtyGeneraId, @Query("pageNo") Integer pageNo);
 
     @GET("material/info")
     Observable<BaseResponse<MaterialVo>> infoBook(@Query("id") String materialCode);
@@ -87,7 +87,7 @@ public interface ApiService {
     Observable<BaseResponse<List<ResourceCatalogueVo>>> queryResourceCatalogueVoList(@Body ResourceCatalogueEntity entity);
 
     @GET("dict/list")
-    Observable<BaseResponse<List<DictTypeVo>>> listAll(@Query("parentId") Integer statu);
+    Observable<BaseResponse<List<DictTypeVo>>> listAll(@Query("parentId") Integer parentId);
 
     @GET("ad/list")
     Observable<BaseResponse<List<AdvertisingSpaceVo>>> list(@Query("position") String position, @Query("platform") String platform, @Query("number") String number);
@@ -118,7 +118,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("user/authentication")
-    Observable<BaseResponse<Boolean>> authentication(@Field("code") String couponId);
+    Observable<BaseResponse<Boolean>> authentication(@Field("code") String verificationCode);
 
     @FormUrlEncoded
     @POST("user/info")
@@ -126,7 +126,7 @@ public interface ApiService {
 
     @Multipart
     @POST("file/upload")
-    Observable<BaseResponse<UploadFiles>> uploadFiles(@Part MultipartBody.Part file, @Query("bizType") String description);
+    Observable<BaseResponse<UploadFiles>> uploadFiles(@Part MultipartBody.Part file, @Query("bizType") String bizType);
 
     // 书包与搜索记录
     @POST("cart/add")
@@ -172,7 +172,7 @@ public interface ApiService {
 
     /** 扫码加入班组：二维码里是完整的加入地址 */
     @GET
-    Observable<BaseResponse<Boolean>> profilePicture(@Url String account);
+    Observable<BaseResponse<Boolean>> profilePicture(@Url String qrcode);
 
     // 文件
     @Streaming

@@ -75,19 +75,19 @@ public class DataManager {
     }
 
     // 获取单位所有推荐电子书
-    public Observable<BaseResponse<List<MaterialVo>>> queryAppVoList(String key, Integer pageNo) {
+    public Observable<BaseResponse<List<MaterialVo>>> queryAppVoList(String useLevelType, Integer pageNo) {
         // This overload always sends 1 as the third argument. The three-argument overload below
-        // sends the caller's materialType in that place instead.
-        return apiService.queryAppVoList(key, pageNo, 1);
+        // sends the caller's pageNo in that place instead.
+        return apiService.queryAppVoList(useLevelType, pageNo, 1);
     }
 
 
     /**
      * 根据单位代码获取所有资源
      */
-    public Observable<BaseResponse<List<MaterialVo>>> queryAppVoList(String unitCode,String materialType,Integer pageNo) {
+    public Observable<BaseResponse<List<MaterialVo>>> queryAppVoList(String isFree,String specialtyGeneraId,Integer pageNo) {
         // Same name as the overload above; the two are told apart only by argument count.
-        return apiService.queryAppVoList(unitCode, materialType, pageNo);
+        return apiService.queryAppVoList(isFree, specialtyGeneraId, pageNo);
     }
 
     /**
@@ -118,8 +118,8 @@ public class DataManager {
     /**
      * 获取字典列表值
      */
-    public Observable<BaseResponse<List<DictTypeVo>>> listAll(Integer statu){
-        return apiService.listAll(statu);
+    public Observable<BaseResponse<List<DictTypeVo>>> listAll(Integer parentId){
+        return apiService.listAll(parentId);
     }
 
     /**
@@ -170,8 +170,8 @@ public class DataManager {
     /**
      * 领取优惠券
      */
-    public Observable<BaseResponse<Boolean>> authentication(String couponId){
-        return apiService.authentication(couponId);
+    public Observable<BaseResponse<Boolean>> authentication(String verificationCode){
+        return apiService.authentication(verificationCode);
     }
 
     /**
@@ -221,23 +221,23 @@ public class DataManager {
     /**
      * 查询成员的信息
      */
-    public Observable<BaseResponse<SchoolTeamUsersVo>> querySchoolTeamUsersTo(SchoolGroupUserEntity schoolGroupUserEnttiy){
-        return apiService.querySchoolTeamUsersTo(schoolGroupUserEnttiy);
+    public Observable<BaseResponse<SchoolTeamUsersVo>> querySchoolTeamUsersTo(SchoolGroupUserEntity schoolGroupUserEntity){
+        return apiService.querySchoolTeamUsersTo(schoolGroupUserEntity);
     }
 
     /**
      * 禁言&&踢出
      */
-    public Observable<BaseResponse<Boolean>> delete(SchoolGroupUserEntity schoolGroupUserEnttiy){
+    public Observable<BaseResponse<Boolean>> delete(SchoolGroupUserEntity schoolGroupUserEntity){
         // Chosen over delete(SearchRecordEntity) only by its SchoolGroupUserEntity parameter.
-        return apiService.delete(schoolGroupUserEnttiy);
+        return apiService.delete(schoolGroupUserEntity);
     }
 
     /**
      * 创建分组
      */
-    public Observable<BaseResponse<Boolean>> schoolteamgroupSave(SchoolTeamGroupEntity schoolTeamUsersTo){
-        return apiService.schoolteamgroupSave(schoolTeamUsersTo);
+    public Observable<BaseResponse<Boolean>> schoolteamgroupSave(SchoolTeamGroupEntity schoolTeamGroupEntity){
+        return apiService.schoolteamgroupSave(schoolTeamGroupEntity);
     }
 
     /**
@@ -259,8 +259,8 @@ public class DataManager {
      */
     public Observable<BaseResponse<UploadFiles>> uploadFiles(
             MultipartBody.Part file,
-            String description){
-        return apiService.uploadFiles(file, description);
+            String bizType){
+        return apiService.uploadFiles(file, bizType);
     }
 
     // 修改密码
@@ -290,8 +290,8 @@ public class DataManager {
         return apiService.sendMessage(account);
     }
     // 修改头像
-    public Observable<BaseResponse<Boolean>> profilePicture(String account) {
-        return apiService.profilePicture(account);
+    public Observable<BaseResponse<Boolean>> profilePicture(String qrcode) {
+        return apiService.profilePicture(qrcode);
     }
 
     /**
