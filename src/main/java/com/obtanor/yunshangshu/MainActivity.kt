@@ -37,7 +37,7 @@ import org.simple.eventbus.Subscriber
 @AndroidEntryPoint
 class MainActivity : BaseActivity() {
 
-    var param=0
+    var termsFlag=0
     var mSchoolbag: Schoolbag?=null
     var mBooklibrary: Booklibrary?=null
     var mMy: My?=null
@@ -63,9 +63,9 @@ class MainActivity : BaseActivity() {
         navigation?.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener)
         // The terms flag defaults to 1. Only the value 2, written when the user agrees, skips the
         // privacy dialog.
-        param = SharedPreferencesUtils.getParam(App.getContext(),
+        termsFlag = SharedPreferencesUtils.getParam(App.getContext(),
                 "key_system_is_terms", 1) as Int
-        if (param != 2){
+        if (termsFlag != 2){
             val chooseDialog  = this.context?.let { ChooseDialog(it, "用户隐私政策", "") }
             chooseDialog?.setTvLeftText("同意并进入")
             chooseDialog?.setTvRightText("退出应用")
@@ -219,7 +219,7 @@ class MainActivity : BaseActivity() {
     }
 
     @Subscriber
-    fun ViodeoActivity(viodeoEvent: ViodeoEvent) {
+    fun openVideo(viodeoEvent: ViodeoEvent) {
         val intent =  Intent(App.getContext(), ViodeoActivityTo::class.java)
             intent.putExtra("videoUrl",viodeoEvent.videoUrl)
             intent.putExtra("videoFileName",viodeoEvent.videoFileName)
@@ -227,7 +227,7 @@ class MainActivity : BaseActivity() {
     }
 
     @Subscriber
-    fun Viodeo(viodeoFloatingEvent: ViodeoFloatingEvent) {
+    fun showFloatingVideo(viodeoFloatingEvent: ViodeoFloatingEvent) {
         mFloatingWindow  =  FloatingWindow.getInstance()
         mFloatingWindow?.showFloatingWindowView(
             this,
@@ -247,8 +247,8 @@ class MainActivity : BaseActivity() {
             findViewById<ConstraintLayout>(R.id.container),
             false
         )
-        val mThumbforeground = rootView.findViewById<View>(R.id.thumb_floating_view) as ImageView
-        val videoView =  rootView.findViewById<View>(R.id.video_view) as VideoView
+        val mThumbforeground = rootView.findViewById<ImageView>(R.id.thumb_floating_view)
+        val videoView =  rootView.findViewById<VideoView>(R.id.video_view)
         rootView.findViewById<View>(R.id.close_floating_view)
             .setOnClickListener(object :View.OnClickListener{
                 override fun onClick(v: View?) {
