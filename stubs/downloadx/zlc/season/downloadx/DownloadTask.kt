@@ -1,6 +1,6 @@
 // Stand-in for DownloadX's DownloadTask (no registry serves the library): start() downloads the URL
 // over HTTP with OkHttp on Dispatchers.IO in the given scope, writing savePath/saveName, and moves the
-// state flow from None to Started, then Succeed or Failed.
+// state flow from None to Downloading, then Succeed or Failed.
 package zlc.season.downloadx
 
 import kotlinx.coroutines.CoroutineScope
@@ -25,7 +25,7 @@ class DownloadTask(
 
     fun state(): StateFlow<State> = stateFlow
 
-    fun isStarted(): Boolean = stateFlow.value is State.Started
+    fun isStarted(): Boolean = stateFlow.value is State.Downloading
 
     fun isSucceed(): Boolean = stateFlow.value is State.Succeed
 
@@ -39,7 +39,7 @@ class DownloadTask(
             return
         }
         job = scope.launch(Dispatchers.IO) {
-            stateFlow.value = State.Started()
+            stateFlow.value = State.Downloading()
             val target = File(savePath, saveName)
             stateFlow.value = try {
                 fetch(target)
