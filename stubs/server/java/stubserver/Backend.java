@@ -88,7 +88,7 @@ final class Backend {
 
     final String root, seedJson;
     final Random random = new Random();
-    Seed s;
+    Seed seed;
     final Map<String, Long> tokens = new HashMap<>();
     final Map<String, String> sms = new HashMap<>();
     final Map<String, long[]> examTokens = new HashMap<>();
@@ -112,19 +112,19 @@ final class Backend {
     String abs(String path) { return path == null || !path.startsWith("/") ? path : root + path.substring(1); }
 
     synchronized void reset() {
-        s = GSON.fromJson(seedJson, Seed.class);
+        seed = GSON.fromJson(seedJson, Seed.class);
         tokens.clear(); sms.clear(); examTokens.clear(); uploads.clear();
         seq = 1000;
-        for (User u : s.users) u.logo = abs(u.logo);
-        for (Ad a : s.ads) a.imagsUrl = abs(a.imagsUrl);
-        for (Book b : s.books) {
+        for (User u : seed.users) u.logo = abs(u.logo);
+        for (Ad a : seed.ads) a.imagsUrl = abs(a.imagsUrl);
+        for (Book b : seed.books) {
             b.useLevelTypeName = LEVELS[Integer.parseInt(b.useLevelType)];
-            b.specialtyGeneraName = s.dict.stream().filter(d -> d.id == b.specialtyGeneraId).map(d -> d.name).findFirst().orElse(null);
+            b.specialtyGeneraName = seed.dict.stream().filter(d -> d.id == b.specialtyGeneraId).map(d -> d.name).findFirst().orElse(null);
             b.coverUrl = root + "files/img/cover-" + b.id + ".png";
             bookUrl(b);
         }
-        for (Section sec : s.sections) for (Detail d : sec.resourceDetailVoList) { d.catalogueId = sec.id; d.videoUrl = abs(d.videoUrl); }
-        for (Study st : s.study) st.day = LocalDate.now().minusDays(st.daysAgo);
+        for (Section sec : seed.sections) for (Detail d : sec.resourceDetailVoList) { d.catalogueId = sec.id; d.videoUrl = abs(d.videoUrl); }
+        for (Study st : seed.study) st.day = LocalDate.now().minusDays(st.daysAgo);
     }
 
     void bookUrl(Book b) {
@@ -140,10 +140,10 @@ final class Backend {
     synchronized String smsCode(String phone) { return sms.get(phone); }
 
     // ---- lookups ----
-    Book book(Long id) { return s.books.stream().filter(b -> id != null && b.id == id).findFirst().orElse(null); }
-    User user(Long id) { return s.users.stream().filter(u -> id != null && u.id == id).findFirst().orElse(null); }
-    Group group(Long id) { return s.groups.stream().filter(g -> id != null && g.id == id).findFirst().orElse(null); }
-    User byPhone(String phone) { return s.users.stream().filter(u -> u.accountName.equals(phone)).findFirst().orElse(null); }
+    Book book(Long id) { return seed.books.stream().filter(b -> id != null && b.id == id).findFirst().orElse(null); }
+    User user(Long id) { return seed.users.stream().filter(u -> id != null && u.id == id).findFirst().orElse(null); }
+    Group group(Long id) { return seed.groups.stream().filter(g -> id != null && g.id == id).findFirst().orElse(null); }
+    User byPhone(String phone) { return seed.users.stream().filter(u -> u.accountName.equals(phone)).findFirst().orElse(null); }
 
     static Fail fail(String msg) { return new Fail(1, msg); }
     static boolean empty(String v) { return v == null || v.isEmpty(); }
@@ -160,13 +160,13 @@ final class Backend {
         Req(String path, String token, Map<String, String> params, JsonObject json) {
             this.path = path; this.token = token; this.params = params; this.json = json;
         }
-        String p(String name) { return params.get(name); }
-        int pageNo() { return empty(p("pageNo")) ? 1 : Integer.parseInt(p("pageNo")); }
-        String js(String name) {
+        String param(String name) { return params.get(name); }
+        int pageNo() { return empty(param("pageNo")) ? 1 : Integer.parseInt(param("pageNo")); }
+        String jsonString(String name) {
             JsonElement e = json == null ? null : json.get(name);
             return e == null || e.isJsonNull() ? null : e.getAsString();
         }
-        Long jl(String name) { String v = js(name); return empty(v) ? null : Long.valueOf(v); }
+        Long jsonLong(String name) { String v = jsonString(name); return empty(v) ? null : Long.valueOf(v); }
     }
 
     User me(Req r) {
@@ -179,21 +179,21 @@ final class Backend {
         switch (r.path) {
             // ---- account ----
             case "user/sms": {
-                String phone = r.p("account");
+                String phone = r.param("account");
                 if (phone == null || !phone.matches("1\\d{10}")) throw fail("手机号格式不正确");
                 String code = String.format("%06d", random.nextInt(1000000));
                 sms.put(phone, code);
                 return code;
             }
             case "user/login": {
-                String phone = r.p("username"), code = r.p("password");
+                String phone = r.param("username"), code = r.param("password");
                 if (phone == null || code == null || !(code.equals(sms.get(phone)) || code.equals("111111"))) throw fail("验证码错误");
                 sms.remove(phone);
                 User u = byPhone(phone);
                 return login(u != null ? u : newUser(phone, null));
             }
             case "user/register": {
-                String phone = r.p("username"), pw = r.p("password");
+                String phone = r.param("username"), pw = r.param("password");
                 if (phone == null || !phone.matches("1\\d{10}")) throw fail("手机号格式不正确");
                 if (empty(pw)) throw fail("密码不能为空");
                 User u = byPhone(phone);
@@ -203,17 +203,17 @@ final class Backend {
                 return login(u);
             }
             case "user/password/update": {
-                User u = byPhone(r.p("account"));
+                User u = byPhone(r.param("account"));
                 if (u == null) throw fail("用户不存在");
-                if (r.p("code") == null || !r.p("code").equals(sms.remove(u.accountName))) throw fail("验证码错误");
-                u.password = r.p("password");
+                if (r.param("code") == null || !r.param("code").equals(sms.remove(u.accountName))) throw fail("验证码错误");
+                u.password = r.param("password");
                 return true;
             }
             case "user/password/reset": {
                 User u = me(r);
-                if (!String.valueOf(u.id).equals(r.p("account")) && !u.accountName.equals(r.p("account"))) throw fail("账号不符");
-                if (empty(r.p("password"))) throw fail("密码不能为空");
-                u.password = r.p("password");
+                if (!String.valueOf(u.id).equals(r.param("account")) && !u.accountName.equals(r.param("account"))) throw fail("账号不符");
+                if (empty(r.param("password"))) throw fail("密码不能为空");
+                u.password = r.param("password");
                 return true;
             }
             case "user/logout":
@@ -222,32 +222,32 @@ final class Backend {
                 return true;
             case "user/authentication": {
                 User u = me(r);
-                if (!s.authCodes.contains(r.p("code"))) return false;
+                if (!seed.authCodes.contains(r.param("code"))) return false;
                 u.userType = 3;
                 return true;
             }
             case "user/info": {
                 User u = me(r);
-                if (!empty(r.p("headImage"))) u.logo = r.p("headImage");
-                if (!empty(r.p("sex"))) u.sex = r.p("sex");
-                if (!empty(r.p("name"))) u.name = r.p("name");
+                if (!empty(r.param("headImage"))) u.logo = r.param("headImage");
+                if (!empty(r.param("sex"))) u.sex = r.param("sex");
+                if (!empty(r.param("name"))) u.name = r.param("name");
                 return true;
             }
             // ---- catalogue ----
             case "material/recommend": {
-                String level = r.p("useLevelType");
+                String level = r.param("useLevelType");
                 return new Paged(books(b -> b.recommend && (empty(level) || level.equals(b.useLevelType))), r.pageNo());
             }
             case "material/list": {
-                String free = r.p("isFree"), cat = r.p("specialtyGeneraId");
+                String free = r.param("isFree"), cat = r.param("specialtyGeneraId");
                 return new Paged(books(b -> (empty(free) || free.equals(String.valueOf(b.isFree)))
                         && (empty(cat) || cat.equals(String.valueOf(b.specialtyGeneraId)))), r.pageNo());
             }
             case "material/search": {
-                String key = r.p("key") == null ? "" : r.p("key").trim();
+                String key = r.param("key") == null ? "" : r.param("key").trim();
                 Long uid = r.token == null ? null : tokens.get(r.token);
                 if (!key.isEmpty() && uid != null) {
-                    LinkedList<String> h = s.history.computeIfAbsent(uid, k -> new LinkedList<>());
+                    LinkedList<String> h = seed.history.computeIfAbsent(uid, k -> new LinkedList<>());
                     h.remove(key);
                     h.addFirst(key);
                     while (h.size() > 10) h.removeLast();
@@ -256,39 +256,39 @@ final class Backend {
                         .stream().anyMatch(v -> v != null && v.contains(key))), r.pageNo());
             }
             case "material/info": {
-                Book b = empty(r.p("id")) || !r.p("id").matches("\\d+") ? null : book(Long.valueOf(r.p("id")));
+                Book b = empty(r.param("id")) || !r.param("id").matches("\\d+") ? null : book(Long.valueOf(r.param("id")));
                 if (b == null) throw fail("书籍不存在");
                 return b;
             }
             case "material/catalogue": {
-                Book b = book(r.jl("teachingMaterialId"));
+                Book b = book(r.jsonLong("teachingMaterialId"));
                 return b == null ? new ArrayList<>() : catalogue(b.id);
             }
             case "resource/catalogue": {
-                Long book = r.jl("teachingMaterialId"), type = r.jl("catalogueType");
-                return s.sections.stream().filter(x -> book != null && x.teachingMaterialId == book
+                Long book = r.jsonLong("teachingMaterialId"), type = r.jsonLong("catalogueType");
+                return seed.sections.stream().filter(x -> book != null && x.teachingMaterialId == book
                         && (type == null || x.catalogueType == type)).collect(Collectors.toList());
             }
             case "dict/list":
-                return s.dict.stream().filter(d -> String.valueOf(d.parentId).equals(r.p("parentId"))).collect(Collectors.toList());
+                return seed.dict.stream().filter(d -> String.valueOf(d.parentId).equals(r.param("parentId"))).collect(Collectors.toList());
             case "ad/list": {
-                int n = empty(r.p("number")) ? Integer.MAX_VALUE : Integer.parseInt(r.p("number"));
-                return s.ads.stream().filter(a -> (empty(r.p("position")) || a.position.equals(r.p("position")))
-                        && (empty(r.p("platform")) || a.platform.equals(r.p("platform")))).limit(n).collect(Collectors.toList());
+                int n = empty(r.param("number")) ? Integer.MAX_VALUE : Integer.parseInt(r.param("number"));
+                return seed.ads.stream().filter(a -> (empty(r.param("position")) || a.position.equals(r.param("position")))
+                        && (empty(r.param("platform")) || a.platform.equals(r.param("platform")))).limit(n).collect(Collectors.toList());
             }
             // ---- schoolbag and search history ----
             case "cart/add": {
                 User u = me(r);
-                Book b = book(r.jl("materialId"));
+                Book b = book(r.jsonLong("materialId"));
                 if (b == null) throw fail("书籍不存在");
-                s.cart.computeIfAbsent(u.id, k -> new LinkedHashSet<>()).add(b.id);
+                seed.cart.computeIfAbsent(u.id, k -> new LinkedHashSet<>()).add(b.id);
                 return true;
             }
             case "cart/list": {
                 User u = me(r);
-                String content = r.js("content");
+                String content = r.jsonString("content");
                 List<Object> items = new ArrayList<>();
-                for (Long id : s.cart.getOrDefault(u.id, new LinkedHashSet<>())) {
+                for (Long id : seed.cart.getOrDefault(u.id, new LinkedHashSet<>())) {
                     Book b = book(id);
                     if (b == null || (!empty(content) && !b.name.contains(content))) continue;
                     items.add(map("materialId", b.id, "materialName", b.name, "materialUrl", b.materialUrl,
@@ -298,36 +298,36 @@ final class Backend {
             }
             case "cart/delete": {
                 User u = me(r);
-                Matcher m = Pattern.compile("\\d+").matcher(r.js("key") == null ? "" : r.js("key"));
-                Set<Long> cart = s.cart.getOrDefault(u.id, new LinkedHashSet<>());
+                Matcher m = Pattern.compile("\\d+").matcher(r.jsonString("key") == null ? "" : r.jsonString("key"));
+                Set<Long> cart = seed.cart.getOrDefault(u.id, new LinkedHashSet<>());
                 while (m.find()) cart.remove(Long.valueOf(m.group()));
                 return true;
             }
             case "search/history":
-                return new ArrayList<>(s.history.getOrDefault(me(r).id, new LinkedList<>()));
+                return new ArrayList<>(seed.history.getOrDefault(me(r).id, new LinkedList<>()));
             case "search/history/delete":
-                s.history.remove(me(r).id);
+                seed.history.remove(me(r).id);
                 return true;
             // ---- study time ----
             case "study/duration": {
                 User u = me(r);
-                return minutes(u.id, r.json == null ? null : r.jl("teachingMaterialId"), true);
+                return minutes(u.id, r.json == null ? null : r.jsonLong("teachingMaterialId"), true);
             }
             case "study/save": {
                 Study st = new Study();
                 st.userId = me(r).id;
-                st.bookId = r.jl("teachingMaterialId") == null ? 0 : r.jl("teachingMaterialId");
-                st.minutes = r.jl("totalRecordTime") == null ? 0 : r.jl("totalRecordTime").intValue();
+                st.bookId = r.jsonLong("teachingMaterialId") == null ? 0 : r.jsonLong("teachingMaterialId");
+                st.minutes = r.jsonLong("totalRecordTime") == null ? 0 : r.jsonLong("totalRecordTime").intValue();
                 st.day = LocalDate.now();
-                s.study.add(st);
+                seed.study.add(st);
                 return true;
             }
             // ---- exams ----
             case "exam/questions": {
                 User u = me(r);
-                Long testId = r.jl("catalogueId");
+                Long testId = r.jsonLong("catalogueId");
                 List<Object> list = new ArrayList<>();
-                for (Question q : s.questions.getOrDefault(testId, new ArrayList<>())) {
+                for (Question q : seed.questions.getOrDefault(testId, new ArrayList<>())) {
                     list.add(map("id", q.id, "catalogueId", testId, "examType", q.examType, "detailsName", q.detailsName,
                             "tryOptions", q.options == null ? null : GSON.toJson(q.options)));
                 }
@@ -337,10 +337,10 @@ final class Backend {
             }
             case "exam/submit": {
                 User u = me(r);
-                long[] t = r.js("examToken") == null ? null : examTokens.remove(r.js("examToken"));
+                long[] t = r.jsonString("examToken") == null ? null : examTokens.remove(r.jsonString("examToken"));
                 if (t == null || t[0] != u.id) throw fail("考试已提交或已失效");
                 Attempt a = new Attempt();
-                a.testNumber = s.attempts.stream().mapToInt(x -> x.testNumber).max().orElse(0) + 1;
+                a.testNumber = seed.attempts.stream().mapToInt(x -> x.testNumber).max().orElse(0) + 1;
                 a.userId = u.id;
                 a.testId = t[1];
                 if (r.json.get("examRecordAnswerList") != null && r.json.get("examRecordAnswerList").isJsonArray()) {
@@ -350,16 +350,16 @@ final class Backend {
                             a.answers.put(o.get("resourceDetailId").getAsLong(), o.get("submitAnswer").getAsString());
                     }
                 }
-                s.attempts.add(a);
+                seed.attempts.add(a);
                 return summary(a);
             }
             case "exam/analysis": {
                 me(r);
-                Long n = r.jl("testNumber");
-                Attempt a = s.attempts.stream().filter(x -> n != null && x.testNumber == n).findFirst().orElse(null);
+                Long n = r.jsonLong("testNumber");
+                Attempt a = seed.attempts.stream().filter(x -> n != null && x.testNumber == n).findFirst().orElse(null);
                 if (a == null) throw fail("没有这次做题记录");
                 List<Object> list = new ArrayList<>();
-                for (Question q : s.questions.getOrDefault(a.testId, new ArrayList<>())) {
+                for (Question q : seed.questions.getOrDefault(a.testId, new ArrayList<>())) {
                     String sub = a.answers.get(q.id);
                     list.add(map("resourceDetailId", q.id, "examType", q.examType, "detailsName", q.detailsName,
                             "tryOptions", q.options == null ? null : GSON.toJson(q.options),
@@ -372,7 +372,7 @@ final class Backend {
                 return records(me(r).id);
             case "exam/member": {
                 me(r);
-                User m = user(r.jl("createBy"));
+                User m = user(r.jsonLong("createBy"));
                 if (m == null) throw fail("用户不存在");
                 return map("userName", m.name != null ? m.name : m.accountName, "userLogo", m.logo,
                         "totalRecordTime", minutes(m.id, null, false), "examTestRecordVoList", records(m.id));
@@ -380,7 +380,7 @@ final class Backend {
             // ---- teams ----
             case "team/student": {
                 User u = me(r);
-                return teams(g -> s.members.stream().anyMatch(m -> m.groupId == g.id && m.userId == u.id));
+                return teams(g -> seed.members.stream().anyMatch(m -> m.groupId == g.id && m.userId == u.id));
             }
             case "team/teacher": {
                 User u = me(r);
@@ -388,11 +388,11 @@ final class Backend {
             }
             case "team/members": {
                 me(r);
-                Group g = group(r.jl("teamGroupId"));
+                Group g = group(r.jsonLong("teamGroupId"));
                 if (g == null) throw fail("班组不存在");
                 User t = user(g.teacherId);
                 List<Object> users = new ArrayList<>();
-                for (Member m : s.members) {
+                for (Member m : seed.members) {
                     User u = m.groupId == g.id ? user(m.userId) : null;
                     if (u != null) users.add(map("createBy", u.id, "createByName", u.name != null ? u.name : u.accountName,
                             "userLogo", u.logo, "totalRecordTime", minutes(u.id, null, true), "teamGroupId", m.id));
@@ -401,35 +401,35 @@ final class Backend {
             }
             case "team/member/delete": {
                 User u = me(r);
-                Long id = r.jl("teamGroupId");
-                Member m = s.members.stream().filter(x -> id != null && x.id == id).findFirst().orElse(null);
+                Long id = r.jsonLong("teamGroupId");
+                Member m = seed.members.stream().filter(x -> id != null && x.id == id).findFirst().orElse(null);
                 if (m == null) throw fail("成员不存在");
                 if (group(m.groupId).teacherId != u.id) throw fail("只有班组的老师可以移出成员");
-                s.members.remove(m);
+                seed.members.remove(m);
                 return true;
             }
             case "team/save": {
                 User u = me(r);
                 if (u.userType != 2) throw fail("只有老师可以创建班组");
-                if (empty(r.js("name"))) throw fail("班组名称不能为空");
+                if (empty(r.jsonString("name"))) throw fail("班组名称不能为空");
                 Group g = new Group();
                 g.id = ++seq;
                 g.teacherId = u.id;
-                g.name = r.js("name");
-                s.groups.add(g);
+                g.name = r.jsonString("name");
+                seed.groups.add(g);
                 return true;
             }
             case "team/join": {
                 User u = me(r);
-                String id = r.p("teamGroupId");
+                String id = r.param("teamGroupId");
                 Group g = id == null || !id.matches("\\d+") ? null : group(Long.valueOf(id));
                 if (g == null) return false;
-                if (s.members.stream().noneMatch(m -> m.groupId == g.id && m.userId == u.id)) {
+                if (seed.members.stream().noneMatch(m -> m.groupId == g.id && m.userId == u.id)) {
                     Member m = new Member();
                     m.id = ++seq;
                     m.groupId = g.id;
                     m.userId = u.id;
-                    s.members.add(m);
+                    seed.members.add(m);
                 }
                 return true;
             }
@@ -445,7 +445,7 @@ final class Backend {
         u.password = password;
         u.name = "用户" + phone.substring(phone.length() - 4);
         u.userType = 1;
-        s.users.add(u);
+        seed.users.add(u);
         return u;
     }
 
@@ -455,15 +455,15 @@ final class Backend {
         return map("id", u.id, "token", token, "name", u.name, "logo", u.logo, "accountName", u.accountName, "userType", u.userType);
     }
 
-    List<Book> books(Predicate<Book> p) { return s.books.stream().filter(p).collect(Collectors.toList()); }
+    List<Book> books(Predicate<Book> p) { return seed.books.stream().filter(p).collect(Collectors.toList()); }
 
     List<Object> teams(Predicate<Group> p) {
-        return s.groups.stream().filter(p).map(g -> map("teamGroupId", g.id, "teamGroupName", g.name)).collect(Collectors.toList());
+        return seed.groups.stream().filter(p).map(g -> map("teamGroupId", g.id, "teamGroupName", g.name)).collect(Collectors.toList());
     }
 
     /** Minutes of study: today's or all, of one book or of all books. */
     int minutes(long userId, Long bookId, boolean today) {
-        return s.study.stream().filter(x -> x.userId == userId && (bookId == null || x.bookId == bookId)
+        return seed.study.stream().filter(x -> x.userId == userId && (bookId == null || x.bookId == bookId)
                 && (!today || x.day.equals(LocalDate.now()))).mapToInt(x -> x.minutes).sum();
     }
 
@@ -480,11 +480,11 @@ final class Backend {
     }
 
     Section sectionOf(long testId) {
-        return s.sections.stream().filter(x -> x.childrenList.stream().anyMatch(t -> t.id == testId)).findFirst().orElse(null);
+        return seed.sections.stream().filter(x -> x.childrenList.stream().anyMatch(t -> t.id == testId)).findFirst().orElse(null);
     }
 
     Map<String, Object> summary(Attempt a) {
-        List<Question> qs = s.questions.getOrDefault(a.testId, new ArrayList<>());
+        List<Question> qs = seed.questions.getOrDefault(a.testId, new ArrayList<>());
         int rightCount = 0, score = 0;
         for (Question q : qs) if (right(q, a.answers.get(q.id))) { rightCount++; score += q.score; }
         Section sec = sectionOf(a.testId);
@@ -495,7 +495,7 @@ final class Backend {
 
     List<Object> records(long userId) {
         List<Object> out = new ArrayList<>();
-        for (Attempt a : s.attempts) {
+        for (Attempt a : seed.attempts) {
             if (a.userId != userId) continue;
             Section sec = sectionOf(a.testId);
             String name = sec == null ? "" : sec.childrenList.stream().filter(t -> t.id == a.testId).findFirst().get().name;

@@ -296,7 +296,7 @@ public final class StubServer {
         if (book == null) return null;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            for (String f : backend.s.bookFiles) {
+            for (String f : backend.seed.bookFiles) {
                 byte[] data;
                 if (f.equals("mimetype")) {
                     data = "application/epub+zip".getBytes(StandardCharsets.US_ASCII);
