@@ -185,8 +185,8 @@ class ActivityBookDetails :
     }
 
     override fun onClick(v: View?) {
-        val clor_theme = resources.getColor(R.color.clor_theme)
-        val null_5b = resources.getColor(R.color.black_33)
+        val colorTheme = resources.getColor(R.color.clor_theme)
+        val colorBlack33 = resources.getColor(R.color.black_33)
         // Each tab branch shows exactly one indicator and one list. Indicators become INVISIBLE so
         // they keep their space, while lists become GONE.
         when (v?.id) {
@@ -199,10 +199,10 @@ class ActivityBookDetails :
                 findViewById<RecyclerView>(R.id.online_course_rv).visibility = View.GONE
                 findViewById<RecyclerView>(R.id.test_rv).visibility = View.GONE
                 findViewById<RecyclerView>(R.id.handouts_rv).visibility = View.GONE
-                findViewById<TextView>(R.id.catalogue_tv).setTextColor(clor_theme)
-                findViewById<TextView>(R.id.online_course_tv).setTextColor(null_5b)
-                findViewById<TextView>(R.id.handouts_tv).setTextColor(null_5b)
-                findViewById<TextView>(R.id.BookDetails_test_tv).setTextColor(null_5b)
+                findViewById<TextView>(R.id.catalogue_tv).setTextColor(colorTheme)
+                findViewById<TextView>(R.id.online_course_tv).setTextColor(colorBlack33)
+                findViewById<TextView>(R.id.handouts_tv).setTextColor(colorBlack33)
+                findViewById<TextView>(R.id.BookDetails_test_tv).setTextColor(colorBlack33)
             }
 
             R.id.BookDetails_online_course -> {
@@ -214,10 +214,10 @@ class ActivityBookDetails :
                 findViewById<RecyclerView>(R.id.online_course_rv).visibility = View.VISIBLE
                 findViewById<RecyclerView>(R.id.test_rv).visibility = View.GONE
                 findViewById<RecyclerView>(R.id.handouts_rv).visibility = View.GONE
-                findViewById<TextView>(R.id.catalogue_tv).setTextColor(null_5b)
-                findViewById<TextView>(R.id.online_course_tv).setTextColor(clor_theme)
-                findViewById<TextView>(R.id.handouts_tv).setTextColor(null_5b)
-                findViewById<TextView>(R.id.BookDetails_test_tv).setTextColor(null_5b)
+                findViewById<TextView>(R.id.catalogue_tv).setTextColor(colorBlack33)
+                findViewById<TextView>(R.id.online_course_tv).setTextColor(colorTheme)
+                findViewById<TextView>(R.id.handouts_tv).setTextColor(colorBlack33)
+                findViewById<TextView>(R.id.BookDetails_test_tv).setTextColor(colorBlack33)
             }
 
             R.id.BookDetails_test -> {
@@ -229,10 +229,10 @@ class ActivityBookDetails :
                 findViewById<RecyclerView>(R.id.online_course_rv).visibility = View.GONE
                 findViewById<RecyclerView>(R.id.test_rv).visibility = View.VISIBLE
                 findViewById<RecyclerView>(R.id.handouts_rv).visibility = View.GONE
-                findViewById<TextView>(R.id.catalogue_tv).setTextColor(null_5b)
-                findViewById<TextView>(R.id.online_course_tv).setTextColor(null_5b)
-                findViewById<TextView>(R.id.handouts_tv).setTextColor(null_5b)
-                findViewById<TextView>(R.id.BookDetails_test_tv).setTextColor(clor_theme)
+                findViewById<TextView>(R.id.catalogue_tv).setTextColor(colorBlack33)
+                findViewById<TextView>(R.id.online_course_tv).setTextColor(colorBlack33)
+                findViewById<TextView>(R.id.handouts_tv).setTextColor(colorBlack33)
+                findViewById<TextView>(R.id.BookDetails_test_tv).setTextColor(colorTheme)
             }
 
             R.id.BookDetails_handouts -> {
@@ -244,10 +244,10 @@ class ActivityBookDetails :
                 findViewById<RecyclerView>(R.id.online_course_rv).visibility = View.GONE
                 findViewById<RecyclerView>(R.id.test_rv).visibility = View.GONE
                 findViewById<RecyclerView>(R.id.handouts_rv).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.catalogue_tv).setTextColor(null_5b)
-                findViewById<TextView>(R.id.online_course_tv).setTextColor(null_5b)
-                findViewById<TextView>(R.id.handouts_tv).setTextColor(clor_theme)
-                findViewById<TextView>(R.id.BookDetails_test_tv).setTextColor(null_5b)
+                findViewById<TextView>(R.id.catalogue_tv).setTextColor(colorBlack33)
+                findViewById<TextView>(R.id.online_course_tv).setTextColor(colorBlack33)
+                findViewById<TextView>(R.id.handouts_tv).setTextColor(colorTheme)
+                findViewById<TextView>(R.id.BookDetails_test_tv).setTextColor(colorBlack33)
             }
 
             R.id.bookdetails_book_img -> finish()
