@@ -78,7 +78,7 @@ class ActivityBookDetails :
 
     var name = ""
     var materialUrl = ""
-    var isTuiJian = true
+    var isIntroCollapsed = true
 
     var fragmentid = "" //EPUD跳转对应id
     var navHref = "" //EPUD跳转对应navHref
@@ -144,33 +144,33 @@ class ActivityBookDetails :
         mDirectoryPresenter?.queryMaterialCatalogueEntity(materialCatalogueEntity)
         // The stored login is JSON under this key. When it is empty, loginSuccessVo stays null and
         // adding to the schoolbag sends the user to login.
-        val loginSuccesString =
+        val loginSuccessString =
             SharedPreferencesUtils.getParam(
                 App.getContext(), "key_system_user_type", ""
             ) as String
-        if (CommonUtil.isNotEmpty(loginSuccesString)) {
-            loginSuccessVo = Gson().fromJson(loginSuccesString, LoginSuccessVo::class.java)
+        if (CommonUtil.isNotEmpty(loginSuccessString)) {
+            loginSuccessVo = Gson().fromJson(loginSuccessString, LoginSuccessVo::class.java)
         }
     }
 
     private fun initBriefIntroduction(content: String) {
         CommonUtil.setWebViewText(findViewById<WebView>(R.id.ActivityBookDetails_webView), content)
-        val s = findViewById<WebView>(R.id.ActivityBookDetails_webView).getSettings()
+        val settings = findViewById<WebView>(R.id.ActivityBookDetails_webView).getSettings()
         // 300 scales the text to three times its default size.
-        s.setTextZoom(300)
+        settings.setTextZoom(300)
         // 简介展开收起
         findViewById<TextView>(R.id.BookDetails_webView_tv).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // isTuiJian true means the introduction is collapsed to the 340 px height set in
-                // init. Each tap swaps the height and the label.
-                if (isTuiJian) {
+                // isIntroCollapsed true means the introduction is collapsed to the 340 px height set
+                // in init. Each tap swaps the height and the label.
+                if (isIntroCollapsed) {
                     val lp = LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     )
                     findViewById<LinearLayout>(R.id.BookDetails_webView_ll).layoutParams = lp
                     findViewById<TextView>(R.id.BookDetails_webView_tv).text = "折叠收起"
-                    isTuiJian = false
+                    isIntroCollapsed = false
                 } else {
                     val lp = LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -178,7 +178,7 @@ class ActivityBookDetails :
                     )
                     findViewById<LinearLayout>(R.id.BookDetails_webView_ll).layoutParams = lp
                     findViewById<TextView>(R.id.BookDetails_webView_tv).text = "查看全部"
-                    isTuiJian = true
+                    isIntroCollapsed = true
                 }
             }
         })
@@ -330,10 +330,10 @@ class ActivityBookDetails :
         // Nested scrolling is turned off so the list scrolls with the page instead of on its own.
         // The same applies to the other lists.
         findViewById<RecyclerView>(R.id.online_course_rv).isNestedScrollingEnabled = false
-        val recommendAdapter = OnlineCourseAdapter(
+        val onlineCourseAdapter = OnlineCourseAdapter(
             R.layout.item_online_course, voList, App.getContext()
         )
-        findViewById<RecyclerView>(R.id.online_course_rv).adapter = recommendAdapter
+        findViewById<RecyclerView>(R.id.online_course_rv).adapter = onlineCourseAdapter
     }
 
     override fun setQueryResourceCatalogueVoListPaper(voList: List<ResourceCatalogueVo?>?) {
@@ -357,8 +357,8 @@ class ActivityBookDetails :
         findViewById<RecyclerView>(R.id.handouts_rv).adapter = handoutsAdapter
     }
 
-    override fun setAddToCart(aBoolean: Boolean?) {
-        if (aBoolean == true) {
+    override fun setAddToCart(added: Boolean?) {
+        if (added == true) {
             CommonUtil.showToast("添加成功！！")
             // On success, SchoolbagEent is posted so subscribers can refresh the schoolbag.
             EventBus.getDefault().post(SchoolbagEent())
@@ -436,11 +436,11 @@ class ActivityBookDetails :
         val dbDataList = BookshelfNovelDbData.find(BookshelfNovelDbData::class.java, "name=?", name + ".epud")
         if (dbDataList != null && dbDataList.size > 0) {
             for (data in dbDataList) {
-                statRead(data,id)
+                startRead(data,id)
             }
         } else {
             // The loading indicator is dismissed on download success, on download failure, on a bad
-            // link, or in statRead.
+            // link, or in startRead.
             showLoading(this)
             // 下载
             val downLink: String = materialUrl
@@ -504,7 +504,7 @@ class ActivityBookDetails :
         task.start()
     }
 
-    fun statRead(dbData: BookshelfNovelDbData, materialId: Long?) {
+    fun startRead(dbData: BookshelfNovelDbData, materialId: Long?) {
         val intent = Intent(App.getContext(), WebReadActivity::class.java)
         intent.putExtra("read_key_novel_url", dbData.novelUrl)
         intent.putExtra("read_key_name", dbData.name)
