@@ -80,8 +80,8 @@ class ActivityBookDetails :
     var materialUrl = ""
     var isIntroCollapsed = true
 
-    var fragmentid = "" //EPUD跳转对应id
-    var navHref = "" //EPUD跳转对应navHref
+    var fragmentid = "" //EPUB跳转对应id
+    var navHref = "" //EPUB跳转对应navHref
 
     private var mDirectoryPresenter: DirectoryPresenter? = null
 
@@ -450,10 +450,10 @@ class ActivityBookDetails :
             if (CommonUtil.isNotEmpty(materialUrl) && lastIndex >= 0) {
                 // Keeps everything from the last "/" on, with the slash included: "a/b/c.epub" gives
                 // "/c.epub".
-                val epudTag = downLink.substring(lastIndex)
+                val epubTag = downLink.substring(lastIndex)
                 // The file goes into the app-specific external files directory as name + ".epud".
                 // This is the same name the lookup above matches.
-                downloadXFile(materialUrl, name + ".epud", App.getContext().getExternalFilesDir(null).toString() + File.separator,fragmentid,navHref,epudTag)
+                downloadXFile(materialUrl, name + ".epud", App.getContext().getExternalFilesDir(null).toString() + File.separator,fragmentid,navHref,epubTag)
             } else {
                 ToastUtils.showShort("下载链接错误！！")
                 disMissLoading()
@@ -465,11 +465,11 @@ class ActivityBookDetails :
      * @param url 下载路径
      * @param saveName 保存文件名
      * @param savePath 保存路径
-     * @param fragmentid epud跳转对应id
-     * @param navHref epud跳转对应navHref
-     * @param epudTag 下载链接中从最后一个“/”开始的部分
+     * @param fragmentid EPUB跳转对应id
+     * @param navHref EPUB跳转对应navHref
+     * @param epubTag 下载链接中从最后一个“/”开始的部分
      */
-    fun downloadXFile(url: String, saveName: String, savePath: String, fragmentid: String, navHref: String,epudTag : String) {
+    fun downloadXFile(url: String, saveName: String, savePath: String, fragmentid: String, navHref: String,epubTag : String) {
         // The state flow is collected in lifecycleScope before start() is called, so the earliest
         // transitions are observed too. Collection stops when this activity is destroyed, so a
         // download that finishes after that never starts BookDownloadService.
@@ -490,7 +490,7 @@ class ActivityBookDetails :
                     intentService.putExtra("id", id)
                     intentService.putExtra("fragmentid", fragmentid)
                     intentService.putExtra("navHref", navHref)
-                    intentService.putExtra("epudTag", epudTag)
+                    intentService.putExtra("epudTag", epubTag)
                     startService(intentService)
                 } else if (task.isStarted()) {  //下载中
                     LogUtils.e("下载开始")
