@@ -46,7 +46,7 @@ class SearchActivity : BaseActivity(), SearchContract.View {
     // nextPage from it, and each first-page or next-page result replaces it.
     private var page: BaseResponse<List<MaterialVo>>.PageEntity? = null
     // Raw text from onQueryTextChange, kept without trimming. The search button reads it.
-    var trim = ""
+    var queryText = ""
     // The keyword of the latest page-1 search; load-more asks for the next page of the same search.
     private var keyword = ""
     override fun getLayoutId(): Int {
@@ -67,12 +67,12 @@ class SearchActivity : BaseActivity(), SearchContract.View {
             override fun onClick(view: View) {
                 // Searches always start at page 1. An empty box still sends a request, with an
                 // empty keyword.
-                keyword = trim
+                keyword = queryText
                 if (CommonUtil.isNotEmpty(
-                        trim
+                        queryText
                     )
                 ) {
-                    searchPresenter!!.searchAppVoList(trim, 1)
+                    searchPresenter!!.searchAppVoList(queryText, 1)
                 } else {
 
                     searchPresenter!!.searchAppVoList("", 1)
@@ -106,7 +106,7 @@ class SearchActivity : BaseActivity(), SearchContract.View {
 
             override fun onQueryTextChange(newText: String): Boolean {
                 // 记录输入框中的文字
-                trim = newText
+                queryText = newText
                 return false
             }
         })
@@ -118,19 +118,19 @@ class SearchActivity : BaseActivity(), SearchContract.View {
             searchPresenter?.delete(entity)
         }
         // 数据库for 搜索记录
-        var versionCode = SharedPreferencesUtils.getParam(
+        var loginSuccessString = SharedPreferencesUtils.getParam(
             App.getContext(),
             "key_system_user_type",
             ""
         ) as String
         // History is loaded only when stored login JSON exists. Otherwise the history row is
         // hidden and nothing is queried.
-        if (CommonUtil.isNotEmpty(versionCode)) {
+        if (CommonUtil.isNotEmpty(loginSuccessString)) {
 
             // Gson yields null for a JSON null literal, and that case is treated as logged out.
-            var check_checkUpdate =
-                Gson().fromJson(versionCode, LoginSuccessVo::class.java) as LoginSuccessVo?
-            if (check_checkUpdate == null) {
+            var loginSuccessVo =
+                Gson().fromJson(loginSuccessString, LoginSuccessVo::class.java)
+            if (loginSuccessVo == null) {
                 // 用户未登录
 
                 record_rl.visibility = View.GONE
@@ -209,8 +209,8 @@ class SearchActivity : BaseActivity(), SearchContract.View {
     }
 
     // Only a true result triggers a reload; null and false leave the list unchanged.
-    override fun setDelete(aBoolean: Boolean?) {
-        if (aBoolean == true) {
+    override fun setDelete(deleted: Boolean?) {
+        if (deleted == true) {
 
             var entity = SearchRecordEntity()
             entity.searchType = 1
