@@ -22,7 +22,7 @@ class WebAvtivity : BaseActivity() {
 
         // A type of 1 opens the privacy policy. Any other value, including the missing-extra
         // default of 0, opens the user agreement.
-        var intExtra = getIntent().getIntExtra("type", 0)
+        var type = getIntent().getIntExtra("type", 0)
         var url: String = ""
 
         val settings: WebSettings = web_view.getSettings()
@@ -38,7 +38,7 @@ class WebAvtivity : BaseActivity() {
         // 1隐私政策
         // 其他用户协议
 
-        if (intExtra == 1) {
+        if (type == 1) {
             common_head_tv.setText("隐私政策")
             url = com.obtanor.yunshangshu.utils.Constant.SERVER_ROOT + "privacyPolicy.html"
         } else {
