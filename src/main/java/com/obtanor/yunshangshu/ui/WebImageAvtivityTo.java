@@ -25,8 +25,8 @@ public class WebImageAvtivityTo extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         //初始化控件
-        imageWeb = (ImageView) findViewById(R.id.image_web);
-        fanhui_web_image = (ImageView) findViewById(R.id.fanhui_web_image);
+        imageWeb = findViewById(R.id.image_web);
+        fanhui_web_image = findViewById(R.id.fanhui_web_image);
 
         // This is null when the intent carries no "url" extra; it is passed on unchecked.
         String url = getIntent().getStringExtra("url");
