@@ -286,11 +286,11 @@ class Booklibrary : BaseFragment(), View.OnClickListener,
             linearLayout?.setOnClickListener(this)
             relativeLayout?.setOnClickListener(this)
             initBanner()
-            booklibraryAdapter!!.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, i ->
+            booklibraryAdapter!!.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
                 val intent: Intent = Intent(mContext, ActivityBookDetails::class.java)
                 // The clicked item's id is sent to the details screen as "id"; an item with a null
                 // id throws here.
-                val id = (adapter.getItem(i) as MaterialVo).id
+                val id = (adapter.getItem(position) as MaterialVo).id
                 intent.putExtra("id", id!!)
                 startActivity(intent)
             })
@@ -314,14 +314,14 @@ class Booklibrary : BaseFragment(), View.OnClickListener,
      * Collects image URLs in list order. A null list gives the banner an empty image list.
      */
     override fun setList(list: List<AdvertisingSpaceVo>?) {
-        val list1: MutableList<String> =
+        val imageUrls: MutableList<String> =
             ArrayList()
         if (list != null) {
             for (i in list.indices) {
-                list1.add(list[i].imagsUrl)
+                imageUrls.add(list[i].imagsUrl)
             }
         }
-        banner?.setImages(list1)
+        banner?.setImages(imageUrls)
         //设置自动轮播，默认为true
         banner?.isAutoPlay(true)
         //设置图片加载器
