@@ -209,12 +209,12 @@ class ActivityClassification : BaseActivity(), ClassificationContract.View {
         // This row gets the same list and positions as the strip, so one position index is valid
         // in both.
         chengjiLeixingToAdapter = ChengjiRvAdapter(R.layout.item_textview_tv, voList, App.getContext())
-        val linearLayoutManagerTo = GridLayoutManager(
+        val gridLayoutManager = GridLayoutManager(
             context,
             4
         )
         chengjiLeixingTo?.isNestedScrollingEnabled = false
-        chengjiLeixingTo?.layoutManager = linearLayoutManagerTo
+        chengjiLeixingTo?.layoutManager = gridLayoutManager
         chengjiLeixingTo?.adapter = chengjiLeixingToAdapter
         // Clicks in either row set the same position on both adapters, keeping the strip and the
         // grid in step.
