@@ -5,7 +5,7 @@ import com.obtanor.yunshangshu.base.BaseContract;
 public interface DownloadFileContract {
     interface Presenter extends BaseContract.Presenter<DownloadFileContract.View> {
 
-        void downloadFlie (String path,String type);
+        void downloadFile (String path,String type);
 
 
     }
@@ -15,7 +15,7 @@ public interface DownloadFileContract {
         /**
          * The callback gets a url and a type string; the request takes a path and a type.
          */
-        void setDownloadFlie(String url, String type);
+        void setDownloadFile(String url, String type);
 
 
     }

@@ -42,7 +42,7 @@ public class DownloadFilePresenter extends BasePresenter<DownloadFileContract.Vi
      */
     @SuppressLint("CheckResult")
     @Override
-    public void downloadFlie(String path, String type) {
+    public void downloadFile(String path, String type) {
         Observable.fromCallable(() -> {
                     Response<ResponseBody> response = dataManager.download(path).execute();
                     if (!response.isSuccessful() || response.body() == null) {
@@ -67,7 +67,7 @@ public class DownloadFilePresenter extends BasePresenter<DownloadFileContract.Vi
                     }
                     @Override
                     public void onNext(String localPath) {
-                        getView().setDownloadFlie(localPath, type);
+                        getView().setDownloadFile(localPath, type);
                     }
 
                     @Override

@@ -451,7 +451,7 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
      * A non-empty path is unzipped directly, which ends in unZipEpubSuccess the same way as a
      * finished download.
      */
-    override fun setDownloadFlie(materialUrl: String?,fileName:String?) {
+    override fun setDownloadFile(materialUrl: String?,fileName:String?) {
         if (materialUrl != null && !TextUtils.isEmpty(materialUrl)) {
             mPresenter.unZipEpub(materialUrl)
         }
