@@ -12,7 +12,7 @@ public interface DirectoryContract {
         /**
          * Queries by a MaterialCatalogueEntity; the view gets a list of MaterialCatalogueVo.
          */
-        void queryMaterialCatalogueEntity(MaterialCatalogueEntity enttiy);
+        void queryMaterialCatalogueEntity(MaterialCatalogueEntity entity);
 
     }
     interface View extends BaseContract.View{

@@ -30,8 +30,8 @@ public class DirectoryPresenter extends BasePresenter<DirectoryContract.View> im
 
     @SuppressLint("CheckResult")
     @Override
-    public void queryMaterialCatalogueEntity(MaterialCatalogueEntity enttiy) {
-        dataManager.queryMaterialCatalogueEntity(enttiy)
+    public void queryMaterialCatalogueEntity(MaterialCatalogueEntity entity) {
+        dataManager.queryMaterialCatalogueEntity(entity)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<List<MaterialCatalogueVo>>>() {
