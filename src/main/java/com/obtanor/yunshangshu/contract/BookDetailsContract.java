@@ -20,16 +20,16 @@ public interface BookDetailsContract {
         void addToCart(MaterialItemVo vo);
 
 
-        void queryResourceCatalogueVoListPaper(ResourceCatalogueEntity ef);
+        void queryResourceCatalogueVoListPaper(ResourceCatalogueEntity entity);
 
-        void queryResourceCatalogueVoListExplain(ResourceCatalogueEntity ef);
+        void queryResourceCatalogueVoListExplain(ResourceCatalogueEntity entity);
 
-        void queryResourceCatalogueVoListCourse(ResourceCatalogueEntity ef);
+        void queryResourceCatalogueVoListCourse(ResourceCatalogueEntity entity);
     }
 
     interface View extends BaseContract.View {
 
-        void setInfoBook(MaterialVo list);
+        void setInfoBook(MaterialVo materialVo);
 
         /**
          * Receives a boxed Boolean that may be null.

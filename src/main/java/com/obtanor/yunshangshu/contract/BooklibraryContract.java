@@ -11,13 +11,13 @@ public interface BooklibraryContract {
     interface Presenter extends BaseContract.Presenter<BooklibraryContract.View> {
 
         /**
-         * Takes a keyword and two sort strings, and answers with advertising-space entries.
+         * Takes the ad position, platform and number, and answers with advertising-space entries.
          */
-        void list(String keyword,String descStr,String ascStr);
-        void queryAppVoList(String searchParam, Integer pageNum);
+        void list(String position,String platform,String number);
+        void queryAppVoList(String useLevelType, Integer pageNum);
 
 
-        void nextQueryAppVoList(String searchParam, Integer pageNum);
+        void nextQueryAppVoList(String useLevelType, Integer pageNum);
 
     }
 

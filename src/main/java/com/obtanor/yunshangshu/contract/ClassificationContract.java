@@ -15,8 +15,8 @@ public interface ClassificationContract {
          * The first query takes no page number; the next-page query takes pageNum explicitly.
          * listAll's parentId is boxed and may be null.
          */
-        void queryAppVoList(String searchParam, String categoryId);
-        void queryNextAppVoList(String searchParam, String categoryId, Integer pageNum);
+        void queryAppVoList(String isFree, String categoryId);
+        void queryNextAppVoList(String isFree, String categoryId, Integer pageNum);
 
     }
 

@@ -13,9 +13,9 @@ public interface SearchContract {
          * Paged search uses separate calls for the first and later pages; each is answered with
          * the list and its PageEntity.
          */
-        void searchAppVoList(String sortFlag, Integer pageNum);
+        void searchAppVoList(String keyword, Integer pageNum);
 
-        void searchNextAppVoList(String sortFlag, Integer pageNum);
+        void searchNextAppVoList(String keyword, Integer pageNum);
         void querySearchlist(SearchRecordEntity entity);
         /**
          * Answers through setDelete with a boxed Boolean.
@@ -27,9 +27,9 @@ public interface SearchContract {
 
         void setSearchNextAppVoList(List<MaterialVo> list, BaseResponse<List<MaterialVo>>.PageEntity page);
 
-        void setQuerySearchlist(List<String> l);
+        void setQuerySearchlist(List<String> list);
 
-        void setDelete(Boolean list);
+        void setDelete(Boolean deleted);
 
     }
 }

@@ -33,8 +33,8 @@ public class BooklibraryPresenter extends BasePresenter<BooklibraryContract.View
      */
     @SuppressLint("CheckResult")
     @Override
-    public void list(String keyword, String descStr, String ascStr) {
-        dataManager.list(keyword, descStr, ascStr)
+    public void list(String position, String platform, String number) {
+        dataManager.list(position, platform, number)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<List<AdvertisingSpaceVo>>>() {
@@ -64,8 +64,8 @@ public class BooklibraryPresenter extends BasePresenter<BooklibraryContract.View
 
     @SuppressLint("CheckResult")
     @Override
-    public void queryAppVoList(String searchParam, Integer pageNum) {
-        dataManager.queryAppVoList(searchParam, pageNum)
+    public void queryAppVoList(String useLevelType, Integer pageNum) {
+        dataManager.queryAppVoList(useLevelType, pageNum)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<List<MaterialVo>>>() {
@@ -98,8 +98,8 @@ public class BooklibraryPresenter extends BasePresenter<BooklibraryContract.View
      */
     @SuppressLint("CheckResult")
     @Override
-    public void nextQueryAppVoList(String searchParam, Integer pageNum) {
-        dataManager.queryAppVoList(searchParam, pageNum)
+    public void nextQueryAppVoList(String useLevelType, Integer pageNum) {
+        dataManager.queryAppVoList(useLevelType, pageNum)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<List<MaterialVo>>>() {

@@ -64,8 +64,8 @@ public class ClassificationPresenter extends BasePresenter<ClassificationContrac
      */
     @SuppressLint("CheckResult")
     @Override
-    public void queryAppVoList(String searchParam, String categoryId) {
-        dataManager.queryAppVoList(searchParam, categoryId, 1)
+    public void queryAppVoList(String isFree, String categoryId) {
+        dataManager.queryAppVoList(isFree, categoryId, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<List<MaterialVo>>>() {
@@ -95,8 +95,8 @@ public class ClassificationPresenter extends BasePresenter<ClassificationContrac
 
     @SuppressLint("CheckResult")
     @Override
-    public void queryNextAppVoList(String searchParam, String categoryId, Integer pageNum) {
-        dataManager.queryAppVoList(searchParam, categoryId, pageNum)
+    public void queryNextAppVoList(String isFree, String categoryId, Integer pageNum) {
+        dataManager.queryAppVoList(isFree, categoryId, pageNum)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<List<MaterialVo>>>() {

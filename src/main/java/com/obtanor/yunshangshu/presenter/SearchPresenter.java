@@ -30,8 +30,8 @@ public class SearchPresenter extends BasePresenter<SearchContract.View> implemen
 
     @SuppressLint("CheckResult")
     @Override
-    public void searchAppVoList(String sortFlag, Integer pageNum) {
-        dataManager.searchAppVoList(sortFlag, pageNum)
+    public void searchAppVoList(String keyword, Integer pageNum) {
+        dataManager.searchAppVoList(keyword, pageNum)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<List<MaterialVo>>>() {
@@ -64,8 +64,8 @@ public class SearchPresenter extends BasePresenter<SearchContract.View> implemen
      */
     @SuppressLint("CheckResult")
     @Override
-    public void searchNextAppVoList(String sortFlag, Integer pageNum) {
-        dataManager.searchAppVoList(sortFlag, pageNum)
+    public void searchNextAppVoList(String keyword, Integer pageNum) {
+        dataManager.searchAppVoList(keyword, pageNum)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<List<MaterialVo>>>() {
