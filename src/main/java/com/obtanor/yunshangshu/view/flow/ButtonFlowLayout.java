@@ -14,7 +14,7 @@ import java.util.List;
  * 基于按钮的流式布局,其子类的子View都是Button
  */
 public abstract class ButtonFlowLayout extends FlowLayout{
-	protected int normlaResId = R.drawable.btn_default_normal;
+	protected int normalResId = R.drawable.btn_default_normal;
 	protected int selectedResId = R.drawable.btn_default_selected;
 
 	public ButtonFlowLayout(Context context) {
@@ -35,9 +35,9 @@ public abstract class ButtonFlowLayout extends FlowLayout{
 		int num = tArray.getIndexCount();
 		for(int i=0;i<num;i++){ 
 			int attr = tArray.getIndex(i);
-			if(attr == 0){
-				normlaResId = tArray.getResourceId(attr, R.drawable.btn_default_normal);
-			}else if(attr == 1){
+			if(attr == R.styleable.ButtonFlowLayout_btn_normal_bg){
+				normalResId = tArray.getResourceId(attr, R.drawable.btn_default_normal);
+			}else if(attr == R.styleable.ButtonFlowLayout_btn_selected_bg){
 				selectedResId = tArray.getResourceId(attr, R.drawable.btn_default_selected);
 			}
 		}
@@ -59,7 +59,7 @@ public abstract class ButtonFlowLayout extends FlowLayout{
 		//首先清除所有按钮的选择状态
 		for(int i=0;i<getChildCount();i++){
 			final View v = getChildAt(i);
-			v.setBackgroundResource(normlaResId);
+			v.setBackgroundResource(normalResId);
 		}
 	}
 
@@ -74,7 +74,7 @@ public abstract class ButtonFlowLayout extends FlowLayout{
 			b.setText(labels[i]);
 			b.setTextColor(getResources().getColor(R.color.color_66));
 			b.setTextSize(12);
-			b.setBackgroundResource(normlaResId);
+			b.setBackgroundResource(normalResId);
 			b.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 			// The index is copied so each listener keeps its own value. It counts from 0 within
 			// this call, so it matches the child index only if the layout was empty before.
@@ -109,7 +109,7 @@ public abstract class ButtonFlowLayout extends FlowLayout{
 			b.setText(labels.get(i));
 			b.setTextColor(getResources().getColor(R.color.color_66));
 			b.setTextSize(12);
-			b.setBackgroundResource(normlaResId);
+			b.setBackgroundResource(normalResId);
 			b.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 			final int position = i;
 			b.setOnClickListener(new OnClickListener() {
