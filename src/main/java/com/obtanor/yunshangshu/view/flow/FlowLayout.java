@@ -22,7 +22,7 @@ public class FlowLayout extends ViewGroup{
 	protected Context context;
 	private int index = 0;//rowIndex
 	private int lineSpace = 0;//行间距
-	private int weightLevelSpace = 0;//同行子View之间的水平间距
+	private int horizontalSpace = 0;//同行子View之间的水平间距
 
 	private Map<Integer, List<View>> views;//每一行的View列表,以行号为键
 
@@ -47,9 +47,9 @@ public class FlowLayout extends ViewGroup{
 		for(int i=0;i<num;i++){
 			int attr = tArray.getIndex(i);
 			// Index 3 sets the gap between children in a row, and index 1 the gap between rows.
-			if(attr == 3){
-				weightLevelSpace = tArray.getDimensionPixelOffset(attr, weightLevelSpace);
-			}else if(attr == 1){
+			if(attr == R.styleable.FlowLayout_flow_space){
+				horizontalSpace = tArray.getDimensionPixelOffset(attr, horizontalSpace);
+			}else if(attr == R.styleable.FlowLayout_lineSpacing){
 				lineSpace = tArray.getDimensionPixelOffset(attr, lineSpace);
 			}
 		}
@@ -79,7 +79,7 @@ public class FlowLayout extends ViewGroup{
 		lineHeights.clear();
 		lineWidths.clear();
 
-		int tempLineHeigth = 0;//每一行的高度最大值
+		int tempLineHeight = 0;//每一行的高度最大值
 		for(int i=0;i<getChildCount();i++){
 			View child = getChildAt(i);
 			int childVisible = child.getVisibility();
@@ -90,35 +90,35 @@ public class FlowLayout extends ViewGroup{
 
 				//判断累计宽度值是否大于最大宽度
 				if(width + childWidth > measureWidth-getPaddingLeft()-getPaddingRight()){
-					width = width -weightLevelSpace;
+					width = width -horizontalSpace;
 					lineWidths.add(width);//记录当前行宽
-					width = childWidth+weightLevelSpace;//将当前的值作为新的一行的宽的开始
+					width = childWidth+horizontalSpace;//将当前的值作为新的一行的宽的开始
 
-					height = height +tempLineHeigth;
+					height = height +tempLineHeight;
 					// index counts finished rows, so after the loop there are index+1 rows, keyed
 					// 0..index.
 					views.put(index++, lineViews);//一行记录完成
 					lineViews = new ArrayList<View>();//切换下一行,记录
 					lineViews.add(child);//
 
-					lineHeights.add(tempLineHeigth);//记录高度
-					tempLineHeigth = childHeight;//将当前值作为新的一行的高度
+					lineHeights.add(tempLineHeight);//记录高度
+					tempLineHeight = childHeight;//将当前值作为新的一行的高度
 				}else{
-					width = childWidth + width+weightLevelSpace;//当前行的宽度
-					tempLineHeigth = tempLineHeigth >childHeight?tempLineHeigth:childHeight;//在这一行中高度取最大值
+					width = childWidth + width+horizontalSpace;//当前行的宽度
+					tempLineHeight = tempLineHeight >childHeight?tempLineHeight:childHeight;//在这一行中高度取最大值
 					lineViews.add(child);//在这一行中记录子View
 				}
 			}
 		}
 		//记录最后一行的状态: the row still open, also when the last child is GONE or none is shown
 		if(!lineViews.isEmpty()){
-			width = width -weightLevelSpace;//最后一个无右间距
+			width = width -horizontalSpace;//最后一个无右间距
 		}
 		lineWidths.add(width);//添加上最后一行的宽度
-		height = height + tempLineHeigth;//计算上最后一行的高度
+		height = height + tempLineHeight;//计算上最后一行的高度
 		// The row still open is stored under the last key, along with its height.
 		views.put(index, lineViews);
-		lineHeights.add(tempLineHeigth);
+		lineHeights.add(tempLineHeight);
 
 		// There are index gaps between index+1 rows. For example, 3 rows with a lineSpace of 8 add
 		// 16.
@@ -161,10 +161,10 @@ public class FlowLayout extends ViewGroup{
 				View child = views.get(tempIndex).get(i);
 				int childVisible = child.getVisibility();
 				if(childVisible != View.GONE){
-					int childWidht = child.getMeasuredWidth();
+					int childWidth = child.getMeasuredWidth();
 					int childHeight = child.getMeasuredHeight();
-					child.layout(left,top,left+childWidht,top+childHeight);
-					left = left + childWidht + weightLevelSpace;
+					child.layout(left,top,left+childWidth,top+childHeight);
+					left = left + childWidth + horizontalSpace;
 				}
 
 			}
