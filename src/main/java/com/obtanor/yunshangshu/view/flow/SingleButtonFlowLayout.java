@@ -43,7 +43,7 @@ public class SingleButtonFlowLayout extends ButtonFlowLayout{
 		clearChooseStatus();
 		b.setBackgroundResource(selectedResId);
 		if(listener!=null){
-			listener.onItemClick((Button)b,position);
+			listener.onItemClick(b,position);
 		}
 	}
 
