@@ -39,9 +39,9 @@ public class HandoutsAdapter extends BaseQuickAdapter<ResourceCatalogueVo, BaseV
         // on its own.
         rv.setNestedScrollingEnabled(false);
         // A new inner adapter is built on every bind, backed by this section's own detail list.
-        ItemHandoutsAdapter onlineCourseAdapter = new ItemHandoutsAdapter(R.layout.item_text,item.getResourceDetailVoList(),App.getContext());
-        rv.setAdapter(onlineCourseAdapter);
-        onlineCourseAdapter.setOnItemClickListener(new OnItemClickListener() {
+        ItemHandoutsAdapter itemHandoutsAdapter = new ItemHandoutsAdapter(R.layout.item_text,item.getResourceDetailVoList(),App.getContext());
+        rv.setAdapter(itemHandoutsAdapter);
+        itemHandoutsAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(App.getContext(), PdfActivity.class);

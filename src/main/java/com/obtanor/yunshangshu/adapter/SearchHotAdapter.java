@@ -25,8 +25,8 @@ public class SearchHotAdapter extends BaseQuickAdapter<MaterialVo, BaseViewHolde
 
     @Override
     protected void convert(BaseViewHolder helper, MaterialVo item) {
-        ImageView coverUrl=helper.getView(R.id.searchhot_image);
-        new GlideImageRightLoader().displayImage(app,item.getCoverUrl(),coverUrl);
+        ImageView image=helper.getView(R.id.searchhot_image);
+        new GlideImageRightLoader().displayImage(app,item.getCoverUrl(),image);
         helper.setText(R.id.searchhot_name, item.getName());
         helper.setText(R.id.searchhot_author, "作        者：" + item.getAuthor());
         helper.setText(R.id.searchhot_isbn, "出版许可：" + item.getIsbn());
@@ -34,18 +34,18 @@ public class SearchHotAdapter extends BaseQuickAdapter<MaterialVo, BaseViewHolde
         helper.setText(R.id.searchhot_producer, "出   品  方：" + item.getProducer());
         // A null price empties the price view, so a reused row shows no earlier book's price.
         helper.setText(R.id.searchhot_price, item.getPrice()!=null ? "¥ " + item.getPrice() : "");
-        Button tv=helper.getView(R.id.searchhot_isFree);
+        Button isFree=helper.getView(R.id.searchhot_isFree);
         // Both backgrounds are loaded on every bind.
         Drawable free = app.getDrawable(R.drawable.shape_g_20);
         Drawable trial = app.getDrawable(R.drawable.shape_99_20);
         // isFree == 1 uses the free background and the text "免费". Every other value gets the other
         // background and the text "试看"; both are set on every bind.
         if (item.getIsFree()==1){
-            tv.setBackground(free);
-            tv.setText("免费");
+            isFree.setBackground(free);
+            isFree.setText("免费");
         }else {
-            tv.setBackground(trial);
-            tv.setText("试看");
+            isFree.setBackground(trial);
+            isFree.setText("试看");
         }
     }
 }
