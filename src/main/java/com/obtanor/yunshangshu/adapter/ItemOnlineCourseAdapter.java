@@ -37,13 +37,13 @@ public class ItemOnlineCourseAdapter extends BaseQuickAdapter<ResourceDetailShow
         // setCompoundDrawables draws with the drawable's own bounds, so each icon gets bounds set
         // to its minimum size or it would have no size.
         ppt_icon.setBounds(0,0,ppt_icon.getMinimumWidth(),ppt_icon.getMinimumHeight());
-        Drawable vidio_icon = app.getDrawable(R.drawable.bofang);
-        vidio_icon.setBounds(0,0,vidio_icon.getMinimumWidth(),vidio_icon.getMinimumHeight());
+        Drawable video_icon = app.getDrawable(R.drawable.bofang);
+        video_icon.setBounds(0,0,video_icon.getMinimumWidth(),video_icon.getMinimumHeight());
         // The playing entry gets the tupian icon and all others the bofang icon.
         if (item.getPlay()){
             item_text.setCompoundDrawables(ppt_icon,null,null,null);
         }else {
-            item_text.setCompoundDrawables(vidio_icon,null,null,null);
+            item_text.setCompoundDrawables(video_icon,null,null,null);
         }
 
         bView.setVisibility(View.INVISIBLE);

@@ -50,20 +50,20 @@ public class OnlineCourseAdapter extends BaseQuickAdapter<ResourceCatalogueVo, B
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // mark only the clicked entry as playing
-                for (ResourceDetailShowVo item2 : item.getResourceDetailVoList()) {
-                    item2.setPlay(false);
+                for (ResourceDetailShowVo entry : item.getResourceDetailVoList()) {
+                    entry.setPlay(false);
                 }
 
                 // Exactly one entry in this section ends up playing; entries in other sections
                 // keep their flags.
                 item.getResourceDetailVoList().get(position).setPlay(true);
-                ResourceDetailShowVo v = item.getResourceDetailVoList().get(position);
+                ResourceDetailShowVo chosen = item.getResourceDetailVoList().get(position);
                 // Only this section's inner list is redrawn, which swaps the icons.
                 itemOnlineCourse.notifyDataSetChanged();
 
                 ViodeoEvent viodeoEvent = new ViodeoEvent();
-                viodeoEvent.videoUrl = v.getVideoUrl();
-                viodeoEvent.videoFileName = v.getVideoFileName();
+                viodeoEvent.videoUrl = chosen.getVideoUrl();
+                viodeoEvent.videoFileName = chosen.getVideoFileName();
                 // Playback of the chosen entry starts from position 0.
                 viodeoEvent.CurrentPosition = 0;
                 EventBus.getDefault().post(viodeoEvent);
