@@ -1,7 +1,6 @@
 package com.obtanor.yunshangshu.adapter;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -31,8 +30,6 @@ public class ItemCatalogueAdapter extends BaseQuickAdapter<MaterialCatalogueVo, 
         // items gives 5.
         int position = helper.getLayoutPosition()+1;
         View bView = helper.getView(R.id.item_text_b_v);
-        View tView = helper.getView(R.id.item_text_t_v);
-        TextView textView = helper.getView(R.id.item_text);
 
         helper.setText(R.id.item_text, item.getTitle());
         // only the last item shows the bottom divider

@@ -1,7 +1,6 @@
 package com.obtanor.yunshangshu.adapter;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -26,11 +25,8 @@ public class ItemHandoutsAdapter extends BaseQuickAdapter<ResourceDetailShowVo, 
     @Override
     protected void convert(BaseViewHolder helper, ResourceDetailShowVo item) {
 
-        int size = getData().size();
-        int position = helper.getLayoutPosition()+1;
         View bView = helper.getView(R.id.item_text_b_v);
         View tView = helper.getView(R.id.item_text_t_v);
-        TextView textView = helper.getView(R.id.item_text);
 
         helper.setText(R.id.item_text, item.getVideoFileName());
 
