@@ -78,10 +78,10 @@ class ActivityBookDetails :
 
     var name = ""
     var materialUrl = ""
-    var isTuiJian = true
+    var isIntroCollapsed = true
 
-    var fragmentid = "" //EPUD跳转对应id
-    var navHref = "" //EPUD跳转对应navHref
+    var fragmentid = "" //EPUB跳转对应id
+    var navHref = "" //EPUB跳转对应navHref
 
     private var mDirectoryPresenter: DirectoryPresenter? = null
 
@@ -144,33 +144,33 @@ class ActivityBookDetails :
         mDirectoryPresenter?.queryMaterialCatalogueEntity(materialCatalogueEntity)
         // The stored login is JSON under this key. When it is empty, loginSuccessVo stays null and
         // adding to the schoolbag sends the user to login.
-        val loginSuccesString =
+        val loginSuccessString =
             SharedPreferencesUtils.getParam(
                 App.getContext(), "key_system_user_type", ""
             ) as String
-        if (CommonUtil.isNotEmpty(loginSuccesString)) {
-            loginSuccessVo = Gson().fromJson(loginSuccesString, LoginSuccessVo::class.java)
+        if (CommonUtil.isNotEmpty(loginSuccessString)) {
+            loginSuccessVo = Gson().fromJson(loginSuccessString, LoginSuccessVo::class.java)
         }
     }
 
     private fun initBriefIntroduction(content: String) {
         CommonUtil.setWebViewText(findViewById<WebView>(R.id.ActivityBookDetails_webView), content)
-        val s = findViewById<WebView>(R.id.ActivityBookDetails_webView).getSettings()
+        val settings = findViewById<WebView>(R.id.ActivityBookDetails_webView).getSettings()
         // 300 scales the text to three times its default size.
-        s.setTextZoom(300)
+        settings.setTextZoom(300)
         // 简介展开收起
         findViewById<TextView>(R.id.BookDetails_webView_tv).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // isTuiJian true means the introduction is collapsed to the 340 px height set in
-                // init. Each tap swaps the height and the label.
-                if (isTuiJian) {
+                // isIntroCollapsed true means the introduction is collapsed to the 340 px height set
+                // in init. Each tap swaps the height and the label.
+                if (isIntroCollapsed) {
                     val lp = LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     )
                     findViewById<LinearLayout>(R.id.BookDetails_webView_ll).layoutParams = lp
                     findViewById<TextView>(R.id.BookDetails_webView_tv).text = "折叠收起"
-                    isTuiJian = false
+                    isIntroCollapsed = false
                 } else {
                     val lp = LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -178,15 +178,15 @@ class ActivityBookDetails :
                     )
                     findViewById<LinearLayout>(R.id.BookDetails_webView_ll).layoutParams = lp
                     findViewById<TextView>(R.id.BookDetails_webView_tv).text = "查看全部"
-                    isTuiJian = true
+                    isIntroCollapsed = true
                 }
             }
         })
     }
 
     override fun onClick(v: View?) {
-        val clor_theme = resources.getColor(R.color.clor_theme)
-        val null_5b = resources.getColor(R.color.black_33)
+        val colorTheme = resources.getColor(R.color.clor_theme)
+        val colorBlack33 = resources.getColor(R.color.black_33)
         // Each tab branch shows exactly one indicator and one list. Indicators become INVISIBLE so
         // they keep their space, while lists become GONE.
         when (v?.id) {
@@ -199,10 +199,10 @@ class ActivityBookDetails :
                 findViewById<RecyclerView>(R.id.online_course_rv).visibility = View.GONE
                 findViewById<RecyclerView>(R.id.test_rv).visibility = View.GONE
                 findViewById<RecyclerView>(R.id.handouts_rv).visibility = View.GONE
-                findViewById<TextView>(R.id.catalogue_tv).setTextColor(clor_theme)
-                findViewById<TextView>(R.id.online_course_tv).setTextColor(null_5b)
-                findViewById<TextView>(R.id.handouts_tv).setTextColor(null_5b)
-                findViewById<TextView>(R.id.BookDetails_test_tv).setTextColor(null_5b)
+                findViewById<TextView>(R.id.catalogue_tv).setTextColor(colorTheme)
+                findViewById<TextView>(R.id.online_course_tv).setTextColor(colorBlack33)
+                findViewById<TextView>(R.id.handouts_tv).setTextColor(colorBlack33)
+                findViewById<TextView>(R.id.BookDetails_test_tv).setTextColor(colorBlack33)
             }
 
             R.id.BookDetails_online_course -> {
@@ -214,10 +214,10 @@ class ActivityBookDetails :
                 findViewById<RecyclerView>(R.id.online_course_rv).visibility = View.VISIBLE
                 findViewById<RecyclerView>(R.id.test_rv).visibility = View.GONE
                 findViewById<RecyclerView>(R.id.handouts_rv).visibility = View.GONE
-                findViewById<TextView>(R.id.catalogue_tv).setTextColor(null_5b)
-                findViewById<TextView>(R.id.online_course_tv).setTextColor(clor_theme)
-                findViewById<TextView>(R.id.handouts_tv).setTextColor(null_5b)
-                findViewById<TextView>(R.id.BookDetails_test_tv).setTextColor(null_5b)
+                findViewById<TextView>(R.id.catalogue_tv).setTextColor(colorBlack33)
+                findViewById<TextView>(R.id.online_course_tv).setTextColor(colorTheme)
+                findViewById<TextView>(R.id.handouts_tv).setTextColor(colorBlack33)
+                findViewById<TextView>(R.id.BookDetails_test_tv).setTextColor(colorBlack33)
             }
 
             R.id.BookDetails_test -> {
@@ -229,10 +229,10 @@ class ActivityBookDetails :
                 findViewById<RecyclerView>(R.id.online_course_rv).visibility = View.GONE
                 findViewById<RecyclerView>(R.id.test_rv).visibility = View.VISIBLE
                 findViewById<RecyclerView>(R.id.handouts_rv).visibility = View.GONE
-                findViewById<TextView>(R.id.catalogue_tv).setTextColor(null_5b)
-                findViewById<TextView>(R.id.online_course_tv).setTextColor(null_5b)
-                findViewById<TextView>(R.id.handouts_tv).setTextColor(null_5b)
-                findViewById<TextView>(R.id.BookDetails_test_tv).setTextColor(clor_theme)
+                findViewById<TextView>(R.id.catalogue_tv).setTextColor(colorBlack33)
+                findViewById<TextView>(R.id.online_course_tv).setTextColor(colorBlack33)
+                findViewById<TextView>(R.id.handouts_tv).setTextColor(colorBlack33)
+                findViewById<TextView>(R.id.BookDetails_test_tv).setTextColor(colorTheme)
             }
 
             R.id.BookDetails_handouts -> {
@@ -244,10 +244,10 @@ class ActivityBookDetails :
                 findViewById<RecyclerView>(R.id.online_course_rv).visibility = View.GONE
                 findViewById<RecyclerView>(R.id.test_rv).visibility = View.GONE
                 findViewById<RecyclerView>(R.id.handouts_rv).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.catalogue_tv).setTextColor(null_5b)
-                findViewById<TextView>(R.id.online_course_tv).setTextColor(null_5b)
-                findViewById<TextView>(R.id.handouts_tv).setTextColor(clor_theme)
-                findViewById<TextView>(R.id.BookDetails_test_tv).setTextColor(null_5b)
+                findViewById<TextView>(R.id.catalogue_tv).setTextColor(colorBlack33)
+                findViewById<TextView>(R.id.online_course_tv).setTextColor(colorBlack33)
+                findViewById<TextView>(R.id.handouts_tv).setTextColor(colorTheme)
+                findViewById<TextView>(R.id.BookDetails_test_tv).setTextColor(colorBlack33)
             }
 
             R.id.bookdetails_book_img -> finish()
@@ -330,10 +330,10 @@ class ActivityBookDetails :
         // Nested scrolling is turned off so the list scrolls with the page instead of on its own.
         // The same applies to the other lists.
         findViewById<RecyclerView>(R.id.online_course_rv).isNestedScrollingEnabled = false
-        val recommendAdapter = OnlineCourseAdapter(
+        val onlineCourseAdapter = OnlineCourseAdapter(
             R.layout.item_online_course, voList, App.getContext()
         )
-        findViewById<RecyclerView>(R.id.online_course_rv).adapter = recommendAdapter
+        findViewById<RecyclerView>(R.id.online_course_rv).adapter = onlineCourseAdapter
     }
 
     override fun setQueryResourceCatalogueVoListPaper(voList: List<ResourceCatalogueVo?>?) {
@@ -357,8 +357,8 @@ class ActivityBookDetails :
         findViewById<RecyclerView>(R.id.handouts_rv).adapter = handoutsAdapter
     }
 
-    override fun setAddToCart(aBoolean: Boolean?) {
-        if (aBoolean == true) {
+    override fun setAddToCart(added: Boolean?) {
+        if (added == true) {
             CommonUtil.showToast("添加成功！！")
             // On success, SchoolbagEent is posted so subscribers can refresh the schoolbag.
             EventBus.getDefault().post(SchoolbagEent())
@@ -436,11 +436,11 @@ class ActivityBookDetails :
         val dbDataList = BookshelfNovelDbData.find(BookshelfNovelDbData::class.java, "name=?", name + ".epud")
         if (dbDataList != null && dbDataList.size > 0) {
             for (data in dbDataList) {
-                statRead(data,id)
+                startRead(data,id)
             }
         } else {
             // The loading indicator is dismissed on download success, on download failure, on a bad
-            // link, or in statRead.
+            // link, or in startRead.
             showLoading(this)
             // 下载
             val downLink: String = materialUrl
@@ -450,10 +450,10 @@ class ActivityBookDetails :
             if (CommonUtil.isNotEmpty(materialUrl) && lastIndex >= 0) {
                 // Keeps everything from the last "/" on, with the slash included: "a/b/c.epub" gives
                 // "/c.epub".
-                val epudTag = downLink.substring(lastIndex)
+                val epubTag = downLink.substring(lastIndex)
                 // The file goes into the app-specific external files directory as name + ".epud".
                 // This is the same name the lookup above matches.
-                downloadXFile(materialUrl, name + ".epud", App.getContext().getExternalFilesDir(null).toString() + File.separator,fragmentid,navHref,epudTag)
+                downloadXFile(materialUrl, name + ".epud", App.getContext().getExternalFilesDir(null).toString() + File.separator,fragmentid,navHref,epubTag)
             } else {
                 ToastUtils.showShort("下载链接错误！！")
                 disMissLoading()
@@ -465,11 +465,11 @@ class ActivityBookDetails :
      * @param url 下载路径
      * @param saveName 保存文件名
      * @param savePath 保存路径
-     * @param fragmentid epud跳转对应id
-     * @param navHref epud跳转对应navHref
-     * @param epudTag 下载链接中从最后一个“/”开始的部分
+     * @param fragmentid EPUB跳转对应id
+     * @param navHref EPUB跳转对应navHref
+     * @param epubTag 下载链接中从最后一个“/”开始的部分
      */
-    fun downloadXFile(url: String, saveName: String, savePath: String, fragmentid: String, navHref: String,epudTag : String) {
+    fun downloadXFile(url: String, saveName: String, savePath: String, fragmentid: String, navHref: String,epubTag : String) {
         // The state flow is collected in lifecycleScope before start() is called, so the earliest
         // transitions are observed too. Collection stops when this activity is destroyed, so a
         // download that finishes after that never starts BookDownloadService.
@@ -490,7 +490,7 @@ class ActivityBookDetails :
                     intentService.putExtra("id", id)
                     intentService.putExtra("fragmentid", fragmentid)
                     intentService.putExtra("navHref", navHref)
-                    intentService.putExtra("epudTag", epudTag)
+                    intentService.putExtra("epudTag", epubTag)
                     startService(intentService)
                 } else if (task.isStarted()) {  //下载中
                     LogUtils.e("下载开始")
@@ -504,7 +504,7 @@ class ActivityBookDetails :
         task.start()
     }
 
-    fun statRead(dbData: BookshelfNovelDbData, materialId: Long?) {
+    fun startRead(dbData: BookshelfNovelDbData, materialId: Long?) {
         val intent = Intent(App.getContext(), WebReadActivity::class.java)
         intent.putExtra("read_key_novel_url", dbData.novelUrl)
         intent.putExtra("read_key_name", dbData.name)
