@@ -252,18 +252,18 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         RadioButton rb2 = findViewById(R.id.radioButton2);
         RadioButton rb3 = findViewById(R.id.radioButton3);
         RadioButton rb4 = findViewById(R.id.radioButton4);
-        ImageView ivMark = (ImageView) findViewById(R.id.epud_search_image);
-        ImageView ivBookmark = (ImageView) findViewById(R.id.epud_bookmark_image);
-        ImageView ivReturn = (ImageView) findViewById(R.id.epud_return_image);
-        stringLl = (LinearLayout) findViewById(R.id.string_ll);
-        readBgRl = (RelativeLayout) findViewById(R.id.read_bg_rl);
-        SbTextSize = (SeekBar) findViewById(R.id.text_size_sb);
-        sbReadLiandu = (SeekBar) findViewById(R.id.sb_read_liandu);
+        ImageView ivMark = findViewById(R.id.epud_search_image);
+        ImageView ivBookmark = findViewById(R.id.epud_bookmark_image);
+        ImageView ivReturn = findViewById(R.id.epud_return_image);
+        stringLl = findViewById(R.id.string_ll);
+        readBgRl = findViewById(R.id.read_bg_rl);
+        SbTextSize = findViewById(R.id.text_size_sb);
+        sbReadLiandu = findViewById(R.id.sb_read_liandu);
 
-        themeView = (Button) findViewById(R.id.theme_view);
-        themeView1 = (Button) findViewById(R.id.theme_view1);
-        themeView2 = (Button) findViewById(R.id.theme_view2);
-        themeView3 = (Button) findViewById(R.id.theme_view3);
+        themeView = findViewById(R.id.theme_view);
+        themeView1 = findViewById(R.id.theme_view1);
+        themeView2 = findViewById(R.id.theme_view2);
+        themeView3 = findViewById(R.id.theme_view3);
         sbReadSchedule = findViewById(R.id.sb_read_schedule);
         scheduleRl = findViewById(R.id.schedule_rl);
         sbReadSchedule.setTouch(false);
@@ -990,16 +990,16 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         popupWindow = new PopupWindow(view, ScreenUtil.dip2px(App.getContext(), 250),
                 ScreenUtil.dip2px(App.getContext(), 120));
         popupWindow.setOutsideTouchable(true);
-        Button bt1 = (Button) view.findViewById(R.id.bt1);
-        Button bt2 = (Button) view.findViewById(R.id.bt2);
-        Button bt3 = (Button) view.findViewById(R.id.bt3);
+        Button bt1 = view.findViewById(R.id.bt1);
+        Button bt2 = view.findViewById(R.id.bt2);
+        Button bt3 = view.findViewById(R.id.bt3);
 
-        winBg = (LinearLayout) view.findViewById(R.id.win_bg);
+        winBg = view.findViewById(R.id.win_bg);
         //搜索与添加笔记
-        Button sousuo = (Button) view.findViewById(R.id.win_sousuo_bt);
-        Button note = (Button) view.findViewById(R.id.win_note_bt);
-        ImageView top = (ImageView) view.findViewById(R.id.pop_A_imag);
-        ImageView bottom = (ImageView) view.findViewById(R.id.pop_A_imag1);
+        Button sousuo = view.findViewById(R.id.win_sousuo_bt);
+        Button note = view.findViewById(R.id.win_note_bt);
+        ImageView top = view.findViewById(R.id.pop_A_imag);
+        ImageView bottom = view.findViewById(R.id.pop_A_imag1);
 
         Drawable read_text_selected = getResources().getDrawable(R.drawable.shape_read_text_selected);
         Drawable readTextNormal = getResources().getDrawable(R.drawable.shape_read_text_normal);
