@@ -391,8 +391,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 //设置屏幕亮度
                 WindowManager.LayoutParams attributes = getWindow().getAttributes();
-                float a = i;
-                attributes.screenBrightness = a / 255f;
+                attributes.screenBrightness = i / 255f;
                 getWindow().setAttributes(attributes);
             }
 
@@ -423,8 +422,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                 float webViewContnet = webView.getContentHeight() * webView.getScale();
                 float webViewCurrent = webView.getHeight() + webView.getScrollY();
                 float judge = webViewContnet - webViewCurrent;
-                float f = 10;
-                if (f > judge) {
+                if (10 > judge) {
                     isNeo++;
                     if (isNeo == 1) {
                         return;
@@ -447,8 +445,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                                 mSecondPosition++;
 
                                 String s = mOpfData.getSpine().get(mSecondPosition);
-                                String lastStr = s.lastIndexOf("/") + "";
-                                int pos = Integer.parseInt(lastStr);
+                                int pos = s.lastIndexOf("/");
                                 selectChapter = mOpfData.getTitle() + s.substring(pos);
                                 String decode = null;
                                 try {
@@ -574,8 +571,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                     mSecondPosition--;
 
                     String s = mOpfData.getSpine().get(mSecondPosition);
-                    String lastStr = s.lastIndexOf("/") + "";
-                    int pos = Integer.parseInt(lastStr);
+                    int pos = s.lastIndexOf("/");
                     selectChapter = mOpfData.getTitle() + s.substring(pos);
                     String decode = null;
                     try {
@@ -610,8 +606,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                     }
                     mSecondPosition++;
                     String s = mOpfData.getSpine().get(mSecondPosition);
-                    String lastStr = s.lastIndexOf("/") + "";
-                    int pos = Integer.parseInt(lastStr);
+                    int pos = s.lastIndexOf("/");
                     selectChapter = mOpfData.getTitle() + s.substring(pos);
                     String decode = null;
                     try {
@@ -1007,8 +1002,6 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         Drawable readText2Normal = getResources().getDrawable(R.drawable.shape_read_text2_normal);
         Drawable readText3Selected = getResources().getDrawable(R.drawable.shape_read_text3_selected);
         Drawable readText3Normal = getResources().getDrawable(R.drawable.shape_read_text3_normal);
-        Drawable top1 = getResources().getDrawable(R.drawable.pop_win_top);
-        Drawable bottom1 = getResources().getDrawable(R.drawable.pop_win_tu);
         String timeStrFromLong = CommonUtil.getTimeStrFromLong(new Date().getTime());
         bt1.setOnClickListener(new View.OnClickListener() {
 
@@ -1180,8 +1173,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
     }
 
     List<BookmarksEntity> getBookmarksEntity(BookmarksEntity bookmarksEntity) {
-        List<BookmarksEntity> bookmarksEntities = mDbManager.findBookmarksEntity(bookmarksEntity);
-        return bookmarksEntities;
+        return mDbManager.findBookmarksEntity(bookmarksEntity);
     }
 
     /**
