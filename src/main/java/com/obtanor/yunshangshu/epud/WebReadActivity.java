@@ -95,11 +95,11 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
     public static final String KEY_TYPE = "read_key_type";
     public static final String KEY_SECOND_POSITION = "read_key_second_position";
 
-    public static final String READ_KEY_Id = "read_key_id";
+    public static final String READ_KEY_ID = "read_key_id";
     public static final String READ_KEY_TAG = "read_key_tag";
     public static final String READ_FRAGMENTID = "read_fragmentid";
     public static final String READ_NAVHREF = "navHref";
-    private int isNeo;
+    private int pageEndCount;
     private int mSecondPosition;
 
     private String mNovelUrl;
@@ -115,7 +115,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
     private String mParentPath = "";
     private DatabaseManager mDbManager;
     private List<EpubTocItem> mEpubTocList = new ArrayList<>();
-    String HtmlUrl = "";
+    String htmlUrl = "";
     /**
      * 书本id
      */
@@ -123,7 +123,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
     /**
      * 阅读开始时间
      */
-    private long currentTime;
+    private long startTime;
 
 
     private int mTextSize;//字体大小
@@ -144,13 +144,13 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
     private LinearLayout bottomLl;
 
     private String allText = "";
-    private String epudTag = "";
+    private String epubTag = "";
     private String selectText = "";
     private String selectChapter = "";
     private String fragmentid = "";
     private String navHref = "";
-    private Boolean mIsShowString = true;
-    private SeekBar SbTextSize;
+    private Boolean mIsSettingHidden = true;
+    private SeekBar sbTextSize;
     private SeekBar sbReadLiandu;
 
     private String mDisplayText;
@@ -162,7 +162,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
     private LinearLayout winBg;
 
     String markJs = " function forBody(arr,root=document.body){let colorObj = {   1:'read_green',   2:'read_blue',   3:'read_red',   4:'read_dashed',   5:'read_solid'  };if(typeof arr == 'string'){    arr = JSON.parse(arr)   }else{    arr = arr   };  for (let i = 0;i < root.childNodes.length;i++) {     let node = root.childNodes[i];    if ((node.nodeType != 3) && (node.nodeName != 'SCRIPT')) {         forBody(arr,node);     }else if(node.nodeType == 3 && !node.parentNode.getAttribute('mark') ){      let originalText = node.nodeValue;       let searchArr = arr;        for(let q = 0;q<searchArr.length;q++){                 if(searchArr[q]['allText'] !=originalText){\t\t\t\t\t  continue;\t\t\t\t  }           let inputValue=searchArr[q]['selectText'];                 var results = [];                 var len = originalText.length;                 var pos = 0;                 while (pos < len) {                 pos = originalText.indexOf(inputValue ,pos);                 if (pos === -1)                     break;                 results.push(pos);                 pos = pos + 1;                 }         var found = results;          if(found && found.length>0){                    for (let k = 0; k < originalText.length; k++) {                        for (let j in found) {                          if (k == found[j]) {          if(searchArr[q]['type'] != 6){                        let text = originalText.replace(inputValue,'<span mark=\"true\" class='+colorObj[searchArr[q]['type']]+'>'+inputValue+'</span>');                               node.parentNode.setAttribute('mark',true);                               node.parentNode.innerHTML = text;                               break;}else{             let text = originalText.replace(inputValue,'<span mark=\"true\" class=\"corner_mark\">'+inputValue+'<img class=\"jiaobiao\" idd='+searchArr[q][\"idd\"]+' src=\"https://cdn.example/digital-platform/cloudText/8d7c2af0353283c097a8a5dc9d1559f.png\" /></span>');                               node.parentNode.setAttribute('mark',true);                               node.parentNode.innerHTML = text;                               break;                          }                           }                        }                    }             }        } } } }";
-    String videoJs = "(function addMeta(){\n" +
+    String viewportJs = "(function addMeta(){\n" +
             "        let meta = document.createElement('meta');\n" +
             "        meta.setAttribute('name', 'viewport');\n" +
             "        meta.setAttribute('content', 'width=device-width');\n" +
@@ -195,7 +195,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
     private String decode;
     private WebSettings settings;
     private JavascriptInterface javascriptInterface;
-    boolean isSoll = true;
+    boolean isPositionTracked = true;
 
     private ArrayList<String> images = new ArrayList<>();
     private ArrayList<String> videos = new ArrayList<>();
@@ -228,8 +228,8 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         mIsReverse = getIntent().getBooleanExtra(KEY_IS_REVERSE, false);
         mType = getIntent().getIntExtra(KEY_TYPE, 0);
         mSecondPosition = getIntent().getIntExtra(KEY_SECOND_POSITION, 1);
-        bookId = getIntent().getLongExtra(READ_KEY_Id, 0);
-        epudTag = getIntent().getStringExtra(READ_KEY_TAG);
+        bookId = getIntent().getLongExtra(READ_KEY_ID, 0);
+        epubTag = getIntent().getStringExtra(READ_KEY_TAG);
         fragmentid = getIntent().getStringExtra(READ_FRAGMENTID);
         navHref = getIntent().getStringExtra(READ_NAVHREF);
         mDbManager = DatabaseManager.getInstance();
@@ -240,12 +240,12 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         }
         mTheme = SpUtil.getTheme();
 
-        stringWebView();
-        currentTime = System.currentTimeMillis();
+        initWebView();
+        startTime = System.currentTimeMillis();
 
     }
 
-    void stringWebView() {
+    void initWebView() {
         webView = findViewById(R.id.read_web);
         setToManualBrightness(this);
         RadioButton rb1 = findViewById(R.id.radioButton1);
@@ -257,7 +257,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         ImageView ivReturn = findViewById(R.id.epud_return_image);
         stringLl = findViewById(R.id.string_ll);
         readBgRl = findViewById(R.id.read_bg_rl);
-        SbTextSize = findViewById(R.id.text_size_sb);
+        sbTextSize = findViewById(R.id.text_size_sb);
         sbReadLiandu = findViewById(R.id.sb_read_liandu);
 
         themeView = findViewById(R.id.theme_view);
@@ -320,7 +320,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                 switch (action) {
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_DOWN:
-                        isSoll = true;
+                        isPositionTracked = true;
                         x = event.getX();
                         y = event.getY();
                         LogUtils.e("x+" + x);
@@ -368,7 +368,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         } else {
             readBgRl.setBackgroundColor(getColor(R.color.color_web_bg4));
         }
-        SbTextSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        sbTextSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 settings.setTextZoom(i);
@@ -423,8 +423,8 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                 float webViewCurrent = webView.getHeight() + webView.getScrollY();
                 float judge = webViewContnet - webViewCurrent;
                 if (10 > judge) {
-                    isNeo++;
-                    if (isNeo == 1) {
+                    pageEndCount++;
+                    if (pageEndCount == 1) {
                         return;
                     }
                     if (mSecondPosition < mOpfData.getSpine().size() - 1) {
@@ -462,7 +462,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
-                                HtmlUrl = decode;
+                                htmlUrl = decode;
                                 mPosition = 0;
                                 webView.loadUrl("file:///" + decode);
                                 webView.setScrollY(mPosition);
@@ -531,7 +531,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                 break;
             case R.id.epud_search_image:
                 Intent intent3 = new Intent(WebReadActivity.this, EpudSearchActivity.class);
-                intent3.putExtra("FileUrl", HtmlUrl);
+                intent3.putExtra("FileUrl", htmlUrl);
                 startActivity(intent3);
 
                 break;
@@ -589,7 +589,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    HtmlUrl = decode;
+                    htmlUrl = decode;
                     mPosition = 0;
                     webView.loadUrl("file:///" + decode);
                     webView.setScrollY(mPosition);
@@ -624,7 +624,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    HtmlUrl = decode;
+                    htmlUrl = decode;
                     mPosition = 0;
                     webView.loadUrl("file:///" + decode);
                     webView.setScrollY(mPosition);
@@ -746,23 +746,23 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         decode = URLDecoder.decode(s, "UTF-8");
         this.decode = decode;
         if (".html".equals(decode.substring(decode.lastIndexOf(".")))) {
-            HtmlUrl = decode;
+            htmlUrl = decode;
         } else {
             String s2 = decode.substring(0, decode.lastIndexOf(".")) + ".html";
             File file = new File(s2);
             if (file.exists()) {
                 this.decode = s2;
-                HtmlUrl = s2;
+                htmlUrl = s2;
             } else {
                 File file1 = new File(decode);
                 file1.renameTo(file);
                 this.decode = s2;
-                HtmlUrl = s2;
+                htmlUrl = s2;
             }
 
         }
         if (CommonUtil.isNotEmpty(fragmentid)) {
-            isSoll = false;
+            isPositionTracked = false;
             DirectoryEvent directoryEvent = new DirectoryEvent();
             directoryEvent.fragmentid = fragmentid;
             directoryEvent.navHref = navHref;
@@ -793,7 +793,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
      * 展示或隐藏顶部和底部布局
      */
     void showOrHideSettingView() {
-        if (mIsShowString) {
+        if (mIsSettingHidden) {
             topLl.setVisibility(View.VISIBLE);
             bottomLl.setVisibility(View.VISIBLE);
             Animation topEnter = AnimationUtils.loadAnimation(this, R.anim.read_setting_top_enter);
@@ -805,7 +805,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    mIsShowString = false;
+                    mIsSettingHidden = false;
                 }
 
                 @Override
@@ -844,7 +844,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     bottomLl.setVisibility(View.GONE);
-                    mIsShowString = true;
+                    mIsSettingHidden = true;
                 }
 
                 @Override
@@ -861,7 +861,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
      * 展示字体设置布局
      */
     void showStringView() {
-        SbTextSize.setProgress(mTextSize);
+        sbTextSize.setProgress(mTextSize);
         stringLl.setVisibility(View.VISIBLE);
         Animation bottomEnter = AnimationUtils.loadAnimation(this, R.anim.read_setting_bottom_enter);
         bottomEnter.setAnimationListener(new Animation.AnimationListener() {
@@ -1128,7 +1128,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
             @Override
             public void onClick(View v) {
                 Intent intent3 = new Intent(App.getContext(), EpudSearchActivity.class);
-                intent3.putExtra("FileUrl", HtmlUrl);
+                intent3.putExtra("FileUrl", htmlUrl);
                 startActivity(intent3);
                 popupWindow.dismiss();
             }
@@ -1238,7 +1238,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         intent.putExtra(WebReadActivity.KEY_CHAPTER_INDEX, bookmarkDbData.getChapterIndex());
         intent.putExtra(WebReadActivity.KEY_POSITION, bookmarkDbData.getPosition());
         intent.putExtra(WebReadActivity.KEY_SECOND_POSITION, bookmarkDbData.getSecondPosition());
-        intent.putExtra(WebReadActivity.READ_KEY_Id, bookId);
+        intent.putExtra(WebReadActivity.READ_KEY_ID, bookId);
         startActivity(intent);
         finish();
     }
@@ -1305,7 +1305,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
      */
     @Subscriber
     void bookmarksDirectoryEvent(DirectoryEvent directoryEvent) throws UnsupportedEncodingException {
-        isSoll = false;
+        isPositionTracked = false;
         if (stringLl.getVisibility() == View.VISIBLE) {
             exitStringView();
         }
@@ -1323,7 +1323,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
      */
     @Subscriber
     void upWeb(UpWeb upWeb) {
-        isSoll = false;
+        isPositionTracked = false;
         webView.reload();
         LogUtils.e("mPosition" + mPosition);
     }
@@ -1368,7 +1368,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HtmlUrl = decode;
+        htmlUrl = decode;
         webView.loadUrl("file:///" + decode + "#" + directoryEvent.fragmentid);
 
 
@@ -1387,7 +1387,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                         "            var head = document.getElementsByTagName('head')[0];" +
                         "            head.appendChild(style);", null);
 
-                webView.evaluateJavascript("javascript:" + videoJs, null);
+                webView.evaluateJavascript("javascript:" + viewportJs, null);
                 webView.evaluateJavascript("javascript:" + videoImagJs, null);
 
                 webView.evaluateJavascript("javascript:" + videoAddImagJs, null);
@@ -1445,7 +1445,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
             super.onProgressChanged(view, newProgress);
             //加载完毕时滚动到指定位置，并恢复标注
             if (newProgress == 100) {
-                if (mPosition > 0 && isSoll) {
+                if (mPosition > 0 && isPositionTracked) {
                     webView.setScrollY(mPosition);
                 }
                 //注入标注函数
@@ -1649,12 +1649,12 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         // 存储阅读记录
         long currentTime = System.currentTimeMillis();
         BookshelfNovelDbData bookshelfNovel = new BookshelfNovelDbData(mNovelUrl, mName, mCover, mChapterIndex,
-                mPosition, mType, mSecondPosition, epudTag);
+                mPosition, mType, mSecondPosition, epubTag);
         mDbManager.queryBookshelfNovel(bookshelfNovel);
         SpUtil.saveTextSize(settings.getTextZoom());
         SpUtil.saveTheme(mTheme);
 
-        long l = (currentTime - this.currentTime) / (1000 * 60);
+        long l = (currentTime - startTime) / (1000 * 60);
         if (l > 1) {
             SaveTime saveTime = new SaveTime();
             saveTime.setId(bookId);
@@ -1672,7 +1672,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         public void onScrollChange(View view, int i, int i1, int i2, int i3) {
             if (i1 > 100) {
                 //记录滑动位置，退出时保存
-                if (isSoll) {
+                if (isPositionTracked) {
                     mPosition = i3;
                 }
                 LogUtils.e("位置=" + i);

@@ -251,7 +251,7 @@ public class ReaderJobsTest extends ScreenTest {
      */
     private static void readerOpenedMinutesAgo(WebReadActivity r, int minutes) {
         try {
-            Field start = WebReadActivity.class.getDeclaredField("currentTime");
+            Field start = WebReadActivity.class.getDeclaredField("startTime");
             start.setAccessible(true);
             start.setLong(r, start.getLong(r) - minutes * 60_000L);
         } catch (ReflectiveOperationException e) {
