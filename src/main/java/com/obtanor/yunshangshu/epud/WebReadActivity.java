@@ -252,7 +252,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         RadioButton rb2 = findViewById(R.id.radioButton2);
         RadioButton rb3 = findViewById(R.id.radioButton3);
         RadioButton rb4 = findViewById(R.id.radioButton4);
-        ImageView ivMark = findViewById(R.id.epud_search_image);
+        ImageView ivSearch = findViewById(R.id.epud_search_image);
         ImageView ivBookmark = findViewById(R.id.epud_bookmark_image);
         ImageView ivReturn = findViewById(R.id.epud_return_image);
         stringLl = findViewById(R.id.string_ll);
@@ -281,7 +281,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         rb2.setOnClickListener(this);
         rb3.setOnClickListener(this);
         rb4.setOnClickListener(this);
-        ivMark.setOnClickListener(this);
+        ivSearch.setOnClickListener(this);
         ivBookmark.setOnClickListener(this);
         ivReturn.setOnClickListener(this);
         settings = webView.getSettings();
@@ -330,16 +330,16 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                             view.requestFocus();
                         }
 
-                        float v_x = event.getRawX();
+                        float rawX = event.getRawX();
                         float screenWidth = ScreenUtil.getScreenWidth();
                         float per = 0.35f;
-                        if (v_x <= screenWidth * per) {
+                        if (rawX <= screenWidth * per) {
                             //左边区域
                             return false;
 
                         }
                         per = 0.65f;
-                        if (v_x >= screenWidth * per) {
+                        if (rawX >= screenWidth * per) {
                             //右边区域
                             return false;
                         }
@@ -370,10 +370,10 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         }
         sbTextSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                settings.setTextZoom(i);
-                mTextSize = i;
-                LogUtils.e("文字大小" + i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                settings.setTextZoom(progress);
+                mTextSize = progress;
+                LogUtils.e("文字大小" + progress);
             }
 
             @Override
@@ -388,10 +388,10 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         });
         sbReadLiandu.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 //设置屏幕亮度
                 WindowManager.LayoutParams attributes = getWindow().getAttributes();
-                attributes.screenBrightness = i / 255f;
+                attributes.screenBrightness = progress / 255f;
                 getWindow().setAttributes(attributes);
             }
 
@@ -407,10 +407,10 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         });
         webView.setFindListener(new WebView.FindListener() {
             @Override
-            public void onFindResultReceived(int i, int i1, boolean b) {
-                LogUtils.e("i=" + i);
-                LogUtils.e("i1=" + i1);
-                LogUtils.e("b=" + b);
+            public void onFindResultReceived(int activeMatchOrdinal, int numberOfMatches, boolean isDoneCounting) {
+                LogUtils.e("i=" + activeMatchOrdinal);
+                LogUtils.e("i1=" + numberOfMatches);
+                LogUtils.e("b=" + isDoneCounting);
             }
         });
 
@@ -419,9 +419,9 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
             @Override
             public void onSChanged(int l, int t, int oldl, int oldt) {
                 // webview的高度  * 缩放比例
-                float webViewContnet = webView.getContentHeight() * webView.getScale();
+                float webViewContent = webView.getContentHeight() * webView.getScale();
                 float webViewCurrent = webView.getHeight() + webView.getScrollY();
-                float judge = webViewContnet - webViewCurrent;
+                float judge = webViewContent - webViewCurrent;
                 if (10 > judge) {
                     pageEndCount++;
                     if (pageEndCount == 1) {
@@ -537,15 +537,15 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                 break;
             case R.id.epud_bookmark_image:
                 if (CommonUtil.isNotEmpty(mDisplayText)) {
-                    String str;
+                    String excerpt;
                     if (mDisplayText.length() > 20) {
-                        str = mDisplayText.substring(0, 20);
+                        excerpt = mDisplayText.substring(0, 20);
                     } else {
-                        str = mDisplayText.substring(0, mDisplayText.length());
+                        excerpt = mDisplayText.substring(0, mDisplayText.length());
                     }
                     BookmarkDbData bookmarkData = new BookmarkDbData(mNovelUrl, mName, mCover,
                             mChapterIndex, mPosition, 3, mSecondPosition,
-                            CommonUtil.getTimeStrFromLong(new Date().getTime()), str);
+                            CommonUtil.getTimeStrFromLong(new Date().getTime()), excerpt);
                     List<BookmarkDbData> bookmarkList = mDbManager.finContextBookmark(bookmarkData.getContext());
                     if (bookmarkList != null && bookmarkList.size() > 0) {
                         for (BookmarkDbData bookmark : bookmarkList) {
@@ -673,9 +673,9 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
     public void onActionModeStarted(ActionMode mode) {
         webViewGetSelectedData(webView, new webViewGetSelectedDataCallBack() {
             @Override
-            public void onFinished(String s) {
-                LogUtils.e("webViewGetSelectedData" + s);
-                String[] split = s.replace("\"", "").split("#_#");
+            public void onFinished(String value) {
+                LogUtils.e("webViewGetSelectedData" + value);
+                String[] split = value.replace("\"", "").split("#_#");
                 allText = split[1];
                 selectText = split[0];
             }
@@ -993,10 +993,10 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         //搜索与添加笔记
         Button sousuo = view.findViewById(R.id.win_sousuo_bt);
         Button note = view.findViewById(R.id.win_note_bt);
-        ImageView top = view.findViewById(R.id.pop_A_imag);
-        ImageView bottom = view.findViewById(R.id.pop_A_imag1);
+        ImageView solidLine = view.findViewById(R.id.pop_A_imag);
+        ImageView dashedLine = view.findViewById(R.id.pop_A_imag1);
 
-        Drawable read_text_selected = getResources().getDrawable(R.drawable.shape_read_text_selected);
+        Drawable readTextSelected = getResources().getDrawable(R.drawable.shape_read_text_selected);
         Drawable readTextNormal = getResources().getDrawable(R.drawable.shape_read_text_normal);
         Drawable readText2Selected = getResources().getDrawable(R.drawable.shape_read_text2_selected);
         Drawable readText2Normal = getResources().getDrawable(R.drawable.shape_read_text2_normal);
@@ -1018,7 +1018,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                         "}" +
                         "(function(){    return selectTxt(document);})()", null);
 
-                bt1.setBackground(read_text_selected);
+                bt1.setBackground(readTextSelected);
                 bt2.setBackground(readText2Normal);
                 bt3.setBackground(readText3Normal);
 
@@ -1082,7 +1082,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                 popupWindow.dismiss();
             }
         });
-        top.setOnClickListener(new View.OnClickListener() {
+        solidLine.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1103,7 +1103,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
 
             }
         });
-        bottom.setOnClickListener(new View.OnClickListener() {
+        dashedLine.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1137,9 +1137,9 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
 
             @Override
             public void onClick(View v) {
-                Intent tolwan = new Intent(App.getContext(), NotesAvtivity.class);
-                tolwan.putExtra("selectText", selectText);
-                startActivity(tolwan);
+                Intent intent = new Intent(App.getContext(), NotesAvtivity.class);
+                intent.putExtra("selectText", selectText);
+                startActivity(intent);
                 popupWindow.dismiss();
             }
         });
@@ -1153,8 +1153,8 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         int heightPixels = outMetrics.heightPixels;
         float height = heightPixels - y;
-        float bottom_heigh = 400;
-        if (height < bottom_heigh) {
+        float bottomHeight = 400;
+        if (height < bottomHeight) {
             winBg.setBackground(bottom1);
             popupWindow.showAsDropDown(topLl, (int) x - 50, (int) y - 700);
         } else {
@@ -1251,8 +1251,8 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
     @Subscriber
     void notesEvent(NotesEvent notesEvent) {
         if (notesEvent.isAdd) {
-            String timePeroid = "MM-dd HH:mm";
-            String time = CommonUtil.getTimeStrFromLong(timePeroid, new Date().getTime());
+            String timePattern = "MM-dd HH:mm";
+            String time = CommonUtil.getTimeStrFromLong(timePattern, new Date().getTime());
             BookmarksEntity bookmarksEntity = new BookmarksEntity(selectChapter, notesEvent.ideaText, time, 5,
                     allText, selectText, 6, mPosition, notesEvent.isOpen);
             Long bookmarkId = null;
@@ -1267,7 +1267,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                 entity.save();
                 bookmarkId = notesEvent.id;
             }
-            String str = "function cornerMark() {" +
+            String cornerMarkJs = "function cornerMark() {" +
                     "let range = window.getSelection().getRangeAt(0);" +
                     "let docObj = range.extractContents(); " +
                     "let dom = document.createElement('span');" +
@@ -1280,7 +1280,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                     "range.insertNode(dom);" +
                     "}" +
                     "(function(){    return cornerMark(document);})()";
-            webView.evaluateJavascript("javascript:" + str, null);
+            webView.evaluateJavascript("javascript:" + cornerMarkJs, null);
             UpWeb upWeb = new UpWeb();
             EventBus.getDefault().post(upWeb);
         }
@@ -1406,8 +1406,8 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            String substring = url.substring(url.lastIndexOf(".") + 1);
-            if ("pdf".equals(substring) || "PDF".equals(substring)) {
+            String extension = url.substring(url.lastIndexOf(".") + 1);
+            if ("pdf".equals(extension) || "PDF".equals(extension)) {
                 Intent pdfIntent = new Intent(App.getContext(), PdfActivity.class);
                 try {
                     URLDecoder.decode(url, "UTF-8");
@@ -1464,10 +1464,10 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                         }
                         textSelectionList.add(textSelection);
                     }
-                    String s = new Gson().toJson(textSelectionList);
+                    String json = new Gson().toJson(textSelectionList);
 
                     // JSON 直接作为数组字面量传入，避免文本中的引号破坏脚本
-                    webView.evaluateJavascript("javascript:" + "forBody(" + s + ")", null);
+                    webView.evaluateJavascript("javascript:" + "forBody(" + json + ")", null);
 
                 }
             }
@@ -1513,8 +1513,8 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         }
 
         @android.webkit.JavascriptInterface
-        public void readHead(String s) {
-            mDisplayText = s;
+        public void readHead(String text) {
+            mDisplayText = text;
 
         }
 
@@ -1526,17 +1526,17 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
             LogUtils.e("src"+src);
         }
         @android.webkit.JavascriptInterface
-        public void readImageUrl(String string) throws UnsupportedEncodingException {
-            string =  java.net.URLDecoder.decode(string, "UTF-8");
-            if (!string.contains("8d7c2af0353283c097a8a5dc9d1559f")){
-                images.add(string);
+        public void readImageUrl(String url) throws UnsupportedEncodingException {
+            url =  java.net.URLDecoder.decode(url, "UTF-8");
+            if (!url.contains("8d7c2af0353283c097a8a5dc9d1559f")){
+                images.add(url);
             }
         }
 
         @android.webkit.JavascriptInterface
-        public void openImage(String string, String idd, String s2) throws UnsupportedEncodingException {
-            string = java.net.URLDecoder.decode(string, "UTF-8");
-            if (string.contains("8d7c2af0353283c097a8a5dc9d1559f")) {
+        public void openImage(String src, String idd, String width) throws UnsupportedEncodingException {
+            src = java.net.URLDecoder.decode(src, "UTF-8");
+            if (src.contains("8d7c2af0353283c097a8a5dc9d1559f")) {
                 BookmarksEntity bookmarksEntity = SugarRecord.findById(BookmarksEntity.class, Long.parseLong(idd));
                NoteDialog noteDialog = new NoteDialog(WebReadActivity.this);
                 noteDialog.setMsg(bookmarksEntity.getContent());
@@ -1564,7 +1564,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                 });
             } else {
                 Intent intent = new Intent();
-                intent.putExtra("url", string);
+                intent.putExtra("url", src);
                 intent.setClass(context, WebImageAvtivityTo.class);
                 context.startActivity(intent);
             }
@@ -1572,8 +1572,8 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         }
 
         @android.webkit.JavascriptInterface
-        public void callback(String str, String str1) {
-            ToastUtils.showLong("value+" + str + "\n\n" + "title+" + str1);
+        public void callback(String value, String title) {
+            ToastUtils.showLong("value+" + value + "\n\n" + "title+" + title);
 
         }
     }
@@ -1654,11 +1654,11 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         SpUtil.saveTextSize(settings.getTextZoom());
         SpUtil.saveTheme(mTheme);
 
-        long l = (currentTime - startTime) / (1000 * 60);
-        if (l > 1) {
+        long minutes = (currentTime - startTime) / (1000 * 60);
+        if (minutes > 1) {
             SaveTime saveTime = new SaveTime();
             saveTime.setId(bookId);
-            saveTime.setTime((int) l);
+            saveTime.setTime((int) minutes);
             saveTime.setType(1);
             EventBus.getDefault().post(saveTime);
         }
@@ -1669,16 +1669,16 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
     class MyScrollChange implements View.OnScrollChangeListener {
 
         @Override
-        public void onScrollChange(View view, int i, int i1, int i2, int i3) {
-            if (i1 > 100) {
+        public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            if (scrollY > 100) {
                 //记录滑动位置，退出时保存
                 if (isPositionTracked) {
-                    mPosition = i3;
+                    mPosition = oldScrollY;
                 }
-                LogUtils.e("位置=" + i);
-                LogUtils.e("位置1=" + i1);
-                LogUtils.e("位置2=" + i2);
-                LogUtils.e("位置3=" + i3);
+                LogUtils.e("位置=" + scrollX);
+                LogUtils.e("位置1=" + scrollY);
+                LogUtils.e("位置2=" + oldScrollX);
+                LogUtils.e("位置3=" + oldScrollY);
                 webView.evaluateJavascript("javascript:" +
                         "(function(){var objs = document.getElementsByTagName(\"p\"); for(var i=0;i<objs.length;i++) {" +
                         "if(objs[i].getBoundingClientRect().top>=0){" +
