@@ -52,14 +52,14 @@ public class EpudSearchActivity extends BaseActivity {
         contextEt.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean onQueryTextSubmit(String s) {
-                extracted(s);
+            public boolean onQueryTextSubmit(String query) {
+                search(query);
 
                 return false;
             }
 
             @Override
-            public boolean onQueryTextChange(String s) {
+            public boolean onQueryTextChange(String newText) {
 
 
                 return false;
@@ -102,7 +102,7 @@ public class EpudSearchActivity extends BaseActivity {
 
     }
 
-    private void extracted(String s) {
+    private void search(String keyword) {
         if (!CommonUtil.isNotEmpty(textContent)) {
             ToastUtils.showShort("文件获取错误！！");
             return;
@@ -112,26 +112,26 @@ public class EpudSearchActivity extends BaseActivity {
         queryList.clear();
         originalList.clear();
         // 按字面文本查找关键字
-        Pattern pattern = Pattern.compile(Pattern.quote(s));
+        Pattern pattern = Pattern.compile(Pattern.quote(keyword));
         Matcher matcher = pattern.matcher(textContent);
         while (matcher.find()) {
-            String s1;
-            String s2;
+            String before;
+            String after;
             // Takes up to 5 characters before the hit and up to 20 after it, clipped at the text
             // bounds. A hit at index 3 gives the 3 characters before it.
             if (matcher.start() > 5) {
-                s1 = textContent.substring(matcher.start() - 5, matcher.start());
+                before = textContent.substring(matcher.start() - 5, matcher.start());
             } else {
-                s1 = textContent.substring(0, matcher.start());
+                before = textContent.substring(0, matcher.start());
             }
             if (textContent.length() - matcher.end() > 20) {
-                s2 = textContent.substring(matcher.end(), matcher.end() + 20);
+                after = textContent.substring(matcher.end(), matcher.end() + 20);
             } else {
-                s2 = textContent.substring(matcher.end(), textContent.length());
+                after = textContent.substring(matcher.end(), textContent.length());
             }
             // The query is inserted as typed. With a literal match it equals the matched text.
-            queryList.add(s1 + "<font style='color:red'>" + s + "</font>" + s2);
-            originalList.add(s1 + s + s2);
+            queryList.add(before + "<font style='color:red'>" + keyword + "</font>" + after);
+            originalList.add(before + keyword + after);
         }
         if (epudSearchAdapter == null) {
             LinearLayoutManager manager1 = new LinearLayoutManager(this);
