@@ -42,13 +42,13 @@ public class EpubBooksActivity extends EpubBaseAvtivity<BookshelfPresenter> impl
     protected void initData() {
         // Must be set before any click or result callback, because they all use mDbManager.
         mDbManager = DatabaseManager.getInstance();
-        TextView mBookshelfTv = findViewById(R.id.bookshelf_tv);
+        TextView bookshelfTv = findViewById(R.id.bookshelf_tv);
         Button bookshelfBt = findViewById(R.id.bookshelf_bt);
         Button bookshelfAdd = findViewById(R.id.bookshelf_add);
         Button bookshelfFind = findViewById(R.id.bookshelf_find);
-        Button bookshelfDeletee = findViewById(R.id.bookshelf_delete);
+        Button bookshelfDelete = findViewById(R.id.bookshelf_delete);
         Button bookshelfUpdate = findViewById(R.id.bookshelf_update);
-        mBookshelfTv.setOnClickListener(new View.OnClickListener() {
+        bookshelfTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Any openable file can be picked. The extension check in onActivityResult decides
@@ -81,7 +81,7 @@ public class EpubBooksActivity extends EpubBaseAvtivity<BookshelfPresenter> impl
                 }
             }
         });
-        bookshelfDeletee.setOnClickListener(new View.OnClickListener() {
+        bookshelfDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -152,16 +152,16 @@ public class EpubBooksActivity extends EpubBaseAvtivity<BookshelfPresenter> impl
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled picks are ignored.
         if (resultCode == RESULT_OK) {
-            Uri path = data.getData();
+            Uri uri = data.getData();
             File file = null;
             String filePath = null;
             // From Android 10 the uri is turned straight into a File. Older versions resolve a
             // path string first, and when that path is null no File is made.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                file = FileUtil.uri2FileQ(this, path);
+                file = FileUtil.uri2FileQ(this, uri);
                 filePath = file.getPath();
             } else {
-                filePath = FileUtil.uri2FilePath(this, path);
+                filePath = FileUtil.uri2FilePath(this, uri);
                 if (filePath != null) {
                     file = new File(filePath);
                 }
