@@ -46,15 +46,15 @@ class DirectoryAvtivity : BaseActivity(), View.OnClickListener,DirectoryContract
 
     override fun init() {
         var bookName=intent.getStringExtra("Name")
-        var taglog=intent.getStringExtra("tag")
+        var chapterTag=intent.getStringExtra("tag")
         // A missing "bookId" extra gives 0, which is still sent as the catalogue query id.
-        val materialCatalogueId=intent.getLongExtra("bookId",0)
+        val teachingMaterialId=intent.getLongExtra("bookId",0)
         val dataManager = DataManager(RetrofitUtils.get().retrofit().create(ApiService::class.java))
         mDirectoryPresenter = DirectoryPresenter(dataManager)
         mDirectoryPresenter?.attachView(this)
         //查询当前书籍的目录
         var mMaterialCatalogueEntity=MaterialCatalogueEntity()
-        mMaterialCatalogueEntity.teachingMaterialId=materialCatalogueId
+        mMaterialCatalogueEntity.teachingMaterialId=teachingMaterialId
         mDirectoryPresenter?.queryMaterialCatalogueEntity(mMaterialCatalogueEntity)
 
         // mDbManager is assigned in createPresenter; if that has not run yet, the safe call yields
@@ -79,7 +79,7 @@ class DirectoryAvtivity : BaseActivity(), View.OnClickListener,DirectoryContract
 
 
         // Notes are looked up by the "tag" extra together with the fixed value "6".
-        val  mNote=mDbManager?.finNotes(taglog,"6")
+        val  mNote=mDbManager?.finNotes(chapterTag,"6")
         //绘制笔记
         val layoutManager3 = LinearLayoutManager(App.context)
         layoutManager3.orientation = LinearLayoutManager.VERTICAL
@@ -207,8 +207,8 @@ class DirectoryAvtivity : BaseActivity(), View.OnClickListener,DirectoryContract
                     // The clicked index gets isAn true when it has children, and every other entry
                     // gets false. A clicked leaf posts and finishes, but the loop keeps running,
                     // so later entries are still reset.
-                    for ((v, m) in materialCatalogueVoList.withIndex()) {
-                        if (itemPosition == v) {
+                    for ((index, m) in materialCatalogueVoList.withIndex()) {
+                        if (itemPosition == index) {
                             // A null childrenList counts as 0, so the entry is treated as a leaf.
                             if (m.childrenList?.size ?: 0 > 0) {
                                 m.isAn = true
@@ -221,7 +221,7 @@ class DirectoryAvtivity : BaseActivity(), View.OnClickListener,DirectoryContract
                         } else {
                             m.isAn = false
                         }
-                        LogUtils.d(v.toString())
+                        LogUtils.d(index.toString())
                     }
                 }
                 // Redraws the whole list so the isAn changes above become visible.
