@@ -37,12 +37,12 @@ class NotesAvtivity: BaseActivity(), View.OnClickListener {
         if(id!=0L){
             val etNotes: EditText = findViewById(R.id.et_notes)
             etNotes.setText(byId?.content)
-            val notes_select_tv: TextView = findViewById(R.id.notes_select_tv)
-            notes_select_tv.text = byId?.selectText
+            val notesSelectTv: TextView = findViewById(R.id.notes_select_tv)
+            notesSelectTv.text = byId?.selectText
         //新增数据传值
         }else{
-            val notes_select_tv: TextView = findViewById(R.id.notes_select_tv)
-            notes_select_tv.text = selectText
+            val notesSelectTv: TextView = findViewById(R.id.notes_select_tv)
+            notesSelectTv.text = selectText
         }
 
     }

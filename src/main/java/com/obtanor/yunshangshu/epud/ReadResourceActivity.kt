@@ -75,14 +75,14 @@ class ReadResourceActivity : BaseActivity() {
         readVideoAdapter?.setOnItemClickListener { adapter, view, position ->
             val p = Pattern.compile("([\u4e00-\u9fa5]+)")
             val m = p.matcher(videos?.get(position))
-            var videoname = ""
+            var videoName = ""
             while (m.find()) { // 判断是否还有匹配项
-                videoname = m.group(0)
+                videoName = m.group(0)
             }
             val intent1 = Intent(App.getContext(), ViodeoActivityTo::class.java)
             intent1.putExtra("CurrentPosition", 0)
             intent1.putExtra("videoUrl", videos?.get(position))
-            intent1.putExtra("videoFileName", videoname)
+            intent1.putExtra("videoFileName", videoName)
             // Required because the activity is started from the application context, not from this
             // activity.
             intent1.flags = Intent.FLAG_ACTIVITY_NEW_TASK
