@@ -103,7 +103,7 @@ class BookshelfActivty : BaseActivity(), View.OnClickListener {
         val epubFile = File(filePath)
         // The extraction folder is named after the epub file, e.g. EPUB_SAVE_PATH/book.epub; an
         // existing folder is reused without unzipping again.
-        val savePath=Constant.EPUB_SAVE_PATH.toString()+"/"+epubFile.name
+        val savePath=Constant.EPUB_SAVE_PATH+"/"+epubFile.name
         val folderFile = File(savePath)
         if (folderFile.exists()) {
             // Parsing and reading mOpfData go together, so an import on the unzip thread can't

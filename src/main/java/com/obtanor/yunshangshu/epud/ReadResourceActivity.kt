@@ -97,7 +97,6 @@ class ReadResourceActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rl_audio).adapter = readAudioAdapter
         findViewById<RecyclerView>(R.id.rl_audio).visibility =View.GONE
         readAudioAdapter?.setOnItemClickListener { adapter, view, position ->
-            val url = list[position]
             if(mMediaPlayer!=null){
                 initAudio("https://m10.music.126.net/20220913113033/4dc76319e83d4e5db120612bfb76524d/ymusic/obj/w5zDlMODwrDDiGjCn8Ky/3293982182/6b94/780d/f60c/863291955df7f34ba1bd09f45fbc38d4.mp3")
 
