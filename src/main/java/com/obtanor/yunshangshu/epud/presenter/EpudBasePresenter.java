@@ -7,8 +7,8 @@ public abstract class EpudBasePresenter<V> {
 
     private V view;
 
-    public void attachView(V v) {
-        this.view = v;
+    public void attachView(V view) {
+        this.view = view;
     }
 
     public void detachView() {
