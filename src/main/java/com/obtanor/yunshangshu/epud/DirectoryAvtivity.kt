@@ -53,20 +53,20 @@ class DirectoryAvtivity : BaseActivity(), View.OnClickListener,DirectoryContract
         mDirectoryPresenter = DirectoryPresenter(dataManager)
         mDirectoryPresenter?.attachView(this)
         //查询当前书籍的目录
-        var mMaterialCatalogueEntity=MaterialCatalogueEntity()
-        mMaterialCatalogueEntity.teachingMaterialId=teachingMaterialId
-        mDirectoryPresenter?.queryMaterialCatalogueEntity(mMaterialCatalogueEntity)
+        var materialCatalogueEntity=MaterialCatalogueEntity()
+        materialCatalogueEntity.teachingMaterialId=teachingMaterialId
+        mDirectoryPresenter?.queryMaterialCatalogueEntity(materialCatalogueEntity)
 
         // mDbManager is assigned in createPresenter; if that has not run yet, the safe call yields
         // null and the adapter gets no bookmarks.
-        var  mBookmarks=mDbManager?.finBookmark(bookName)
+        var  bookmarks=mDbManager?.finBookmark(bookName)
         //绘制书签数据
         val layoutManager2 = LinearLayoutManager(App.context)
         layoutManager2.orientation = LinearLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.rv_shuqian).layoutManager=layoutManager2
         findViewById<RecyclerView>(R.id.rv_shuqian).setNestedScrollingEnabled(false)
 
-        bookmarkAdapter=BookmarkAdapter(R.layout.item_bookmark,mBookmarks)
+        bookmarkAdapter=BookmarkAdapter(R.layout.item_bookmark,bookmarks)
         findViewById<RecyclerView>(R.id.rv_shuqian).adapter=bookmarkAdapter
         bookmarkAdapter?.setOnItemBookmarkClickListener(object :
             BookmarkAdapter.OnItemBookmarkClickListener {
@@ -79,18 +79,18 @@ class DirectoryAvtivity : BaseActivity(), View.OnClickListener,DirectoryContract
 
 
         // Notes are looked up by the "tag" extra together with the fixed value "6".
-        val  mNote=mDbManager?.finNotes(chapterTag,"6")
+        val  notes=mDbManager?.finNotes(chapterTag,"6")
         //绘制笔记
         val layoutManager3 = LinearLayoutManager(App.context)
         layoutManager3.orientation = LinearLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.rv_biji).layoutManager=layoutManager3
         findViewById<RecyclerView>(R.id.rv_biji).setNestedScrollingEnabled(false)
-        noteAdapter= NoteAdapter(R.layout.item_note,mNote)
+        noteAdapter= NoteAdapter(R.layout.item_note,notes)
         findViewById<RecyclerView>(R.id.rv_biji).adapter=noteAdapter
-        // mNote is the same list given to the adapter, so the clicked position indexes it
+        // notes is the same list given to the adapter, so the clicked position indexes it
         // directly.
         noteAdapter?.setOnItemClickListener { adapter, view, position ->
-            EventBus.getDefault().post(mNote?.get(position))
+            EventBus.getDefault().post(notes?.get(position))
             finish()
         }
 
