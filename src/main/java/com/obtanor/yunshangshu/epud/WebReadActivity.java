@@ -1331,9 +1331,9 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
     private void showCatalogue(DirectoryEvent directoryEvent) throws UnsupportedEncodingException {
         int num = 0;
         List<String> data = mOpfData.getSpine();
-        for (String str : data) {
-            String decode2 = URLDecoder.decode(str, "UTF-8");
-            if (decode2.contains(directoryEvent.navHref)) {
+        for (String href : data) {
+            String decodedHref = URLDecoder.decode(href, "UTF-8");
+            if (decodedHref.contains(directoryEvent.navHref)) {
                 break;
             }
             num++;
