@@ -75,14 +75,14 @@ class ReadResourceActivity : BaseActivity() {
         readVideoAdapter?.setOnItemClickListener { adapter, view, position ->
             val p = Pattern.compile("([\u4e00-\u9fa5]+)")
             val m = p.matcher(videos?.get(position))
-            var videoname = ""
+            var videoName = ""
             while (m.find()) { // 判断是否还有匹配项
-                videoname = m.group(0)
+                videoName = m.group(0)
             }
             val intent1 = Intent(App.getContext(), ViodeoActivityTo::class.java)
             intent1.putExtra("CurrentPosition", 0)
             intent1.putExtra("videoUrl", videos?.get(position))
-            intent1.putExtra("videoFileName", videoname)
+            intent1.putExtra("videoFileName", videoName)
             // Required because the activity is started from the application context, not from this
             // activity.
             intent1.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -97,7 +97,6 @@ class ReadResourceActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rl_audio).adapter = readAudioAdapter
         findViewById<RecyclerView>(R.id.rl_audio).visibility =View.GONE
         readAudioAdapter?.setOnItemClickListener { adapter, view, position ->
-            val url = list[position]
             if(mMediaPlayer!=null){
                 initAudio("https://m10.music.126.net/20220913113033/4dc76319e83d4e5db120612bfb76524d/ymusic/obj/w5zDlMODwrDDiGjCn8Ky/3293982182/6b94/780d/f60c/863291955df7f34ba1bd09f45fbc38d4.mp3")
 

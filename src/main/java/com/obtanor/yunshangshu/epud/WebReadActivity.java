@@ -95,11 +95,11 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
     public static final String KEY_TYPE = "read_key_type";
     public static final String KEY_SECOND_POSITION = "read_key_second_position";
 
-    public static final String READ_KEY_Id = "read_key_id";
+    public static final String READ_KEY_ID = "read_key_id";
     public static final String READ_KEY_TAG = "read_key_tag";
     public static final String READ_FRAGMENTID = "read_fragmentid";
     public static final String READ_NAVHREF = "navHref";
-    private int isNeo;
+    private int pageEndCount;
     private int mSecondPosition;
 
     private String mNovelUrl;
@@ -115,7 +115,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
     private String mParentPath = "";
     private DatabaseManager mDbManager;
     private List<EpubTocItem> mEpubTocList = new ArrayList<>();
-    String HtmlUrl = "";
+    String htmlUrl = "";
     /**
      * 书本id
      */
@@ -123,7 +123,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
     /**
      * 阅读开始时间
      */
-    private long currentTime;
+    private long startTime;
 
 
     private int mTextSize;//字体大小
@@ -144,13 +144,13 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
     private LinearLayout bottomLl;
 
     private String allText = "";
-    private String epudTag = "";
+    private String epubTag = "";
     private String selectText = "";
     private String selectChapter = "";
     private String fragmentid = "";
     private String navHref = "";
-    private Boolean mIsShowString = true;
-    private SeekBar SbTextSize;
+    private Boolean mIsSettingHidden = true;
+    private SeekBar sbTextSize;
     private SeekBar sbReadLiandu;
 
     private String mDisplayText;
@@ -162,7 +162,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
     private LinearLayout winBg;
 
     String markJs = " function forBody(arr,root=document.body){let colorObj = {   1:'read_green',   2:'read_blue',   3:'read_red',   4:'read_dashed',   5:'read_solid'  };if(typeof arr == 'string'){    arr = JSON.parse(arr)   }else{    arr = arr   };  for (let i = 0;i < root.childNodes.length;i++) {     let node = root.childNodes[i];    if ((node.nodeType != 3) && (node.nodeName != 'SCRIPT')) {         forBody(arr,node);     }else if(node.nodeType == 3 && !node.parentNode.getAttribute('mark') ){      let originalText = node.nodeValue;       let searchArr = arr;        for(let q = 0;q<searchArr.length;q++){                 if(searchArr[q]['allText'] !=originalText){\t\t\t\t\t  continue;\t\t\t\t  }           let inputValue=searchArr[q]['selectText'];                 var results = [];                 var len = originalText.length;                 var pos = 0;                 while (pos < len) {                 pos = originalText.indexOf(inputValue ,pos);                 if (pos === -1)                     break;                 results.push(pos);                 pos = pos + 1;                 }         var found = results;          if(found && found.length>0){                    for (let k = 0; k < originalText.length; k++) {                        for (let j in found) {                          if (k == found[j]) {          if(searchArr[q]['type'] != 6){                        let text = originalText.replace(inputValue,'<span mark=\"true\" class='+colorObj[searchArr[q]['type']]+'>'+inputValue+'</span>');                               node.parentNode.setAttribute('mark',true);                               node.parentNode.innerHTML = text;                               break;}else{             let text = originalText.replace(inputValue,'<span mark=\"true\" class=\"corner_mark\">'+inputValue+'<img class=\"jiaobiao\" idd='+searchArr[q][\"idd\"]+' src=\"https://cdn.example/digital-platform/cloudText/8d7c2af0353283c097a8a5dc9d1559f.png\" /></span>');                               node.parentNode.setAttribute('mark',true);                               node.parentNode.innerHTML = text;                               break;                          }                           }                        }                    }             }        } } } }";
-    String videoJs = "(function addMeta(){\n" +
+    String viewportJs = "(function addMeta(){\n" +
             "        let meta = document.createElement('meta');\n" +
             "        meta.setAttribute('name', 'viewport');\n" +
             "        meta.setAttribute('content', 'width=device-width');\n" +
@@ -195,7 +195,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
     private String decode;
     private WebSettings settings;
     private JavascriptInterface javascriptInterface;
-    boolean isSoll = true;
+    boolean isPositionTracked = true;
 
     private ArrayList<String> images = new ArrayList<>();
     private ArrayList<String> videos = new ArrayList<>();
@@ -228,8 +228,8 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         mIsReverse = getIntent().getBooleanExtra(KEY_IS_REVERSE, false);
         mType = getIntent().getIntExtra(KEY_TYPE, 0);
         mSecondPosition = getIntent().getIntExtra(KEY_SECOND_POSITION, 1);
-        bookId = getIntent().getLongExtra(READ_KEY_Id, 0);
-        epudTag = getIntent().getStringExtra(READ_KEY_TAG);
+        bookId = getIntent().getLongExtra(READ_KEY_ID, 0);
+        epubTag = getIntent().getStringExtra(READ_KEY_TAG);
         fragmentid = getIntent().getStringExtra(READ_FRAGMENTID);
         navHref = getIntent().getStringExtra(READ_NAVHREF);
         mDbManager = DatabaseManager.getInstance();
@@ -240,30 +240,30 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         }
         mTheme = SpUtil.getTheme();
 
-        stringWebView();
-        currentTime = System.currentTimeMillis();
+        initWebView();
+        startTime = System.currentTimeMillis();
 
     }
 
-    void stringWebView() {
+    void initWebView() {
         webView = findViewById(R.id.read_web);
         setToManualBrightness(this);
         RadioButton rb1 = findViewById(R.id.radioButton1);
         RadioButton rb2 = findViewById(R.id.radioButton2);
         RadioButton rb3 = findViewById(R.id.radioButton3);
         RadioButton rb4 = findViewById(R.id.radioButton4);
-        ImageView ivMark = (ImageView) findViewById(R.id.epud_search_image);
-        ImageView ivBookmark = (ImageView) findViewById(R.id.epud_bookmark_image);
-        ImageView ivReturn = (ImageView) findViewById(R.id.epud_return_image);
-        stringLl = (LinearLayout) findViewById(R.id.string_ll);
-        readBgRl = (RelativeLayout) findViewById(R.id.read_bg_rl);
-        SbTextSize = (SeekBar) findViewById(R.id.text_size_sb);
-        sbReadLiandu = (SeekBar) findViewById(R.id.sb_read_liandu);
+        ImageView ivSearch = findViewById(R.id.epud_search_image);
+        ImageView ivBookmark = findViewById(R.id.epud_bookmark_image);
+        ImageView ivReturn = findViewById(R.id.epud_return_image);
+        stringLl = findViewById(R.id.string_ll);
+        readBgRl = findViewById(R.id.read_bg_rl);
+        sbTextSize = findViewById(R.id.text_size_sb);
+        sbReadLiandu = findViewById(R.id.sb_read_liandu);
 
-        themeView = (Button) findViewById(R.id.theme_view);
-        themeView1 = (Button) findViewById(R.id.theme_view1);
-        themeView2 = (Button) findViewById(R.id.theme_view2);
-        themeView3 = (Button) findViewById(R.id.theme_view3);
+        themeView = findViewById(R.id.theme_view);
+        themeView1 = findViewById(R.id.theme_view1);
+        themeView2 = findViewById(R.id.theme_view2);
+        themeView3 = findViewById(R.id.theme_view3);
         sbReadSchedule = findViewById(R.id.sb_read_schedule);
         scheduleRl = findViewById(R.id.schedule_rl);
         sbReadSchedule.setTouch(false);
@@ -281,7 +281,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         rb2.setOnClickListener(this);
         rb3.setOnClickListener(this);
         rb4.setOnClickListener(this);
-        ivMark.setOnClickListener(this);
+        ivSearch.setOnClickListener(this);
         ivBookmark.setOnClickListener(this);
         ivReturn.setOnClickListener(this);
         settings = webView.getSettings();
@@ -320,7 +320,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                 switch (action) {
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_DOWN:
-                        isSoll = true;
+                        isPositionTracked = true;
                         x = event.getX();
                         y = event.getY();
                         LogUtils.e("x+" + x);
@@ -330,16 +330,16 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                             view.requestFocus();
                         }
 
-                        float v_x = event.getRawX();
+                        float rawX = event.getRawX();
                         float screenWidth = ScreenUtil.getScreenWidth();
                         float per = 0.35f;
-                        if (v_x <= screenWidth * per) {
+                        if (rawX <= screenWidth * per) {
                             //左边区域
                             return false;
 
                         }
                         per = 0.65f;
-                        if (v_x >= screenWidth * per) {
+                        if (rawX >= screenWidth * per) {
                             //右边区域
                             return false;
                         }
@@ -368,12 +368,12 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         } else {
             readBgRl.setBackgroundColor(getColor(R.color.color_web_bg4));
         }
-        SbTextSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        sbTextSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                settings.setTextZoom(i);
-                mTextSize = i;
-                LogUtils.e("文字大小" + i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                settings.setTextZoom(progress);
+                mTextSize = progress;
+                LogUtils.e("文字大小" + progress);
             }
 
             @Override
@@ -388,11 +388,10 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         });
         sbReadLiandu.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 //设置屏幕亮度
                 WindowManager.LayoutParams attributes = getWindow().getAttributes();
-                float a = i;
-                attributes.screenBrightness = a / 255f;
+                attributes.screenBrightness = progress / 255f;
                 getWindow().setAttributes(attributes);
             }
 
@@ -408,10 +407,10 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         });
         webView.setFindListener(new WebView.FindListener() {
             @Override
-            public void onFindResultReceived(int i, int i1, boolean b) {
-                LogUtils.e("i=" + i);
-                LogUtils.e("i1=" + i1);
-                LogUtils.e("b=" + b);
+            public void onFindResultReceived(int activeMatchOrdinal, int numberOfMatches, boolean isDoneCounting) {
+                LogUtils.e("i=" + activeMatchOrdinal);
+                LogUtils.e("i1=" + numberOfMatches);
+                LogUtils.e("b=" + isDoneCounting);
             }
         });
 
@@ -420,13 +419,12 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
             @Override
             public void onSChanged(int l, int t, int oldl, int oldt) {
                 // webview的高度  * 缩放比例
-                float webViewContnet = webView.getContentHeight() * webView.getScale();
+                float webViewContent = webView.getContentHeight() * webView.getScale();
                 float webViewCurrent = webView.getHeight() + webView.getScrollY();
-                float judge = webViewContnet - webViewCurrent;
-                float f = 10;
-                if (f > judge) {
-                    isNeo++;
-                    if (isNeo == 1) {
+                float judge = webViewContent - webViewCurrent;
+                if (10 > judge) {
+                    pageEndCount++;
+                    if (pageEndCount == 1) {
                         return;
                     }
                     if (mSecondPosition < mOpfData.getSpine().size() - 1) {
@@ -447,8 +445,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                                 mSecondPosition++;
 
                                 String s = mOpfData.getSpine().get(mSecondPosition);
-                                String lastStr = s.lastIndexOf("/") + "";
-                                int pos = Integer.parseInt(lastStr);
+                                int pos = s.lastIndexOf("/");
                                 selectChapter = mOpfData.getTitle() + s.substring(pos);
                                 String decode = null;
                                 try {
@@ -465,7 +462,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
-                                HtmlUrl = decode;
+                                htmlUrl = decode;
                                 mPosition = 0;
                                 webView.loadUrl("file:///" + decode);
                                 webView.setScrollY(mPosition);
@@ -534,21 +531,21 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                 break;
             case R.id.epud_search_image:
                 Intent intent3 = new Intent(WebReadActivity.this, EpudSearchActivity.class);
-                intent3.putExtra("FileUrl", HtmlUrl);
+                intent3.putExtra("FileUrl", htmlUrl);
                 startActivity(intent3);
 
                 break;
             case R.id.epud_bookmark_image:
                 if (CommonUtil.isNotEmpty(mDisplayText)) {
-                    String str;
+                    String excerpt;
                     if (mDisplayText.length() > 20) {
-                        str = mDisplayText.substring(0, 20);
+                        excerpt = mDisplayText.substring(0, 20);
                     } else {
-                        str = mDisplayText.substring(0, mDisplayText.length());
+                        excerpt = mDisplayText.substring(0, mDisplayText.length());
                     }
                     BookmarkDbData bookmarkData = new BookmarkDbData(mNovelUrl, mName, mCover,
                             mChapterIndex, mPosition, 3, mSecondPosition,
-                            CommonUtil.getTimeStrFromLong(new Date().getTime()), str);
+                            CommonUtil.getTimeStrFromLong(new Date().getTime()), excerpt);
                     List<BookmarkDbData> bookmarkList = mDbManager.finContextBookmark(bookmarkData.getContext());
                     if (bookmarkList != null && bookmarkList.size() > 0) {
                         for (BookmarkDbData bookmark : bookmarkList) {
@@ -574,8 +571,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                     mSecondPosition--;
 
                     String s = mOpfData.getSpine().get(mSecondPosition);
-                    String lastStr = s.lastIndexOf("/") + "";
-                    int pos = Integer.parseInt(lastStr);
+                    int pos = s.lastIndexOf("/");
                     selectChapter = mOpfData.getTitle() + s.substring(pos);
                     String decode = null;
                     try {
@@ -593,7 +589,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    HtmlUrl = decode;
+                    htmlUrl = decode;
                     mPosition = 0;
                     webView.loadUrl("file:///" + decode);
                     webView.setScrollY(mPosition);
@@ -610,8 +606,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                     }
                     mSecondPosition++;
                     String s = mOpfData.getSpine().get(mSecondPosition);
-                    String lastStr = s.lastIndexOf("/") + "";
-                    int pos = Integer.parseInt(lastStr);
+                    int pos = s.lastIndexOf("/");
                     selectChapter = mOpfData.getTitle() + s.substring(pos);
                     String decode = null;
                     try {
@@ -629,7 +624,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    HtmlUrl = decode;
+                    htmlUrl = decode;
                     mPosition = 0;
                     webView.loadUrl("file:///" + decode);
                     webView.setScrollY(mPosition);
@@ -678,9 +673,9 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
     public void onActionModeStarted(ActionMode mode) {
         webViewGetSelectedData(webView, new webViewGetSelectedDataCallBack() {
             @Override
-            public void onFinished(String s) {
-                LogUtils.e("webViewGetSelectedData" + s);
-                String[] split = s.replace("\"", "").split("#_#");
+            public void onFinished(String value) {
+                LogUtils.e("webViewGetSelectedData" + value);
+                String[] split = value.replace("\"", "").split("#_#");
                 allText = split[1];
                 selectText = split[0];
             }
@@ -751,23 +746,23 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         decode = URLDecoder.decode(s, "UTF-8");
         this.decode = decode;
         if (".html".equals(decode.substring(decode.lastIndexOf(".")))) {
-            HtmlUrl = decode;
+            htmlUrl = decode;
         } else {
             String s2 = decode.substring(0, decode.lastIndexOf(".")) + ".html";
             File file = new File(s2);
             if (file.exists()) {
                 this.decode = s2;
-                HtmlUrl = s2;
+                htmlUrl = s2;
             } else {
                 File file1 = new File(decode);
                 file1.renameTo(file);
                 this.decode = s2;
-                HtmlUrl = s2;
+                htmlUrl = s2;
             }
 
         }
         if (CommonUtil.isNotEmpty(fragmentid)) {
-            isSoll = false;
+            isPositionTracked = false;
             DirectoryEvent directoryEvent = new DirectoryEvent();
             directoryEvent.fragmentid = fragmentid;
             directoryEvent.navHref = navHref;
@@ -798,7 +793,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
      * 展示或隐藏顶部和底部布局
      */
     void showOrHideSettingView() {
-        if (mIsShowString) {
+        if (mIsSettingHidden) {
             topLl.setVisibility(View.VISIBLE);
             bottomLl.setVisibility(View.VISIBLE);
             Animation topEnter = AnimationUtils.loadAnimation(this, R.anim.read_setting_top_enter);
@@ -810,7 +805,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    mIsShowString = false;
+                    mIsSettingHidden = false;
                 }
 
                 @Override
@@ -849,7 +844,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     bottomLl.setVisibility(View.GONE);
-                    mIsShowString = true;
+                    mIsSettingHidden = true;
                 }
 
                 @Override
@@ -866,7 +861,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
      * 展示字体设置布局
      */
     void showStringView() {
-        SbTextSize.setProgress(mTextSize);
+        sbTextSize.setProgress(mTextSize);
         stringLl.setVisibility(View.VISIBLE);
         Animation bottomEnter = AnimationUtils.loadAnimation(this, R.anim.read_setting_bottom_enter);
         bottomEnter.setAnimationListener(new Animation.AnimationListener() {
@@ -990,25 +985,23 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         popupWindow = new PopupWindow(view, ScreenUtil.dip2px(App.getContext(), 250),
                 ScreenUtil.dip2px(App.getContext(), 120));
         popupWindow.setOutsideTouchable(true);
-        Button bt1 = (Button) view.findViewById(R.id.bt1);
-        Button bt2 = (Button) view.findViewById(R.id.bt2);
-        Button bt3 = (Button) view.findViewById(R.id.bt3);
+        Button bt1 = view.findViewById(R.id.bt1);
+        Button bt2 = view.findViewById(R.id.bt2);
+        Button bt3 = view.findViewById(R.id.bt3);
 
-        winBg = (LinearLayout) view.findViewById(R.id.win_bg);
+        winBg = view.findViewById(R.id.win_bg);
         //搜索与添加笔记
-        Button sousuo = (Button) view.findViewById(R.id.win_sousuo_bt);
-        Button note = (Button) view.findViewById(R.id.win_note_bt);
-        ImageView top = (ImageView) view.findViewById(R.id.pop_A_imag);
-        ImageView bottom = (ImageView) view.findViewById(R.id.pop_A_imag1);
+        Button sousuo = view.findViewById(R.id.win_sousuo_bt);
+        Button note = view.findViewById(R.id.win_note_bt);
+        ImageView solidLine = view.findViewById(R.id.pop_A_imag);
+        ImageView dashedLine = view.findViewById(R.id.pop_A_imag1);
 
-        Drawable read_text_selected = getResources().getDrawable(R.drawable.shape_read_text_selected);
+        Drawable readTextSelected = getResources().getDrawable(R.drawable.shape_read_text_selected);
         Drawable readTextNormal = getResources().getDrawable(R.drawable.shape_read_text_normal);
         Drawable readText2Selected = getResources().getDrawable(R.drawable.shape_read_text2_selected);
         Drawable readText2Normal = getResources().getDrawable(R.drawable.shape_read_text2_normal);
         Drawable readText3Selected = getResources().getDrawable(R.drawable.shape_read_text3_selected);
         Drawable readText3Normal = getResources().getDrawable(R.drawable.shape_read_text3_normal);
-        Drawable top1 = getResources().getDrawable(R.drawable.pop_win_top);
-        Drawable bottom1 = getResources().getDrawable(R.drawable.pop_win_tu);
         String timeStrFromLong = CommonUtil.getTimeStrFromLong(new Date().getTime());
         bt1.setOnClickListener(new View.OnClickListener() {
 
@@ -1025,7 +1018,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                         "}" +
                         "(function(){    return selectTxt(document);})()", null);
 
-                bt1.setBackground(read_text_selected);
+                bt1.setBackground(readTextSelected);
                 bt2.setBackground(readText2Normal);
                 bt3.setBackground(readText3Normal);
 
@@ -1089,7 +1082,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                 popupWindow.dismiss();
             }
         });
-        top.setOnClickListener(new View.OnClickListener() {
+        solidLine.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1110,7 +1103,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
 
             }
         });
-        bottom.setOnClickListener(new View.OnClickListener() {
+        dashedLine.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1135,7 +1128,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
             @Override
             public void onClick(View v) {
                 Intent intent3 = new Intent(App.getContext(), EpudSearchActivity.class);
-                intent3.putExtra("FileUrl", HtmlUrl);
+                intent3.putExtra("FileUrl", htmlUrl);
                 startActivity(intent3);
                 popupWindow.dismiss();
             }
@@ -1144,9 +1137,9 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
 
             @Override
             public void onClick(View v) {
-                Intent tolwan = new Intent(App.getContext(), NotesAvtivity.class);
-                tolwan.putExtra("selectText", selectText);
-                startActivity(tolwan);
+                Intent intent = new Intent(App.getContext(), NotesAvtivity.class);
+                intent.putExtra("selectText", selectText);
+                startActivity(intent);
                 popupWindow.dismiss();
             }
         });
@@ -1160,8 +1153,8 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         int heightPixels = outMetrics.heightPixels;
         float height = heightPixels - y;
-        float bottom_heigh = 400;
-        if (height < bottom_heigh) {
+        float bottomHeight = 400;
+        if (height < bottomHeight) {
             winBg.setBackground(bottom1);
             popupWindow.showAsDropDown(topLl, (int) x - 50, (int) y - 700);
         } else {
@@ -1180,8 +1173,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
     }
 
     List<BookmarksEntity> getBookmarksEntity(BookmarksEntity bookmarksEntity) {
-        List<BookmarksEntity> bookmarksEntities = mDbManager.findBookmarksEntity(bookmarksEntity);
-        return bookmarksEntities;
+        return mDbManager.findBookmarksEntity(bookmarksEntity);
     }
 
     /**
@@ -1246,7 +1238,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         intent.putExtra(WebReadActivity.KEY_CHAPTER_INDEX, bookmarkDbData.getChapterIndex());
         intent.putExtra(WebReadActivity.KEY_POSITION, bookmarkDbData.getPosition());
         intent.putExtra(WebReadActivity.KEY_SECOND_POSITION, bookmarkDbData.getSecondPosition());
-        intent.putExtra(WebReadActivity.READ_KEY_Id, bookId);
+        intent.putExtra(WebReadActivity.READ_KEY_ID, bookId);
         startActivity(intent);
         finish();
     }
@@ -1259,8 +1251,8 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
     @Subscriber
     void notesEvent(NotesEvent notesEvent) {
         if (notesEvent.isAdd) {
-            String timePeroid = "MM-dd HH:mm";
-            String time = CommonUtil.getTimeStrFromLong(timePeroid, new Date().getTime());
+            String timePattern = "MM-dd HH:mm";
+            String time = CommonUtil.getTimeStrFromLong(timePattern, new Date().getTime());
             BookmarksEntity bookmarksEntity = new BookmarksEntity(selectChapter, notesEvent.ideaText, time, 5,
                     allText, selectText, 6, mPosition, notesEvent.isOpen);
             Long bookmarkId = null;
@@ -1275,7 +1267,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                 entity.save();
                 bookmarkId = notesEvent.id;
             }
-            String str = "function cornerMark() {" +
+            String cornerMarkJs = "function cornerMark() {" +
                     "let range = window.getSelection().getRangeAt(0);" +
                     "let docObj = range.extractContents(); " +
                     "let dom = document.createElement('span');" +
@@ -1288,7 +1280,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                     "range.insertNode(dom);" +
                     "}" +
                     "(function(){    return cornerMark(document);})()";
-            webView.evaluateJavascript("javascript:" + str, null);
+            webView.evaluateJavascript("javascript:" + cornerMarkJs, null);
             UpWeb upWeb = new UpWeb();
             EventBus.getDefault().post(upWeb);
         }
@@ -1313,7 +1305,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
      */
     @Subscriber
     void bookmarksDirectoryEvent(DirectoryEvent directoryEvent) throws UnsupportedEncodingException {
-        isSoll = false;
+        isPositionTracked = false;
         if (stringLl.getVisibility() == View.VISIBLE) {
             exitStringView();
         }
@@ -1331,7 +1323,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
      */
     @Subscriber
     void upWeb(UpWeb upWeb) {
-        isSoll = false;
+        isPositionTracked = false;
         webView.reload();
         LogUtils.e("mPosition" + mPosition);
     }
@@ -1339,9 +1331,9 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
     private void showCatalogue(DirectoryEvent directoryEvent) throws UnsupportedEncodingException {
         int num = 0;
         List<String> data = mOpfData.getSpine();
-        for (String str : data) {
-            String decode2 = URLDecoder.decode(str, "UTF-8");
-            if (decode2.contains(directoryEvent.navHref)) {
+        for (String href : data) {
+            String decodedHref = URLDecoder.decode(href, "UTF-8");
+            if (decodedHref.contains(directoryEvent.navHref)) {
                 break;
             }
             num++;
@@ -1376,7 +1368,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HtmlUrl = decode;
+        htmlUrl = decode;
         webView.loadUrl("file:///" + decode + "#" + directoryEvent.fragmentid);
 
 
@@ -1395,7 +1387,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                         "            var head = document.getElementsByTagName('head')[0];" +
                         "            head.appendChild(style);", null);
 
-                webView.evaluateJavascript("javascript:" + videoJs, null);
+                webView.evaluateJavascript("javascript:" + viewportJs, null);
                 webView.evaluateJavascript("javascript:" + videoImagJs, null);
 
                 webView.evaluateJavascript("javascript:" + videoAddImagJs, null);
@@ -1414,8 +1406,8 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            String substring = url.substring(url.lastIndexOf(".") + 1);
-            if ("pdf".equals(substring) || "PDF".equals(substring)) {
+            String extension = url.substring(url.lastIndexOf(".") + 1);
+            if ("pdf".equals(extension) || "PDF".equals(extension)) {
                 Intent pdfIntent = new Intent(App.getContext(), PdfActivity.class);
                 try {
                     URLDecoder.decode(url, "UTF-8");
@@ -1453,7 +1445,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
             super.onProgressChanged(view, newProgress);
             //加载完毕时滚动到指定位置，并恢复标注
             if (newProgress == 100) {
-                if (mPosition > 0 && isSoll) {
+                if (mPosition > 0 && isPositionTracked) {
                     webView.setScrollY(mPosition);
                 }
                 //注入标注函数
@@ -1472,10 +1464,10 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                         }
                         textSelectionList.add(textSelection);
                     }
-                    String s = new Gson().toJson(textSelectionList);
+                    String json = new Gson().toJson(textSelectionList);
 
                     // JSON 直接作为数组字面量传入，避免文本中的引号破坏脚本
-                    webView.evaluateJavascript("javascript:" + "forBody(" + s + ")", null);
+                    webView.evaluateJavascript("javascript:" + "forBody(" + json + ")", null);
 
                 }
             }
@@ -1521,8 +1513,8 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         }
 
         @android.webkit.JavascriptInterface
-        public void readHead(String s) {
-            mDisplayText = s;
+        public void readHead(String text) {
+            mDisplayText = text;
 
         }
 
@@ -1534,17 +1526,17 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
             LogUtils.e("src"+src);
         }
         @android.webkit.JavascriptInterface
-        public void readImageUrl(String string) throws UnsupportedEncodingException {
-            string =  java.net.URLDecoder.decode(string, "UTF-8");
-            if (!string.contains("8d7c2af0353283c097a8a5dc9d1559f")){
-                images.add(string);
+        public void readImageUrl(String url) throws UnsupportedEncodingException {
+            url =  java.net.URLDecoder.decode(url, "UTF-8");
+            if (!url.contains("8d7c2af0353283c097a8a5dc9d1559f")){
+                images.add(url);
             }
         }
 
         @android.webkit.JavascriptInterface
-        public void openImage(String string, String idd, String s2) throws UnsupportedEncodingException {
-            string = java.net.URLDecoder.decode(string, "UTF-8");
-            if (string.contains("8d7c2af0353283c097a8a5dc9d1559f")) {
+        public void openImage(String src, String idd, String width) throws UnsupportedEncodingException {
+            src = java.net.URLDecoder.decode(src, "UTF-8");
+            if (src.contains("8d7c2af0353283c097a8a5dc9d1559f")) {
                 BookmarksEntity bookmarksEntity = SugarRecord.findById(BookmarksEntity.class, Long.parseLong(idd));
                NoteDialog noteDialog = new NoteDialog(WebReadActivity.this);
                 noteDialog.setMsg(bookmarksEntity.getContent());
@@ -1572,7 +1564,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                 });
             } else {
                 Intent intent = new Intent();
-                intent.putExtra("url", string);
+                intent.putExtra("url", src);
                 intent.setClass(context, WebImageAvtivityTo.class);
                 context.startActivity(intent);
             }
@@ -1580,8 +1572,8 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         }
 
         @android.webkit.JavascriptInterface
-        public void callback(String str, String str1) {
-            ToastUtils.showLong("value+" + str + "\n\n" + "title+" + str1);
+        public void callback(String value, String title) {
+            ToastUtils.showLong("value+" + value + "\n\n" + "title+" + title);
 
         }
     }
@@ -1657,16 +1649,16 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         // 存储阅读记录
         long currentTime = System.currentTimeMillis();
         BookshelfNovelDbData bookshelfNovel = new BookshelfNovelDbData(mNovelUrl, mName, mCover, mChapterIndex,
-                mPosition, mType, mSecondPosition, epudTag);
+                mPosition, mType, mSecondPosition, epubTag);
         mDbManager.queryBookshelfNovel(bookshelfNovel);
         SpUtil.saveTextSize(settings.getTextZoom());
         SpUtil.saveTheme(mTheme);
 
-        long l = (currentTime - this.currentTime) / (1000 * 60);
-        if (l > 1) {
+        long minutes = (currentTime - startTime) / (1000 * 60);
+        if (minutes > 1) {
             SaveTime saveTime = new SaveTime();
             saveTime.setId(bookId);
-            saveTime.setTime((int) l);
+            saveTime.setTime((int) minutes);
             saveTime.setType(1);
             EventBus.getDefault().post(saveTime);
         }
@@ -1677,16 +1669,16 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
     class MyScrollChange implements View.OnScrollChangeListener {
 
         @Override
-        public void onScrollChange(View view, int i, int i1, int i2, int i3) {
-            if (i1 > 100) {
+        public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            if (scrollY > 100) {
                 //记录滑动位置，退出时保存
-                if (isSoll) {
-                    mPosition = i3;
+                if (isPositionTracked) {
+                    mPosition = oldScrollY;
                 }
-                LogUtils.e("位置=" + i);
-                LogUtils.e("位置1=" + i1);
-                LogUtils.e("位置2=" + i2);
-                LogUtils.e("位置3=" + i3);
+                LogUtils.e("位置=" + scrollX);
+                LogUtils.e("位置1=" + scrollY);
+                LogUtils.e("位置2=" + oldScrollX);
+                LogUtils.e("位置3=" + oldScrollY);
                 webView.evaluateJavascript("javascript:" +
                         "(function(){var objs = document.getElementsByTagName(\"p\"); for(var i=0;i<objs.length;i++) {" +
                         "if(objs[i].getBoundingClientRect().top>=0){" +
