@@ -6,17 +6,17 @@ import com.obtanor.yunshangshu.vo.StudyRecordEntity;
 public interface SaveDurationContract {
     interface Presenter extends BaseContract.Presenter<SaveDurationContract.View> {
 
-        void studyDurationSave (StudyRecordEntity enttiy);
+        void studyDurationSave (StudyRecordEntity entity);
 
-        void studyDurationT(StudyRecordEntity enttiy);
+        void studyDuration(StudyRecordEntity entity);
     }
     interface View extends BaseContract.View{
 
         /**
-         * Called with no value, unlike setstudyDurationSaveT, which gets an Integer.
+         * Called with no value, unlike setStudyDuration, which gets an Integer.
          */
-        void setstudyDurationSave();
+        void setStudyDurationSave();
 
-        void setstudyDurationSaveT(Integer list);
+        void setStudyDuration(Integer minutes);
     }
 }

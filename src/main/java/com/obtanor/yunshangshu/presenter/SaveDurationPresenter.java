@@ -30,8 +30,8 @@ public class SaveDurationPresenter extends BasePresenter<SaveDurationContract.Vi
      */
     @SuppressLint("CheckResult")
     @Override
-    public void studyDurationSave(StudyRecordEntity enttiy) {
-        dataManager.studyDurationSave(enttiy)
+    public void studyDurationSave(StudyRecordEntity entity) {
+        dataManager.studyDurationSave(entity)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse>() {
@@ -42,7 +42,7 @@ public class SaveDurationPresenter extends BasePresenter<SaveDurationContract.Vi
                     @Override
                     public void onNext(BaseResponse r) {
                         if (r.getStatus() == 0) {
-                            getView().setstudyDurationSave();
+                            getView().setStudyDurationSave();
                         } else {
                             getView().showError(r.getErrorMsg());
                         }
@@ -61,8 +61,8 @@ public class SaveDurationPresenter extends BasePresenter<SaveDurationContract.Vi
 
     @SuppressLint("CheckResult")
     @Override
-    public void studyDurationT(StudyRecordEntity enttiy) {
-        dataManager.studyDuration(enttiy)
+    public void studyDuration(StudyRecordEntity entity) {
+        dataManager.studyDuration(entity)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<Integer>>() {
@@ -73,7 +73,7 @@ public class SaveDurationPresenter extends BasePresenter<SaveDurationContract.Vi
                     @Override
                     public void onNext(BaseResponse<Integer> r) {
                         if (r.getStatus() == 0) {
-                            getView().setstudyDurationSaveT(r.getData());
+                            getView().setStudyDuration(r.getData());
                         } else {
                             getView().showError(r.getErrorMsg());
                         }

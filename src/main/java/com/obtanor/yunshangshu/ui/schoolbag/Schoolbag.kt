@@ -470,8 +470,8 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
         return false
     }
     /**
-     * A SaveTime event is stored as a study record. When that succeeds, setstudyDurationSave asks
-     * for today's total, which setstudyDurationSaveT shows in minutes.
+     * A SaveTime event is stored as a study record. When that succeeds, setStudyDurationSave asks
+     * for today's total, which setStudyDuration shows in minutes.
      */
     @Subscriber
     fun setSaveDurationContract(saveTime: SaveTime) {
@@ -482,12 +482,12 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
         mySaveDurationPresenter?.studyDurationSave(studyRecordSave)
     }
 
-    override fun setstudyDurationSave() {
+    override fun setStudyDurationSave() {
         // An empty StudyRecordEntity is sent to query today's study time.
-        mySaveDurationPresenter?.studyDurationT(StudyRecordEntity())
+        mySaveDurationPresenter?.studyDuration(StudyRecordEntity())
     }
 
-    override fun setstudyDurationSaveT(integer: Int?) {
-        stateTodayLearning?.text="本日学习"+integer+"分钟"
+    override fun setStudyDuration(minutes: Int?) {
+        stateTodayLearning?.text="本日学习"+minutes+"分钟"
     }
 }
