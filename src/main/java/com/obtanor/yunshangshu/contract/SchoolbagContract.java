@@ -16,8 +16,8 @@ public interface SchoolbagContract {
 
     }
     interface View  extends BaseContract.View{
-        void setDeleteShopCart(Boolean list);
+        void setDeleteShopCart(Boolean deleted);
 
-        void setQueryShoppingCartVoList(ShoppingCartVo list);
+        void setQueryShoppingCartVoList(ShoppingCartVo shoppingCartVo);
     }
 }

@@ -329,8 +329,8 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
      * collected at the last remove click. Only database rows are deleted here, and files on disk
      * are left. On failure the local records are kept.
      */
-    override fun setDeleteShopCart(aBoolean: Boolean?) {
-        if(aBoolean==true){
+    override fun setDeleteShopCart(deleted: Boolean?) {
+        if(deleted==true){
             schoolbagPresenter?.queryShoppingCartVoList(searchRecordEntity)
             for (name in deleteList) {
                 val find = BookshelfNovelDbData.find(
