@@ -103,7 +103,7 @@ open class BookDownloadService : BaseService<BookshelfPresenter?>(), IBookshelfC
          * 进入阅读界面
          */
 
-        statRead(data, materialId)
+        startRead(data, materialId)
 
 
         // The zip is deleted only after the shelf entry is saved and the reader started; a failed
@@ -123,7 +123,7 @@ open class BookDownloadService : BaseService<BookshelfPresenter?>(), IBookshelfC
     override fun unZipEpubError(errorMsg: String) {
     }
 
-    fun statRead(dbData: BookshelfNovelDbData, id: Long?) {
+    fun startRead(dbData: BookshelfNovelDbData, id: Long?) {
         val intent = Intent(App.getContext(), WebReadActivity::class.java)
         intent.putExtra("read_key_novel_url", dbData.novelUrl)
         intent.putExtra("read_key_name", dbData.name)

@@ -223,14 +223,14 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
                              // Among stored records with this name, only the first whose tag
                              // matches the URL's file part opens the reader. Later records with
                              // the same tag are deleted, so one record per book remains. Loading
-                             // is shown once, for the record that opens, and statRead dismisses it.
+                             // is shown once, for the record that opens, and startRead dismisses it.
                              var isdownLoadver = true
                              for (bookshelfNovelDbData in find) {
                                  val tag = bookshelfNovelDbData.tag
                                  if(epudTag==tag){
                                      if(isdownLoadver){
                                          showLoading(context)
-                                         statRead(bookshelfNovelDbData,datas.materialId)
+                                         startRead(bookshelfNovelDbData,datas.materialId)
                                          isdownLoadver=false
                                      }else{
                                          bookshelfNovelDbData.delete()
@@ -242,7 +242,7 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
                                      dialog?.show()
                                      dialog?.setOnHintClickListener(object : HintDialog.HintClickListener {
                                          override fun onCancel() {
-                                             statRead(bookshelfNovelDbData,datas.materialId)
+                                             startRead(bookshelfNovelDbData,datas.materialId)
                                              dialog.dismiss()
                                          }
 
@@ -381,7 +381,7 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
         // stored here.
         val data = BookshelfNovelDbData(epubFilePath,  fileName, cover,0, 0, 2,epudTag)
         mDbManager!!.insertBookshelfNovel(data)
-        statRead(data,materialId)
+        startRead(data,materialId)
         disMissLoading()
         //删除epud文件
         val filePath = fileZip
@@ -399,7 +399,7 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
      * These extra keys are what WebReadActivity reads. The loading view is dismissed once the
      * reader is started.
      */
-    fun statRead(dbData:BookshelfNovelDbData,materialId:Long?){
+    fun startRead(dbData:BookshelfNovelDbData,materialId:Long?){
         val intent = Intent(App.getContext(), WebReadActivity::class.java)
         intent.putExtra("read_key_novel_url", dbData.novelUrl)
         intent.putExtra("read_key_name", dbData.name)
