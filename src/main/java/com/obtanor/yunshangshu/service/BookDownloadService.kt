@@ -28,7 +28,7 @@ open class BookDownloadService : BaseService<BookshelfPresenter?>(), IBookshelfC
      * start overwrites them.
      */
     var materialId = 0L
-    var epudTag = ""
+    var epubTag = ""
     var fileZip = ""
     var navHref = ""
     var fragmentid = ""
@@ -66,7 +66,7 @@ open class BookDownloadService : BaseService<BookshelfPresenter?>(), IBookshelfC
         intent?.getStringExtra("saveName")
         // toString() on a missing extra gives the text "null", not an empty string.
         fileZip = intent?.getStringExtra("file").toString()
-        epudTag = intent?.getStringExtra("epudTag").toString()
+        epubTag = intent?.getStringExtra("epudTag").toString()
         navHref = intent?.getStringExtra("navHref").toString()
         fragmentid = intent?.getStringExtra("fragmentid").toString()
         // A missing "id" extra gives 0. A null intent (a restart after the system killed the
@@ -96,7 +96,7 @@ open class BookDownloadService : BaseService<BookshelfPresenter?>(), IBookshelfC
     override fun unZipEpubSuccess(filePath: String, opfData: OpfData?) {
         val name = File(filePath).name
         val data = BookshelfNovelDbData(
-            filePath, name, opfData!!.cover, 0, 0, 2, epudTag
+            filePath, name, opfData!!.cover, 0, 0, 2, epubTag
         )
         mDbManager!!.insertBookshelfNovel(data)
         /**

@@ -73,7 +73,7 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
     private var homeLayout: View? = null
     private var mDbManager: DatabaseManager? = null
     val deleteList: ArrayList<String> = ArrayList()
-    var epudTag: String = ""
+    var epubTag: String = ""
     var fileZip: String = ""
 
     override fun getPresenter(): BookshelfPresenter {
@@ -217,7 +217,7 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
                      val materialUrl = datas.materialUrl
                      // An empty link, or one with no "/", is kept whole (its download then fails).
                      val indexOf = materialUrl.lastIndexOf("/")
-                     epudTag = materialUrl.substring(maxOf(indexOf, 0))
+                     epubTag = materialUrl.substring(maxOf(indexOf, 0))
                      if (find != null) {
                          if(find.size>0){
                              // Among stored records with this name, only the first whose tag
@@ -227,7 +227,7 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
                              var isdownLoadver = true
                              for (bookshelfNovelDbData in find) {
                                  val tag = bookshelfNovelDbData.tag
-                                 if(epudTag==tag){
+                                 if(epubTag==tag){
                                      if(isdownLoadver){
                                          showLoading(context)
                                          startRead(bookshelfNovelDbData,datas.materialId)
@@ -376,14 +376,14 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
     override fun unZipEpubSuccess(epubFilePath: String,opfData: OpfData?) {
         val fileName: String = File(epubFilePath).name
         val cover =opfData!!.cover
-        // epudTag and materialId are taken from the fields set by the most recent item click, not
+        // epubTag and materialId are taken from the fields set by the most recent item click, not
         // from the downloaded file. A second click before unzipping finishes changes what is
         // stored here.
-        val data = BookshelfNovelDbData(epubFilePath,  fileName, cover,0, 0, 2,epudTag)
+        val data = BookshelfNovelDbData(epubFilePath,  fileName, cover,0, 0, 2,epubTag)
         mDbManager!!.insertBookshelfNovel(data)
         startRead(data,materialId)
         disMissLoading()
-        //删除epud文件
+        //删除epub文件
         val filePath = fileZip
         val f = File(filePath)
         // The file at fileZip is deleted only if it exists and is a regular file.
