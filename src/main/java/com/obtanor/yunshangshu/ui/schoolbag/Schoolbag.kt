@@ -125,10 +125,10 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
         requireView().findViewById<LinearLayout>(R.id.remove_book_ll).visibility = View.GONE
         requireView().findViewById<TextView>(R.id.remove_book_tv).setOnClickListener { v: View? ->
             val deleteMaterialId: MutableList<Any> = java.util.ArrayList()
-            val deleteAll = schoolbagAdapter?.data
+            val items = schoolbagAdapter?.data
             deleteList.clear()
-            if (deleteAll != null) {
-                for (itemVo in deleteAll) {
+            if (items != null) {
+                for (itemVo in items) {
                     if (itemVo.isSelect) {
                         deleteMaterialId.add(itemVo.materialId)
                         // The name "materialName.epud" must match the name used for downloads and
@@ -195,7 +195,7 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
              override fun onItemClick(
                  adapter: BaseQuickAdapter<*, *>,
                  view: View,
-                 i: Int
+                 position: Int
              ) {
                 if (isFastDoubleClick()) {
                     return
@@ -205,10 +205,10 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
                  if(schoolbagAdapter?.state==true){
                      // itemVoList is indexed by the click position, so it must hold the same items
                      // in the same order as the adapter.
-                     val datas = itemVoList[i]
+                     val datas = itemVoList[position]
                      materialId= datas.materialId
                      //判断是否存在此本书籍
-                     val find = BookshelfNovelDbData.find(
+                     val records = BookshelfNovelDbData.find(
                          BookshelfNovelDbData::class.java,
                          "name=?",
                          datas.materialName + ".epud"
@@ -216,22 +216,22 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
 
                      val materialUrl = datas.materialUrl
                      // An empty link, or one with no "/", is kept whole (its download then fails).
-                     val indexOf = materialUrl.lastIndexOf("/")
-                     epubTag = materialUrl.substring(maxOf(indexOf, 0))
-                     if (find != null) {
-                         if(find.size>0){
+                     val slashIndex = materialUrl.lastIndexOf("/")
+                     epubTag = materialUrl.substring(maxOf(slashIndex, 0))
+                     if (records != null) {
+                         if(records.size>0){
                              // Among stored records with this name, only the first whose tag
                              // matches the URL's file part opens the reader. Later records with
                              // the same tag are deleted, so one record per book remains. Loading
                              // is shown once, for the record that opens, and startRead dismisses it.
-                             var isdownLoadver = true
-                             for (bookshelfNovelDbData in find) {
+                             var isFirstMatch = true
+                             for (bookshelfNovelDbData in records) {
                                  val tag = bookshelfNovelDbData.tag
                                  if(epubTag==tag){
-                                     if(isdownLoadver){
+                                     if(isFirstMatch){
                                          showLoading(context)
                                          startRead(bookshelfNovelDbData,datas.materialId)
-                                         isdownLoadver=false
+                                         isFirstMatch=false
                                      }else{
                                          bookshelfNovelDbData.delete()
                                      }
@@ -287,7 +287,7 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
                      }
 
                  }else{
-                     val itemVo = adapter.getItem(i) as MaterialItemVo
+                     val itemVo = adapter.getItem(position) as MaterialItemVo
                      if (itemVo.isSelect) {
                          itemVo.isSelect=false
                      } else {
@@ -311,9 +311,9 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
             if(CommonUtil.isNotEmpty(SharedPreferencesUtils.getParam(App.getContext(), "key_system_token", "") as String)){
                 // A blank query sets content to null, so the full list is requested again.
                 // Searching does nothing without a token.
-                val trim = schoolbag_et?.text.toString().trim()
-                if (CommonUtil.isNotEmpty(trim)) {
-                    searchRecordEntity?.content=trim
+                val keyword = schoolbag_et?.text.toString().trim()
+                if (CommonUtil.isNotEmpty(keyword)) {
+                    searchRecordEntity?.content=keyword
                      schoolbagPresenter?.queryShoppingCartVoList(searchRecordEntity)
                 }else{
                     searchRecordEntity?.content=null
@@ -333,14 +333,14 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
         if(deleted==true){
             schoolbagPresenter?.queryShoppingCartVoList(searchRecordEntity)
             for (name in deleteList) {
-                val find = BookshelfNovelDbData.find(
+                val records = BookshelfNovelDbData.find(
                     BookshelfNovelDbData::class.java,
                     "name=?",
                     name
                 ) as List<BookshelfNovelDbData>?
-                if (find != null) {
-                    if(find.size>0){
-                        for (bookshelfNovelDbData in find) {
+                if (records != null) {
+                    if(records.size>0){
+                        for (bookshelfNovelDbData in records) {
                             bookshelfNovelDbData.delete()
                         }
                     }
