@@ -212,7 +212,7 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
                          BookshelfNovelDbData::class.java,
                          "name=?",
                          datas.materialName + ".epud"
-                     ) as List<BookshelfNovelDbData>?
+                     )
 
                      val materialUrl = datas.materialUrl
                      // An empty link, or one with no "/", is kept whole (its download then fails).
@@ -337,7 +337,7 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
                     BookshelfNovelDbData::class.java,
                     "name=?",
                     name
-                ) as List<BookshelfNovelDbData>?
+                )
                 if (records != null) {
                     if(records.size>0){
                         for (bookshelfNovelDbData in records) {
@@ -384,8 +384,7 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
         startRead(data,materialId)
         disMissLoading()
         //删除epub文件
-        val filePath = fileZip
-        val f = File(filePath)
+        val f = File(fileZip)
         // The file at fileZip is deleted only if it exists and is a regular file.
         if (f.isFile && f.exists()) {
             if (f.delete()) {
