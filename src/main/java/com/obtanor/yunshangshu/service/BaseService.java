@@ -47,7 +47,7 @@ public abstract class BaseService<V extends EpudBasePresenter> extends Service {
     protected abstract V getPresenter();
 
     class BaseDownloadBinder extends Binder {
-        public BaseService getRecordService() {
+        public BaseService getService() {
             return BaseService.this;
         }
     }

@@ -45,7 +45,7 @@ open class BookDownloadService : BaseService<BookshelfPresenter?>(), IBookshelfC
     }
 
     inner class DownloadBinder : Binder() {
-        fun getRecordService(): BookDownloadService? {
+        fun getService(): BookDownloadService? {
             return this@BookDownloadService
         }
     }

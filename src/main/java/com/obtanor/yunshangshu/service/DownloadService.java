@@ -19,7 +19,7 @@ public class DownloadService<BookshelfPresenter> extends Service implements IBoo
 
     //绑定
     class DownloadBinder extends Binder {
-        public DownloadService getRecordService() {
+        public DownloadService getService() {
             return DownloadService.this;
         }
     }

@@ -82,7 +82,7 @@ public class ReaderJobsTest extends ScreenTest {
         assertEquals(1, shelf.size());
         assertEquals("/101.epub", shelf.get(0).getTag());
         assertFalse(new File(service.getStringExtra("file")).exists()); // the zip is gone
-        assertSame(running, ((BookDownloadService.DownloadBinder) running.onBind(service)).getRecordService());
+        assertSame(running, ((BookDownloadService.DownloadBinder) running.onBind(service)).getService());
         assertEquals(Service.START_STICKY, running.onStartCommand(null, 0, 2)); // restarted by the system: nothing to do
 
         WebReadActivity r = build(WebReadActivity.class, nextRead()).get();
