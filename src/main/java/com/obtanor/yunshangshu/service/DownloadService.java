@@ -13,7 +13,7 @@ import com.obtanor.yunshangshu.epud.constract.IBookshelfContract;
 
 import java.util.List;
 
-public class DownloadService<BookshelfPresenter> extends Service implements IBookshelfContract.View {
+public class DownloadService<P> extends Service implements IBookshelfContract.View {
 
     private DatabaseManager mDbManager;
 
