@@ -62,8 +62,6 @@ open class BookDownloadService : BaseService<BookshelfPresenter?>(), IBookshelfC
         if (mDbManager == null) {
             mDbManager = DatabaseManager.getInstance()
         }
-        intent?.getStringExtra("downloadUrl")
-        intent?.getStringExtra("saveName")
         // toString() on a missing extra gives the text "null", not an empty string.
         fileZip = intent?.getStringExtra("file").toString()
         epubTag = intent?.getStringExtra("epudTag").toString()
