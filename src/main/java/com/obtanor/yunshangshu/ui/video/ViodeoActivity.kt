@@ -102,7 +102,6 @@ class ViodeoActivity : BaseActivity() {
             orientationUtils!!.resolveByClick()
             findViewById<SampleCoverVideo>(R.id.sample_cover_video).startWindowFullscreen(this, true, true)
         }
-        val window = window
         if (window != null) {
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -228,7 +227,7 @@ class ViodeoActivity : BaseActivity() {
     private fun initFloatView(): View {
         val view = View.inflate(this, R.layout.view_floating_window, null)
         // 初始化点击事件
-        val mThumb = view.findViewById<View>(R.id.thumb_floating_view) as ImageView
+        val mThumb = view.findViewById<ImageView>(R.id.thumb_floating_view)
         val close =
             view.findViewById<View>(R.id.close_floating_view)
         close.setOnClickListener(View.OnClickListener { if (mFloatingWindow != null) mFloatingWindow!!.dismiss() })
@@ -237,7 +236,7 @@ class ViodeoActivity : BaseActivity() {
         back.setOnClickListener(View.OnClickListener {
         })
         // 初始化VideoView
-        val mVideoView = view.findViewById<View>(R.id.video_view) as VideoView
+        val mVideoView = view.findViewById<VideoView>(R.id.video_view)
         mVideoView.setVideoPath("http://media.example/wps/wp-content/uploads/2017/05/2017-05-03_13-02-41.mp4")
         // The thumbnail covers the floating video until it is ready to play.
         mVideoView.setOnPreparedListener(MediaPlayer.OnPreparedListener { mThumb.setVisibility(View.GONE) })
