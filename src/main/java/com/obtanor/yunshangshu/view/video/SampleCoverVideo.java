@@ -36,7 +36,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
     protected void init(Context context) {
         super.init(context);
         //增加封面
-        mCoverImage = (ImageView) findViewById(R.id.thumbImage);
+        mCoverImage = findViewById(R.id.thumbImage);
         // The cover is made visible only for these mCurrentState values; in any other state it
         // keeps its current visibility.
         if (mThumbImageViewLayout != null &&
