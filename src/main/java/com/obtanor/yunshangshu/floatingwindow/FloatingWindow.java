@@ -63,12 +63,12 @@ public class FloatingWindow {
     }
 
     /**
-     * Builds a VideoView player that resumes at CurrentPosition milliseconds, then shows it as an
+     * Builds a VideoView player that resumes at startPosition milliseconds, then shows it as an
      * overlay.
      */
-    public void showFloatingWindowView(Activity activity , String url , String name , int CurrentPosition){
+    public void showFloatingWindowView(Activity activity , String url , String name , int startPosition){
         dismiss();
-        mShowView = initFloatView(activity , url , name , CurrentPosition);
+        mShowView = initFloatView(activity , url , name , startPosition);
         mWindowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         mFloatParams = getParams();
         mShowView.setOnTouchListener(new FloatViewMoveListener());
@@ -76,7 +76,7 @@ public class FloatingWindow {
     }
 
     //悬浮窗口播放器
-    private View initFloatView(Context context , String url , String name , int CurrentPosition){
+    private View initFloatView(Context context , String url , String name , int startPosition){
         // Inflated with a null root, so the layout's own root size is ignored; the 600x340 size
         // from getParams applies.
         View view = View.inflate(context, R.layout.view_floating_window, null);
@@ -145,8 +145,8 @@ public class FloatingWindow {
         });
 
         //从暂停开始播放
-        videoView.seekTo( CurrentPosition );
-        // The seek is requested before start, so playback resumes at CurrentPosition ms; 0 starts
+        videoView.seekTo( startPosition );
+        // The seek is requested before start, so playback resumes at startPosition ms; 0 starts
         // from the beginning.
         videoView.start();
         return view;
@@ -157,7 +157,7 @@ public class FloatingWindow {
      * Same overlay built around SampleCoverVideo; the orientation helper is kept in a field so the
      * close button can release it.
      */
-    private View initFloatViewSampleCoverVideo(Activity activity , String url , String name , int CurrentPosition){
+    private View initFloatViewSampleCoverVideo(Activity activity , String url , String name , int startPosition){
         View view = View.inflate(activity, R.layout.view_floating_window, null);
         ImageView mThumb = view.findViewById(R.id.thumb_floating_view);
         SampleCoverVideo videoView = view.findViewById(R.id.video_view);
@@ -168,7 +168,7 @@ public class FloatingWindow {
         orientationUtils.setEnable(false);
 
         //初始化 seek
-        videoView.setSeekOnStart(CurrentPosition);
+        videoView.setSeekOnStart(startPosition);
         //初始化设置视频播放路径
         videoView.setUp(url, true , "");
         //设置非wifi环境框

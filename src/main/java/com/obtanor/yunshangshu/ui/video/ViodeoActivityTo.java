@@ -53,7 +53,7 @@ public class ViodeoActivityTo extends AppCompatActivity {
 
 //接收上个界面的数据
 
-        int CurrentPosition = getIntent().getIntExtra("CurrentPosition", 0);
+        int startPosition = getIntent().getIntExtra("CurrentPosition", 0);
         videoUrl = getIntent().getStringExtra("videoUrl");
         videoFileName = getIntent().getStringExtra("videoFileName");
 
@@ -69,7 +69,7 @@ public class ViodeoActivityTo extends AppCompatActivity {
         orientationUtils.setEnable(false);
         // Resume point from the previous screen, 0 when the extra is absent; set before setUp so
         // playback starts there.
-        gsyVideoPlayer.setSeekOnStart(CurrentPosition);
+        gsyVideoPlayer.setSeekOnStart(startPosition);
 
         gsyVideoPlayer.setUp(videoUrl, true, "");
         // Streams straight away without asking to confirm mobile-data use.
