@@ -92,11 +92,11 @@ public class DatabaseManager {
         novelDbData.save();
     }
 
-    public List<BookmarkDbData> finBookmark(String name) {
+    public List<BookmarkDbData> findBookmark(String name) {
         return SugarRecord.find(BookmarkDbData.class, "name=?", name);
     }
 
-    public List<BookmarkDbData> finContextBookmark(String context) {
+    public List<BookmarkDbData> findContextBookmark(String context) {
         return SugarRecord.find(BookmarkDbData.class, "context=?", context);
     }
 
@@ -127,7 +127,7 @@ public class DatabaseManager {
     /**
      * The second argument is matched against the type column. Returns null when nothing matches.
      */
-    public List<BookmarksEntity>  finNotes(String tag,String content){
+    public List<BookmarksEntity>  findNotes(String tag,String content){
         List<BookmarksEntity> list = SugarRecord.find(BookmarksEntity.class, "tag=? and type=?", tag, content);
         if (list != null && list.size() > 0){
             return list;

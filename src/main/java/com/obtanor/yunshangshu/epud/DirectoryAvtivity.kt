@@ -59,7 +59,7 @@ class DirectoryAvtivity : BaseActivity(), View.OnClickListener,DirectoryContract
 
         // mDbManager is assigned in createPresenter; if that has not run yet, the safe call yields
         // null and the adapter gets no bookmarks.
-        var  mBookmarks=mDbManager?.finBookmark(bookName)
+        var  mBookmarks=mDbManager?.findBookmark(bookName)
         //绘制书签数据
         val layoutManager2 = LinearLayoutManager(App.context)
         layoutManager2.orientation = LinearLayoutManager.VERTICAL
@@ -79,7 +79,7 @@ class DirectoryAvtivity : BaseActivity(), View.OnClickListener,DirectoryContract
 
 
         // Notes are looked up by the "tag" extra together with the fixed value "6".
-        val  mNote=mDbManager?.finNotes(taglog,"6")
+        val  mNote=mDbManager?.findNotes(taglog,"6")
         //绘制笔记
         val layoutManager3 = LinearLayoutManager(App.context)
         layoutManager3.orientation = LinearLayoutManager.VERTICAL

@@ -549,7 +549,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                     BookmarkDbData bookmarkData = new BookmarkDbData(mNovelUrl, mName, mCover,
                             mChapterIndex, mPosition, 3, mSecondPosition,
                             CommonUtil.getTimeStrFromLong(new Date().getTime()), str);
-                    List<BookmarkDbData> bookmarkList = mDbManager.finContextBookmark(bookmarkData.getContext());
+                    List<BookmarkDbData> bookmarkList = mDbManager.findContextBookmark(bookmarkData.getContext());
                     if (bookmarkList != null && bookmarkList.size() > 0) {
                         for (BookmarkDbData bookmark : bookmarkList) {
                             boolean isSuccess = bookmark.delete();
