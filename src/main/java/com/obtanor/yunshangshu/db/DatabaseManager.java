@@ -79,7 +79,7 @@ public class DatabaseManager {
      * Copies position and second position from data onto every stored record with the same name,
      * then saves each one. No match writes nothing.
      */
-    public void queryBookshelfNovel(BookshelfNovelDbData data) {
+    public void updateBookshelfNovel(BookshelfNovelDbData data) {
         List<BookshelfNovelDbData> bean = SugarRecord.find(BookshelfNovelDbData.class, "name=?", data.getName());
         for (BookshelfNovelDbData mData : bean) {
             mData.setPosition(data.getPosition());

@@ -1658,7 +1658,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         long currentTime = System.currentTimeMillis();
         BookshelfNovelDbData bookshelfNovel = new BookshelfNovelDbData(mNovelUrl, mName, mCover, mChapterIndex,
                 mPosition, mType, mSecondPosition, epudTag);
-        mDbManager.queryBookshelfNovel(bookshelfNovel);
+        mDbManager.updateBookshelfNovel(bookshelfNovel);
         SpUtil.saveTextSize(settings.getTextZoom());
         SpUtil.saveTheme(mTheme);
 
