@@ -88,8 +88,8 @@ public class DatabaseManager {
         }
     }
 
-    public void insertBookmark(BookmarkDbData novelDbData) {
-        novelDbData.save();
+    public void insertBookmark(BookmarkDbData bookmark) {
+        bookmark.save();
     }
 
     public List<BookmarkDbData> findBookmark(String name) {
@@ -100,8 +100,8 @@ public class DatabaseManager {
         return SugarRecord.find(BookmarkDbData.class, "context=?", context);
     }
 
-    public Boolean deleteBookmark(BookmarkDbData novelDbData) {
-        return novelDbData.delete();
+    public Boolean deleteBookmark(BookmarkDbData bookmark) {
+        return bookmark.delete();
     }
 
 
@@ -127,8 +127,8 @@ public class DatabaseManager {
     /**
      * The second argument is matched against the type column. Returns null when nothing matches.
      */
-    public List<BookmarksEntity>  findNotes(String tag,String content){
-        List<BookmarksEntity> list = SugarRecord.find(BookmarksEntity.class, "tag=? and type=?", tag, content);
+    public List<BookmarksEntity>  findNotes(String tag,String type){
+        List<BookmarksEntity> list = SugarRecord.find(BookmarksEntity.class, "tag=? and type=?", tag, type);
         if (list != null && list.size() > 0){
             return list;
         }
