@@ -35,7 +35,7 @@ public class EpudSearchAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
             public void onClick(View v) {
                 // Clicks are ignored until a listener has been set.
                 if (onEpudSearchClickListener != null) {
-                    onEpudSearchClickListener.onEpudSearchlick(layoutPosition, item);
+                    onEpudSearchClickListener.onEpudSearchClick(layoutPosition, item);
                 }
             }
         });
@@ -47,7 +47,7 @@ public class EpudSearchAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
 
 
     public interface OnEpudSearchClickListener {
-        public void onEpudSearchlick(int position, String s);
+        public void onEpudSearchClick(int position, String html);
     }
 
 

@@ -148,7 +148,7 @@ public class EpudSearchActivity extends BaseActivity {
         // The listener is set again after every search.
         epudSearchAdapter.setItemEpudSearchClickListener(new EpudSearchAdapter.OnEpudSearchClickListener() {
             @Override
-            public void onEpudSearchlick(int position, String type) {
+            public void onEpudSearchClick(int position, String type) {
                 // Finishes first, then posts the plain snippet and its index for the reader to
                 // locate.
                 finish();
