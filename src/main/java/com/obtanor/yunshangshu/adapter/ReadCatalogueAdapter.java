@@ -32,15 +32,15 @@ public class ReadCatalogueAdapter extends BaseQuickAdapter<MaterialCatalogueVo, 
        // same value.
        int position= helper.getLayoutPosition();
         helper.setText(R.id.read_zhanhjie, item.getTitle());
-        LinearLayout read_item_rv = helper.getView(R.id.read_item_rl);
+        LinearLayout itemLayout = helper.getView(R.id.read_item_rl);
         RecyclerView recyclerView=helper.getView(R.id.read_item);
         if (item.isAn()) {
             recyclerView.setVisibility(View.VISIBLE);
             // A new layout manager and child adapter are built on every bind of an expanded row.
             // Nested scrolling is off so the outer list does the scrolling.
-            LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(mContext);
-            linearLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
-            recyclerView.setLayoutManager(linearLayoutManager2);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+            recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setNestedScrollingEnabled(false);
             List<MaterialCatalogueVo> childrenList = item.getChildrenList();
             ReadItemCatalogueAdapter readItemCatalogueAdapter = new ReadItemCatalogueAdapter(R.layout.item_item_directory, childrenList);
@@ -59,7 +59,7 @@ public class ReadCatalogueAdapter extends BaseQuickAdapter<MaterialCatalogueVo, 
             recyclerView.setVisibility(View.GONE);
         }
 
-        read_item_rv.setOnClickListener(new View.OnClickListener() {
+        itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (readMuluClickListener!=null){
@@ -82,6 +82,6 @@ public class ReadCatalogueAdapter extends BaseQuickAdapter<MaterialCatalogueVo, 
      */
     public interface OnReadMuluClickListener{
         public void onReadMuluClick(int position, MaterialCatalogueVo vo);
-        public void onReadItemMuluClick(int position, int itemposition, MaterialCatalogueVo vo);
+        public void onReadItemMuluClick(int position, int itemPosition, MaterialCatalogueVo vo);
     }
 }
