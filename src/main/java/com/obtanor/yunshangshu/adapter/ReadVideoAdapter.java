@@ -18,9 +18,9 @@ public class ReadVideoAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     App app;
     Pattern pattern = null;
 
-    public ReadVideoAdapter(int layoutResId, @Nullable List<String> data, App context) {
+    public ReadVideoAdapter(int layoutResId, @Nullable List<String> data, App app) {
         super(layoutResId, data);
-        this.app=context;
+        this.app=app;
         // Matches runs of characters from U+4E00 to U+9FA5. The pattern is compiled once per
         // adapter, not on every bind.
         pattern = Pattern.compile("([\u4E00-\u9FA5]+)");
@@ -31,11 +31,11 @@ public class ReadVideoAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         // the last run of CJK characters in the URL is used as the title
         Matcher matcher = pattern.matcher(item);
         // Stays empty when the URL has no such run, so the title view then shows blank text.
-        String imgName = "";
+        String title = "";
         while (matcher.find()) {
-            imgName = matcher.group(0);
+            title = matcher.group(0);
         }
-        helper.setText(R.id.resource_tv_video, imgName);
+        helper.setText(R.id.resource_tv_video, title);
         ImageView imageView=helper.getView(R.id.resource_image_video);
         // OSS video snapshot at 2s as the thumbnail
         new GlideImageRightLoader().displayImage(app,item+"?x-oss-process=video/snapshot,t_2000,m_fast",imageView);
