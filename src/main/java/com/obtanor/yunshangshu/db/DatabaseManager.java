@@ -79,7 +79,7 @@ public class DatabaseManager {
      * Copies position and second position from data onto every stored record with the same name,
      * then saves each one. No match writes nothing.
      */
-    public void queryBookshelfNovel(BookshelfNovelDbData data) {
+    public void updateBookshelfNovel(BookshelfNovelDbData data) {
         List<BookshelfNovelDbData> bean = SugarRecord.find(BookshelfNovelDbData.class, "name=?", data.getName());
         for (BookshelfNovelDbData mData : bean) {
             mData.setPosition(data.getPosition());
@@ -88,20 +88,20 @@ public class DatabaseManager {
         }
     }
 
-    public void insertBookmark(BookmarkDbData novelDbData) {
-        novelDbData.save();
+    public void insertBookmark(BookmarkDbData bookmark) {
+        bookmark.save();
     }
 
-    public List<BookmarkDbData> finBookmark(String name) {
+    public List<BookmarkDbData> findBookmark(String name) {
         return SugarRecord.find(BookmarkDbData.class, "name=?", name);
     }
 
-    public List<BookmarkDbData> finContextBookmark(String context) {
+    public List<BookmarkDbData> findContextBookmark(String context) {
         return SugarRecord.find(BookmarkDbData.class, "context=?", context);
     }
 
-    public Boolean deleteBookmark(BookmarkDbData novelDbData) {
-        return novelDbData.delete();
+    public Boolean deleteBookmark(BookmarkDbData bookmark) {
+        return bookmark.delete();
     }
 
 
@@ -127,8 +127,8 @@ public class DatabaseManager {
     /**
      * The second argument is matched against the type column. Returns null when nothing matches.
      */
-    public List<BookmarksEntity>  finNotes(String tag,String content){
-        List<BookmarksEntity> list = SugarRecord.find(BookmarksEntity.class, "tag=? and type=?", tag, content);
+    public List<BookmarksEntity>  findNotes(String tag,String type){
+        List<BookmarksEntity> list = SugarRecord.find(BookmarksEntity.class, "tag=? and type=?", tag, type);
         if (list != null && list.size() > 0){
             return list;
         }

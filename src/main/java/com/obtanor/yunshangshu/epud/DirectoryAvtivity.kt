@@ -59,7 +59,7 @@ class DirectoryAvtivity : BaseActivity(), View.OnClickListener,DirectoryContract
 
         // mDbManager is assigned in createPresenter; if that has not run yet, the safe call yields
         // null and the adapter gets no bookmarks.
-        var  bookmarks=mDbManager?.finBookmark(bookName)
+        var  bookmarks=mDbManager?.findBookmark(bookName)
         //绘制书签数据
         val layoutManager2 = LinearLayoutManager(App.context)
         layoutManager2.orientation = LinearLayoutManager.VERTICAL
@@ -79,7 +79,7 @@ class DirectoryAvtivity : BaseActivity(), View.OnClickListener,DirectoryContract
 
 
         // Notes are looked up by the "tag" extra together with the fixed value "6".
-        val  notes=mDbManager?.finNotes(chapterTag,"6")
+        val  notes=mDbManager?.findNotes(chapterTag,"6")
         //绘制笔记
         val layoutManager3 = LinearLayoutManager(App.context)
         layoutManager3.orientation = LinearLayoutManager.VERTICAL

@@ -546,7 +546,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                     BookmarkDbData bookmarkData = new BookmarkDbData(mNovelUrl, mName, mCover,
                             mChapterIndex, mPosition, 3, mSecondPosition,
                             CommonUtil.getTimeStrFromLong(new Date().getTime()), excerpt);
-                    List<BookmarkDbData> bookmarkList = mDbManager.finContextBookmark(bookmarkData.getContext());
+                    List<BookmarkDbData> bookmarkList = mDbManager.findContextBookmark(bookmarkData.getContext());
                     if (bookmarkList != null && bookmarkList.size() > 0) {
                         for (BookmarkDbData bookmark : bookmarkList) {
                             boolean isSuccess = bookmark.delete();
@@ -1650,7 +1650,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         long currentTime = System.currentTimeMillis();
         BookshelfNovelDbData bookshelfNovel = new BookshelfNovelDbData(mNovelUrl, mName, mCover, mChapterIndex,
                 mPosition, mType, mSecondPosition, epubTag);
-        mDbManager.queryBookshelfNovel(bookshelfNovel);
+        mDbManager.updateBookshelfNovel(bookshelfNovel);
         SpUtil.saveTextSize(settings.getTextZoom());
         SpUtil.saveTheme(mTheme);
 

@@ -28,7 +28,7 @@ open class BookDownloadService : BaseService<BookshelfPresenter?>(), IBookshelfC
      * start overwrites them.
      */
     var materialId = 0L
-    var epudTag = ""
+    var epubTag = ""
     var fileZip = ""
     var navHref = ""
     var fragmentid = ""
@@ -45,7 +45,7 @@ open class BookDownloadService : BaseService<BookshelfPresenter?>(), IBookshelfC
     }
 
     inner class DownloadBinder : Binder() {
-        fun getRecordService(): BookDownloadService? {
+        fun getService(): BookDownloadService? {
             return this@BookDownloadService
         }
     }
@@ -62,11 +62,9 @@ open class BookDownloadService : BaseService<BookshelfPresenter?>(), IBookshelfC
         if (mDbManager == null) {
             mDbManager = DatabaseManager.getInstance()
         }
-        intent?.getStringExtra("downloadUrl")
-        intent?.getStringExtra("saveName")
         // toString() on a missing extra gives the text "null", not an empty string.
         fileZip = intent?.getStringExtra("file").toString()
-        epudTag = intent?.getStringExtra("epudTag").toString()
+        epubTag = intent?.getStringExtra("epudTag").toString()
         navHref = intent?.getStringExtra("navHref").toString()
         fragmentid = intent?.getStringExtra("fragmentid").toString()
         // A missing "id" extra gives 0. A null intent (a restart after the system killed the
@@ -96,14 +94,14 @@ open class BookDownloadService : BaseService<BookshelfPresenter?>(), IBookshelfC
     override fun unZipEpubSuccess(filePath: String, opfData: OpfData?) {
         val name = File(filePath).name
         val data = BookshelfNovelDbData(
-            filePath, name, opfData!!.cover, 0, 0, 2, epudTag
+            filePath, name, opfData!!.cover, 0, 0, 2, epubTag
         )
         mDbManager!!.insertBookshelfNovel(data)
         /**
          * 进入阅读界面
          */
 
-        statRead(data, materialId)
+        startRead(data, materialId)
 
 
         // The zip is deleted only after the shelf entry is saved and the reader started; a failed
@@ -123,7 +121,7 @@ open class BookDownloadService : BaseService<BookshelfPresenter?>(), IBookshelfC
     override fun unZipEpubError(errorMsg: String) {
     }
 
-    fun statRead(dbData: BookshelfNovelDbData, id: Long?) {
+    fun startRead(dbData: BookshelfNovelDbData, id: Long?) {
         val intent = Intent(App.getContext(), WebReadActivity::class.java)
         intent.putExtra("read_key_novel_url", dbData.novelUrl)
         intent.putExtra("read_key_name", dbData.name)

@@ -13,13 +13,13 @@ import com.obtanor.yunshangshu.epud.constract.IBookshelfContract;
 
 import java.util.List;
 
-public class DownloadService<BookshelfPresenter> extends Service implements IBookshelfContract.View {
+public class DownloadService<P> extends Service implements IBookshelfContract.View {
 
     private DatabaseManager mDbManager;
 
     //绑定
     class DownloadBinder extends Binder {
-        public DownloadService getRecordService() {
+        public DownloadService getService() {
             return DownloadService.this;
         }
     }

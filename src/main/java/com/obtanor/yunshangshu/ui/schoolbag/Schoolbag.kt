@@ -73,7 +73,7 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
     private var homeLayout: View? = null
     private var mDbManager: DatabaseManager? = null
     val deleteList: ArrayList<String> = ArrayList()
-    var epudTag: String = ""
+    var epubTag: String = ""
     var fileZip: String = ""
 
     override fun getPresenter(): BookshelfPresenter {
@@ -125,10 +125,10 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
         requireView().findViewById<LinearLayout>(R.id.remove_book_ll).visibility = View.GONE
         requireView().findViewById<TextView>(R.id.remove_book_tv).setOnClickListener { v: View? ->
             val deleteMaterialId: MutableList<Any> = java.util.ArrayList()
-            val deleteAll = schoolbagAdapter?.data
+            val items = schoolbagAdapter?.data
             deleteList.clear()
-            if (deleteAll != null) {
-                for (itemVo in deleteAll) {
+            if (items != null) {
+                for (itemVo in items) {
                     if (itemVo.isSelect) {
                         deleteMaterialId.add(itemVo.materialId)
                         // The name "materialName.epud" must match the name used for downloads and
@@ -195,7 +195,7 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
              override fun onItemClick(
                  adapter: BaseQuickAdapter<*, *>,
                  view: View,
-                 i: Int
+                 position: Int
              ) {
                 if (isFastDoubleClick()) {
                     return
@@ -205,33 +205,33 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
                  if(schoolbagAdapter?.state==true){
                      // itemVoList is indexed by the click position, so it must hold the same items
                      // in the same order as the adapter.
-                     val datas = itemVoList[i]
+                     val datas = itemVoList[position]
                      materialId= datas.materialId
                      //判断是否存在此本书籍
-                     val find = BookshelfNovelDbData.find(
+                     val records = BookshelfNovelDbData.find(
                          BookshelfNovelDbData::class.java,
                          "name=?",
                          datas.materialName + ".epud"
-                     ) as List<BookshelfNovelDbData>?
+                     )
 
                      val materialUrl = datas.materialUrl
                      // An empty link, or one with no "/", is kept whole (its download then fails).
-                     val indexOf = materialUrl.lastIndexOf("/")
-                     epudTag = materialUrl.substring(maxOf(indexOf, 0))
-                     if (find != null) {
-                         if(find.size>0){
+                     val slashIndex = materialUrl.lastIndexOf("/")
+                     epubTag = materialUrl.substring(maxOf(slashIndex, 0))
+                     if (records != null) {
+                         if(records.size>0){
                              // Among stored records with this name, only the first whose tag
                              // matches the URL's file part opens the reader. Later records with
                              // the same tag are deleted, so one record per book remains. Loading
-                             // is shown once, for the record that opens, and statRead dismisses it.
-                             var isdownLoadver = true
-                             for (bookshelfNovelDbData in find) {
+                             // is shown once, for the record that opens, and startRead dismisses it.
+                             var isFirstMatch = true
+                             for (bookshelfNovelDbData in records) {
                                  val tag = bookshelfNovelDbData.tag
-                                 if(epudTag==tag){
-                                     if(isdownLoadver){
+                                 if(epubTag==tag){
+                                     if(isFirstMatch){
                                          showLoading(context)
-                                         statRead(bookshelfNovelDbData,datas.materialId)
-                                         isdownLoadver=false
+                                         startRead(bookshelfNovelDbData,datas.materialId)
+                                         isFirstMatch=false
                                      }else{
                                          bookshelfNovelDbData.delete()
                                      }
@@ -242,7 +242,7 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
                                      dialog?.show()
                                      dialog?.setOnHintClickListener(object : HintDialog.HintClickListener {
                                          override fun onCancel() {
-                                             statRead(bookshelfNovelDbData,datas.materialId)
+                                             startRead(bookshelfNovelDbData,datas.materialId)
                                              dialog.dismiss()
                                          }
 
@@ -287,7 +287,7 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
                      }
 
                  }else{
-                     val itemVo = adapter.getItem(i) as MaterialItemVo
+                     val itemVo = adapter.getItem(position) as MaterialItemVo
                      if (itemVo.isSelect) {
                          itemVo.isSelect=false
                      } else {
@@ -311,9 +311,9 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
             if(CommonUtil.isNotEmpty(SharedPreferencesUtils.getParam(App.getContext(), "key_system_token", "") as String)){
                 // A blank query sets content to null, so the full list is requested again.
                 // Searching does nothing without a token.
-                val trim = schoolbag_et?.text.toString().trim()
-                if (CommonUtil.isNotEmpty(trim)) {
-                    searchRecordEntity?.content=trim
+                val keyword = schoolbag_et?.text.toString().trim()
+                if (CommonUtil.isNotEmpty(keyword)) {
+                    searchRecordEntity?.content=keyword
                      schoolbagPresenter?.queryShoppingCartVoList(searchRecordEntity)
                 }else{
                     searchRecordEntity?.content=null
@@ -329,18 +329,18 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
      * collected at the last remove click. Only database rows are deleted here, and files on disk
      * are left. On failure the local records are kept.
      */
-    override fun setDeleteShopCart(aBoolean: Boolean?) {
-        if(aBoolean==true){
+    override fun setDeleteShopCart(deleted: Boolean?) {
+        if(deleted==true){
             schoolbagPresenter?.queryShoppingCartVoList(searchRecordEntity)
             for (name in deleteList) {
-                val find = BookshelfNovelDbData.find(
+                val records = BookshelfNovelDbData.find(
                     BookshelfNovelDbData::class.java,
                     "name=?",
                     name
-                ) as List<BookshelfNovelDbData>?
-                if (find != null) {
-                    if(find.size>0){
-                        for (bookshelfNovelDbData in find) {
+                )
+                if (records != null) {
+                    if(records.size>0){
+                        for (bookshelfNovelDbData in records) {
                             bookshelfNovelDbData.delete()
                         }
                     }
@@ -376,16 +376,15 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
     override fun unZipEpubSuccess(epubFilePath: String,opfData: OpfData?) {
         val fileName: String = File(epubFilePath).name
         val cover =opfData!!.cover
-        // epudTag and materialId are taken from the fields set by the most recent item click, not
+        // epubTag and materialId are taken from the fields set by the most recent item click, not
         // from the downloaded file. A second click before unzipping finishes changes what is
         // stored here.
-        val data = BookshelfNovelDbData(epubFilePath,  fileName, cover,0, 0, 2,epudTag)
+        val data = BookshelfNovelDbData(epubFilePath,  fileName, cover,0, 0, 2,epubTag)
         mDbManager!!.insertBookshelfNovel(data)
-        statRead(data,materialId)
+        startRead(data,materialId)
         disMissLoading()
-        //删除epud文件
-        val filePath = fileZip
-        val f = File(filePath)
+        //删除epub文件
+        val f = File(fileZip)
         // The file at fileZip is deleted only if it exists and is a regular file.
         if (f.isFile && f.exists()) {
             if (f.delete()) {
@@ -399,7 +398,7 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
      * These extra keys are what WebReadActivity reads. The loading view is dismissed once the
      * reader is started.
      */
-    fun statRead(dbData:BookshelfNovelDbData,materialId:Long?){
+    fun startRead(dbData:BookshelfNovelDbData,materialId:Long?){
         val intent = Intent(App.getContext(), WebReadActivity::class.java)
         intent.putExtra("read_key_novel_url", dbData.novelUrl)
         intent.putExtra("read_key_name", dbData.name)
@@ -470,8 +469,8 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
         return false
     }
     /**
-     * A SaveTime event is stored as a study record. When that succeeds, setstudyDurationSave asks
-     * for today's total, which setstudyDurationSaveT shows in minutes.
+     * A SaveTime event is stored as a study record. When that succeeds, setStudyDurationSave asks
+     * for today's total, which setStudyDuration shows in minutes.
      */
     @Subscriber
     fun setSaveDurationContract(saveTime: SaveTime) {
@@ -482,12 +481,12 @@ class Schoolbag : EpudBaseFragment<BookshelfPresenter>(), SchoolbagContract.View
         mySaveDurationPresenter?.studyDurationSave(studyRecordSave)
     }
 
-    override fun setstudyDurationSave() {
+    override fun setStudyDurationSave() {
         // An empty StudyRecordEntity is sent to query today's study time.
-        mySaveDurationPresenter?.studyDurationT(StudyRecordEntity())
+        mySaveDurationPresenter?.studyDuration(StudyRecordEntity())
     }
 
-    override fun setstudyDurationSaveT(integer: Int?) {
-        stateTodayLearning?.text="本日学习"+integer+"分钟"
+    override fun setStudyDuration(minutes: Int?) {
+        stateTodayLearning?.text="本日学习"+minutes+"分钟"
     }
 }
