@@ -13,6 +13,6 @@ public interface AnalysisContract {
         void queryExamRecordList(ExamRecordEntity entity);
     }
     interface View extends BaseContract.View {
-        void SetQueryExamRecordList(ExamAnswerAnalysis analysis);
+        void setQueryExamRecordList(ExamAnswerAnalysis analysis);
     }
 }

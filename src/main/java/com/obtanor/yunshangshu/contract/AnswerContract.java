@@ -9,21 +9,21 @@ import com.obtanor.yunshangshu.vo.ExamSubmitRecordVo;
 public interface AnswerContract {
     interface Presenter extends BaseContract.Presenter<AnswerContract.View> {
         /**
-         * Takes a ResourceDetailEnttiy; the view's SetQueryResourceDetailVoList receives an
+         * Takes a ResourceDetailEnttiy; the view's setQueryResourceDetailVoList receives an
          * ExamResourceDetailVo.
          */
         void queryResourceDetailVoList(ResourceDetailEnttiy enttiy);
 
         /**
-         * Takes an ExamRecordRequestVo; the result arrives through SetSaveExamRecordList as an
+         * Takes an ExamRecordRequestVo; the result arrives through setSaveExamRecordList as an
          * ExamSubmitRecordVo.
          */
         void saveExamRecordList(ExamRecordRequestVo exam);
 
     }
     interface View extends BaseContract.View {
-        void SetQueryResourceDetailVoList(ExamResourceDetailVo list);
+        void setQueryResourceDetailVoList(ExamResourceDetailVo list);
 
-        void SetSaveExamRecordList(ExamSubmitRecordVo vo);
+        void setSaveExamRecordList(ExamSubmitRecordVo vo);
     }
 }

@@ -9,11 +9,11 @@ public interface StudySituationContract {
     interface Presenter extends BaseContract.Presenter<StudySituationContract.View> {
         /**
          * Takes no arguments; the view gets a list of ExamTestRecordVo through
-         * seetQueryExamTestList.
+         * setQueryExamTestList.
          */
         void queryExamTestList();
     }
     interface  View extends BaseContract.View{
-        void seetQueryExamTestList(List<ExamTestRecordVo> l);
+        void setQueryExamTestList(List<ExamTestRecordVo> l);
     }
 }

@@ -45,7 +45,7 @@ public class AnalysisPresenter extends BasePresenter<AnalysisContract.View> impl
                     @Override
                     public void onNext(BaseResponse<ExamAnswerAnalysis> pushContentResponse) {
                         if (pushContentResponse.getStatus() == 0) {
-                            getView().SetQueryExamRecordList(pushContentResponse.getData());
+                            getView().setQueryExamRecordList(pushContentResponse.getData());
                         } else {
                             getView().showError(pushContentResponse.getErrorMsg());
                         }

@@ -47,7 +47,7 @@ public class AnswerPresenter extends BasePresenter<AnswerContract.View> implemen
                     @Override
                     public void onNext(BaseResponse<ExamResourceDetailVo> pushContentResponse) {
                         if (pushContentResponse.getStatus() == 0) {
-                            getView().SetQueryResourceDetailVoList(pushContentResponse.getData());
+                            getView().setQueryResourceDetailVoList(pushContentResponse.getData());
 
                         } else {
                             getView().showError(pushContentResponse.getErrorMsg());
@@ -85,7 +85,7 @@ public class AnswerPresenter extends BasePresenter<AnswerContract.View> implemen
                     @Override
                     public void onNext(BaseResponse<ExamSubmitRecordVo> pushContentResponse) {
                         if (pushContentResponse.getStatus() == 0) {
-                            getView().SetSaveExamRecordList(pushContentResponse.getData());
+                            getView().setSaveExamRecordList(pushContentResponse.getData());
                         } else {
                             getView().showError(pushContentResponse.getErrorMsg());
                         }

@@ -41,7 +41,7 @@ public class StudySituationPresenter extends BasePresenter<StudySituationContrac
                     @Override
                     public void onNext(BaseResponse<List<ExamTestRecordVo>> r) {
                         if (r.getStatus() == 0) {
-                            getView().seetQueryExamTestList(r.getData());
+                            getView().setQueryExamTestList(r.getData());
                         } else {
                             getView().showError(r.getErrorMsg());
                         }

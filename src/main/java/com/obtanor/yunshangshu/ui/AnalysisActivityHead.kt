@@ -56,7 +56,7 @@ class AnalysisActivityHead : BaseActivity(), AnalysisContract.View{
      * Parses each record's tryOptions JSON into item answers, but only for examType 0, 1 and 2;
      * other types get no parsed answers.
      */
-    override fun SetQueryExamRecordList(examAnswerAnalysis: ExamAnswerAnalysis?) {
+    override fun setQueryExamRecordList(examAnswerAnalysis: ExamAnswerAnalysis?) {
 
         val data = com.google.gson.Gson()
 

@@ -61,7 +61,7 @@ public class NetworkLayerTest {
         AnalysisPresenter presenter = new AnalysisPresenter(dataManager);
         presenter.attachView(new AnalysisContract.View() {
             @Override
-            public void SetQueryExamRecordList(ExamAnswerAnalysis analysis) {
+            public void setQueryExamRecordList(ExamAnswerAnalysis analysis) {
                 shown[0] = "data";
             }
 

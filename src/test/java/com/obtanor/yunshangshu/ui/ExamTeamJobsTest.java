@@ -123,7 +123,7 @@ public class ExamTeamJobsTest {
         RecyclerView options = row(list, 1).findViewById(R.id.item_analysis_rv);
         assertMarks(options, R.drawable.right, R.drawable.mistake, R.drawable.circle);
 
-        ((AnalysisActivity) analysis).SetQueryExamRecordList(null); // an answer without a body: an empty list
+        ((AnalysisActivity) analysis).setQueryExamRecordList(null); // an answer without a body: an empty list
         assertEquals(0, list.getAdapter().getItemCount());
     }
 

@@ -46,7 +46,7 @@ class AnalysisActivity :BaseActivity(), AnalysisContract.View{
     // Rows of exam type 0, 1 or 2 get their tryOptions JSON parsed into itemAnswers before the
     // adapter is built, so each row can bind its options. Other types keep itemAnswers as they
     // were. A null result or a null or empty list skips parsing and leaves the list empty.
-    override fun SetQueryExamRecordList(examAnswerAnalysis: ExamAnswerAnalysis?) {
+    override fun setQueryExamRecordList(examAnswerAnalysis: ExamAnswerAnalysis?) {
         val gson = Gson()
         if (examAnswerAnalysis?.examRecordAnalysisVoList?.isNotEmpty() == true){
             for ( entity in examAnswerAnalysis.examRecordAnalysisVoList ){

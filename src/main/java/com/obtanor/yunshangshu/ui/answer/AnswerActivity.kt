@@ -89,7 +89,7 @@ class AnswerActivity :BaseActivity(), AnswerContract.View{
         Answer_tijao.visibility = View.INVISIBLE
     }
 
-    override fun SetQueryResourceDetailVoList(detailVoList: ExamResourceDetailVo) {
+    override fun setQueryResourceDetailVoList(detailVoList: ExamResourceDetailVo) {
         examToken = detailVoList.examToken
         val gson = Gson()
         // A null list is iterated as empty. Types 0, 1 and 2 carry options as JSON in tryOptions.
@@ -117,7 +117,7 @@ class AnswerActivity :BaseActivity(), AnswerContract.View{
     }
 
     // The record is forwarded under "recordVo", where TextResultActivity reads it with a cast.
-    override fun SetSaveExamRecordList(recordVo:ExamSubmitRecordVo?) {
+    override fun setSaveExamRecordList(recordVo:ExamSubmitRecordVo?) {
         val intent  = Intent(App.getContext(),TextResultActivity::class.java)
         intent.putExtra("recordVo", recordVo)
         startActivity(intent)

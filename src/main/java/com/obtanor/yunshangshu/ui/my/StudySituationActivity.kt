@@ -41,7 +41,7 @@ class StudySituationActivity : BaseActivity(),StudySituationContract.View {
             )
         )
         // attachView must run before the query, so the presenter has a view to hand the list to
-        // through seetQueryExamTestList.
+        // through setQueryExamTestList.
         studySituationPresenter!!.attachView(this)
         studySituationPresenter!!.queryExamTestList()
         window?.setFlags(
@@ -67,7 +67,7 @@ class StudySituationActivity : BaseActivity(),StudySituationContract.View {
      * Every call builds a new layout manager and adapter, so the latest result replaces the whole
      * list. With nested scrolling off, the list scrolls with its parent instead of on its own.
      */
-    override fun seetQueryExamTestList(examTestRecordVoList: MutableList<ExamTestRecordVo>?) {
+    override fun setQueryExamTestList(examTestRecordVoList: MutableList<ExamTestRecordVo>?) {
         var linearLayoutManager=LinearLayoutManager(App.getContext())
         linearLayoutManager.orientation=RecyclerView.VERTICAL
         findViewById<RecyclerView>(R.id.study_situation_rv).layoutManager=linearLayoutManager
