@@ -12,7 +12,7 @@ public interface AnswerContract {
          * Takes a ResourceDetailEnttiy; the view's setQueryResourceDetailVoList receives an
          * ExamResourceDetailVo.
          */
-        void queryResourceDetailVoList(ResourceDetailEnttiy enttiy);
+        void queryResourceDetailVoList(ResourceDetailEnttiy entity);
 
         /**
          * Takes an ExamRecordRequestVo; the result arrives through setSaveExamRecordList as an
@@ -22,7 +22,7 @@ public interface AnswerContract {
 
     }
     interface View extends BaseContract.View {
-        void setQueryResourceDetailVoList(ExamResourceDetailVo list);
+        void setQueryResourceDetailVoList(ExamResourceDetailVo examResourceDetailVo);
 
         void setSaveExamRecordList(ExamSubmitRecordVo vo);
     }

@@ -11,6 +11,6 @@ public interface ScannerContract {
 
     }
     interface View  extends BaseContract.View{
-        void setProfilePicture(Boolean list);
+        void setProfilePicture(Boolean success);
     }
 }

@@ -14,6 +14,6 @@ public interface StudySituationContract {
         void queryExamTestList();
     }
     interface  View extends BaseContract.View{
-        void setQueryExamTestList(List<ExamTestRecordVo> l);
+        void setQueryExamTestList(List<ExamTestRecordVo> examTestRecordVoList);
     }
 }

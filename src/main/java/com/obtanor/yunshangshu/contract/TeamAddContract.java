@@ -8,10 +8,10 @@ public interface TeamAddContract {
         /**
          * Saves a SchoolTeamGroupEntity; setSchoolteamgroupSave gets a boxed Boolean.
          */
-        void schoolteamgroupSave( SchoolTeamGroupEntity enttiy);
+        void schoolteamgroupSave( SchoolTeamGroupEntity entity);
     }
 
     interface  View extends BaseContract.View{
-        void setSchoolteamgroupSave(Boolean list);
+        void setSchoolteamgroupSave(Boolean success);
     }
 }

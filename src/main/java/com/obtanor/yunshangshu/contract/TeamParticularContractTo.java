@@ -15,7 +15,7 @@ public interface TeamParticularContractTo {
     }
 
         interface View extends BaseContract.View{
-            void setDelete(Boolean list);
-            void setQuerySchoolTeamUsersTo(SchoolTeamUsersVo list);
+            void setDelete(Boolean success);
+            void setQuerySchoolTeamUsersTo(SchoolTeamUsersVo schoolTeamUsersVo);
         }
 }

@@ -12,9 +12,9 @@ public interface TeamTextContract {
          * Takes an ExamSubmitRecordEntity; the view receives one ExamRecordShowVo through
          * setQueryExamTestRecord.
          */
-        void  queryExamTestRecord(@Body ExamSubmitRecordEntity enttiy);
+        void  queryExamTestRecord(@Body ExamSubmitRecordEntity entity);
     }
     interface  View extends BaseContract.View{
-        void setQueryExamTestRecord(ExamRecordShowVo list);
+        void setQueryExamTestRecord(ExamRecordShowVo examRecordShowVo);
     }
 }

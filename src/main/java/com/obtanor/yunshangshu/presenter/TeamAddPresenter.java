@@ -27,8 +27,8 @@ public class TeamAddPresenter extends BasePresenter<TeamAddContract.View> implem
 
     @SuppressLint("CheckResult")
     @Override
-    public void schoolteamgroupSave(SchoolTeamGroupEntity enttiy) {
-        dataManager.schoolteamgroupSave(enttiy)
+    public void schoolteamgroupSave(SchoolTeamGroupEntity entity) {
+        dataManager.schoolteamgroupSave(entity)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<Boolean>>() {

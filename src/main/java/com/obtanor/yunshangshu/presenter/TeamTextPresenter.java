@@ -28,8 +28,8 @@ public class TeamTextPresenter extends BasePresenter<TeamTextContract.View> impl
 
     @SuppressLint("CheckResult")
     @Override
-    public void queryExamTestRecord(ExamSubmitRecordEntity enttiy) {
-        dataManager.queryExamTestRecord(enttiy)
+    public void queryExamTestRecord(ExamSubmitRecordEntity entity) {
+        dataManager.queryExamTestRecord(entity)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<ExamRecordShowVo>>() {

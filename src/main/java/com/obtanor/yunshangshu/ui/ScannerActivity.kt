@@ -74,8 +74,8 @@ class ScannerActivity : BaseActivity(), ScannerContract.View{
      * Only true means the class was joined, and the screen closes. False or null keeps the scanner
      * open.
      */
-    override fun setProfilePicture(aBoolean: Boolean?) {
-        if(aBoolean == true){
+    override fun setProfilePicture(success: Boolean?) {
+        if(success == true){
             ToastUtils.showShort("进入班组！！")
             finish()
         }else{

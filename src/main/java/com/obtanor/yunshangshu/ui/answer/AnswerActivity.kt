@@ -89,18 +89,18 @@ class AnswerActivity :BaseActivity(), AnswerContract.View{
         Answer_tijao.visibility = View.INVISIBLE
     }
 
-    override fun setQueryResourceDetailVoList(detailVoList: ExamResourceDetailVo) {
-        examToken = detailVoList.examToken
+    override fun setQueryResourceDetailVoList(examResourceDetailVo: ExamResourceDetailVo) {
+        examToken = examResourceDetailVo.examToken
         val gson = Gson()
         // A null list is iterated as empty. Types 0, 1 and 2 carry options as JSON in tryOptions.
-        for ( item in detailVoList.resourceDetailShowVoList ?: emptyList<ResourceDetailShowVo>()){
+        for ( item in examResourceDetailVo.resourceDetailShowVoList ?: emptyList<ResourceDetailShowVo>()){
             if (item.examType==0 || item.examType==1|| item.examType==2){
                 val itemAnswers = gson.fromJson<List<ItemAnswer>>(item.tryOptions, object : TypeToken<List<ItemAnswer>>() {}.type)
                 item.itemAnswers = itemAnswers
             }
         }
         // For a null or empty list, only a toast shows and the submit button stays hidden.
-        if (detailVoList.resourceDetailShowVoList!=null && detailVoList.resourceDetailShowVoList.size>0){
+        if (examResourceDetailVo.resourceDetailShowVoList!=null && examResourceDetailVo.resourceDetailShowVoList.size>0){
             //RecyclerView+列表
             val linearLayoutManager = LinearLayoutManager(App.getContext())
             //设置线性布局方向为垂直滚动
@@ -108,7 +108,7 @@ class AnswerActivity :BaseActivity(), AnswerContract.View{
             //设置布局管理器
             answer_rv.layoutManager = linearLayoutManager
             answer_rv.isNestedScrollingEnabled = false
-            answerAdapter = AnswerAdapter(R.layout.item_answer,detailVoList.resourceDetailShowVoList,App.getContext())
+            answerAdapter = AnswerAdapter(R.layout.item_answer,examResourceDetailVo.resourceDetailShowVoList,App.getContext())
             answer_rv.adapter = answerAdapter
             Answer_tijao.visibility = View.VISIBLE
         }else{
