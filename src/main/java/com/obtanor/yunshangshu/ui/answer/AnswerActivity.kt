@@ -37,7 +37,7 @@ class AnswerActivity :BaseActivity(), AnswerContract.View{
     private  var examToken:String=""
 
     // Collects the answers from the adapter and submits them
-    val function: (View) -> Unit = { it: View ->
+    val submitListener: (View) -> Unit = { it: View ->
         val data: MutableList<ResourceDetailShowVo> = answerAdapter?.data!!
         var examRecordRequestVo = ExamRecordRequestVo()
         if (data.size > 0) {
@@ -82,7 +82,7 @@ class AnswerActivity :BaseActivity(), AnswerContract.View{
 
         // The button stays hidden until a non-empty list arrives, so the submit lambda only runs
         // once answerAdapter is set and its !! holds.
-        Answer_tijao.setOnClickListener(function)
+        Answer_tijao.setOnClickListener(submitListener)
         answer_head_ll.setOnClickListener {
             finish()
         }
