@@ -25,14 +25,14 @@ import java.util.List;
  */
 public class ItemTextAdapter extends BaseQuickAdapter<ResourceCatalogueShowVo, BaseViewHolder> {
     App app;
-    String sectionName,bookNmae;
+    String sectionName,bookName;
     Long teachingMaterialId;
-    public ItemTextAdapter(int layoutResId, List<ResourceCatalogueShowVo> data, App app, Long teachingMaterialId,String sectionName,String bookNmae) {
+    public ItemTextAdapter(int layoutResId, List<ResourceCatalogueShowVo> data, App app, Long teachingMaterialId,String sectionName,String bookName) {
         super(layoutResId, data);
         this.teachingMaterialId = teachingMaterialId;
         this.app = app;
         this.sectionName = sectionName;
-        this.bookNmae = bookNmae;
+        this.bookName = bookName;
     }
 
 
@@ -62,7 +62,7 @@ public class ItemTextAdapter extends BaseQuickAdapter<ResourceCatalogueShowVo, B
                         // putLong unboxes teachingMaterialId, so a null id throws here at click
                         // time.
                         bundle.putLong("teachingMaterialId", teachingMaterialId);
-                        bundle.putString("bookNmae", bookNmae);
+                        bundle.putString("bookNmae", bookName);
                         bundle.putString("sectionName", sectionName);
                         bundle.putString("name", item.getName());
                         intent.putExtra("bundle", bundle);

@@ -15,16 +15,16 @@ import com.obtanor.yunshangshu.vo.ResourceCatalogueVo;
 import java.util.List;
 
 /**
- * Each catalogue row hosts a nested vertical list of its children through ItemTextAdapter. name is
- * passed unchanged to every child adapter.
+ * Each catalogue row hosts a nested vertical list of its children through ItemTextAdapter. bookName
+ * is passed unchanged to every child adapter.
  */
 public class TestAdapter extends BaseQuickAdapter<ResourceCatalogueVo, BaseViewHolder> {
     App app;
-    String name;
-    public TestAdapter(int layoutResId, @Nullable List<ResourceCatalogueVo> data, App app,String name) {
+    String bookName;
+    public TestAdapter(int layoutResId, @Nullable List<ResourceCatalogueVo> data, App app,String bookName) {
         super(layoutResId, data);
         this.app = app;
-        this.name = name;
+        this.bookName = bookName;
     }
 
     @Override
@@ -39,8 +39,8 @@ public class TestAdapter extends BaseQuickAdapter<ResourceCatalogueVo, BaseViewH
         item_text_rv.setLayoutManager(linearLayoutManager);
         item_text_rv.setNestedScrollingEnabled(false);
         // Passes the children, the application context, this row's teaching material id and name,
-        // and the name given to this adapter.
-        ItemTextAdapter itemTextAdapter=new ItemTextAdapter(R.layout.item_text_item,item.getChildrenList(),App.getContext(),item.getTeachingMaterialId(),item.getName(),name);
+        // and the book name given to this adapter.
+        ItemTextAdapter itemTextAdapter=new ItemTextAdapter(R.layout.item_text_item,item.getChildrenList(),App.getContext(),item.getTeachingMaterialId(),item.getName(),bookName);
         item_text_rv.setAdapter(itemTextAdapter);
         itemTextAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

@@ -22,10 +22,10 @@ class StartTextActivity:BaseActivity() {
         val bundle: Bundle? = intent.getBundleExtra("bundle")
         val catalogueId = bundle?.getLong("catalogueId")
         val teachingMaterialId: Long? =bundle?.getLong("teachingMaterialId")
-        val bookNmae:String?= bundle?.getString("bookNmae")
+        val bookName:String?= bundle?.getString("bookNmae")
         val sectionName:String? =bundle?.getString("sectionName")
         val name:String?=bundle?.getString("name")
-        book_name.text = bookNmae
+        book_name.text = bookName
         zhangjie_name.text = sectionName
         shijian_name.text = name
         StartText_bt.setOnClickListener {
