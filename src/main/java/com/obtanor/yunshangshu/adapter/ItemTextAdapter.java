@@ -45,9 +45,9 @@ public class ItemTextAdapter extends BaseQuickAdapter<ResourceCatalogueShowVo, B
             public void onClick(View v) {
                 // The login result is stored as JSON under "key_system_user_type". The empty
                 // default means no login has been stored.
-                String userType = (String) SharedPreferencesUtils.getParam(App.getContext(), "key_system_user_type","");
-                if (CommonUtil.isNotEmpty(userType)){
-                    LoginSuccessVo loginSuccessVo = new Gson().fromJson(userType, LoginSuccessVo.class);
+                String loginSuccessString = (String) SharedPreferencesUtils.getParam(App.getContext(), "key_system_user_type","");
+                if (CommonUtil.isNotEmpty(loginSuccessString)){
+                    LoginSuccessVo loginSuccessVo = new Gson().fromJson(loginSuccessString, LoginSuccessVo.class);
                     // A stored login without a token is treated the same as no stored login.
                     if (!CommonUtil.isNotEmpty(loginSuccessVo.getToken())){
                         ToastUtils.showShort("未登录！！");
