@@ -37,9 +37,8 @@ public class ChengjiRvAdapter extends BaseQuickAdapter<DictTypeVo, BaseViewHolde
     protected void convert(BaseViewHolder helper, DictTypeVo vo) {
         int position = helper.getLayoutPosition();
         Drawable drawable = app.getResources().getDrawable(R.drawable.shape_g_20);
-        Drawable drawableGary = app.getResources().getDrawable(R.drawable.shape_w_10);
         int colorWhite = app.getResources().getColor(R.color.white);
-        int colorBlcak_33 = app.getResources().getColor(R.color.black_33);
+        int colorBlack33 = app.getResources().getColor(R.color.black_33);
         TextView tv = helper.getView(R.id.classification_item_bt);
         LinearLayout ll = helper.getView(R.id.classification_item_ll);
         // The selected row gets the shape_g_20 background and white text. Every other row has both
@@ -49,7 +48,7 @@ public class ChengjiRvAdapter extends BaseQuickAdapter<DictTypeVo, BaseViewHolde
             tv.setTextColor(colorWhite);
         } else {
             ll.setBackground(null);
-            tv.setTextColor(colorBlcak_33);
+            tv.setTextColor(colorBlack33);
         }
         tv.setText(vo.getName());
     }

@@ -37,9 +37,8 @@ public class ChengjiRvAdapterTo extends BaseQuickAdapter<DictTypeVo, BaseViewHol
     protected void convert(BaseViewHolder helper, DictTypeVo vo) {
         int position = helper.getLayoutPosition();
         Drawable drawable = app.getResources().getDrawable(R.drawable.shape_g_20);
-        Drawable drawableGary = app.getResources().getDrawable(R.drawable.shape_w_10);
         int colorWhite = app.getResources().getColor(R.color.white);
-        int colorBlcak_33 = app.getResources().getColor(R.color.black_33);
+        int colorBlack33 = app.getResources().getColor(R.color.black_33);
         TextView tv = helper.getView(R.id.classification_item_bt);
         LinearLayout ll = helper.getView(R.id.classification_item_ll);
         // An index of 0 clears the highlight on every row, so row 0 can never be highlighted. Any
@@ -50,7 +49,7 @@ public class ChengjiRvAdapterTo extends BaseQuickAdapter<DictTypeVo, BaseViewHol
             tv.setTextColor(colorWhite);
         } else {
             ll.setBackground(null);
-            tv.setTextColor(colorBlcak_33);
+            tv.setTextColor(colorBlack33);
         }
         tv.setText(vo.getName());
     }
