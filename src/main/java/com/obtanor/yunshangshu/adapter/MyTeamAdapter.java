@@ -11,11 +11,11 @@ import java.util.List;
  * Lists team group names. The user type passed in is stored but does not change what a row shows.
  */
 public class MyTeamAdapter extends BaseQuickAdapter<SchoolGroupVo, BaseViewHolder> {
-    int UserType;
+    int userType;
 
-    public MyTeamAdapter(int layoutResId, List<SchoolGroupVo> data, int UserType) {
+    public MyTeamAdapter(int layoutResId, List<SchoolGroupVo> data, int userType) {
         super(layoutResId, data);
-        this.UserType = UserType;
+        this.userType = userType;
     }
 
     @Override

@@ -24,12 +24,12 @@ public class TeamAdapter extends BaseQuickAdapter<SchoolGroupUserVo, BaseViewHol
      * Fixed at construction. A value of 3 hides the view button on every row; any other value
      * shows it.
      */
-    int UserType;
+    int userType;
 
-    public TeamAdapter(int layoutResId, @Nullable List<SchoolGroupUserVo> data,App app,int UserType) {
+    public TeamAdapter(int layoutResId, @Nullable List<SchoolGroupUserVo> data,App app,int userType) {
         super(layoutResId, data);
         this.app=app;
-        this.UserType=UserType;
+        this.userType=userType;
         EventBus.getDefault().register(this);
     }
 
@@ -40,7 +40,7 @@ public class TeamAdapter extends BaseQuickAdapter<SchoolGroupUserVo, BaseViewHol
         new GlideImageRightLoader().displayImage(App.getContext(),item.getUserLogo(),imageView);
         helper.setText(R.id.team_name,item.getCreateByName());
         helper.setText(R.id.team_learning_time,"本日学习"+item.getTotalRecordTime()+"分钟");
-        if (UserType==3){
+        if (userType==3){
             button.setVisibility(View.GONE);
         }else {
             button.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ class MyTeamActivity : MBaseActivity<TeamContract.View, TeamPresenter>(), TeamCo
      * Defaults to 0 when the caller sends no "UserType" extra. 3 selects the student list and any
      * other value selects the teacher list.
      */
-    var UserType = 0
+    var userType = 0
     override fun getLayoutId(): Int  = R.layout.my_team_activity
 
     override fun init() {
@@ -46,8 +46,8 @@ class MyTeamActivity : MBaseActivity<TeamContract.View, TeamPresenter>(), TeamCo
             }
 
         // teamPresenter!! throws unless createPresenter() has already run.
-        UserType = intent.getIntExtra("UserType", 0)
-        if (UserType == 3) {
+        userType = intent.getIntExtra("UserType", 0)
+        if (userType == 3) {
             teamPresenter!!.groupList()
             // The group-application entry is hidden for students.
             findViewById<TextView>(R.id.my_team_add).visibility = View.GONE
@@ -55,7 +55,7 @@ class MyTeamActivity : MBaseActivity<TeamContract.View, TeamPresenter>(), TeamCo
             teamPresenter!!.teacherGroupList()
         }
         // Registered after the first load. Each TeamAddEvent then reloads the same list that
-        // UserType chose.
+        // userType chose.
         EventBus.getDefault().register(this)
     }
 
@@ -68,7 +68,7 @@ class MyTeamActivity : MBaseActivity<TeamContract.View, TeamPresenter>(), TeamCo
 
     /**
      * The layout manager and adapter are rebuilt on every call, so a reload replaces the whole
-     * list. A click opens TeamActivity with the item's teamGroupId and the current UserType, and a
+     * list. A click opens TeamActivity with the item's teamGroupId and the current userType, and a
      * null teamGroupId throws.
      */
     override fun setGroupList(schoolGroupVos: MutableList<SchoolGroupVo>?) {
@@ -77,13 +77,13 @@ class MyTeamActivity : MBaseActivity<TeamContract.View, TeamPresenter>(), TeamCo
         findViewById<RecyclerView>(R.id.my_team_rv).layoutManager = linearLayoutManager
         findViewById<RecyclerView>(R.id.my_team_rv).setNestedScrollingEnabled(false)
         val myTeamAdapter = MyTeamAdapter(
-            R.layout.item_my_team, schoolGroupVos, UserType
+            R.layout.item_my_team, schoolGroupVos, userType
         )
         findViewById<RecyclerView>(R.id.my_team_rv).adapter = myTeamAdapter
         myTeamAdapter.setOnItemClickListener { adapter, view, position ->
             val intent = Intent(App.getContext(), TeamActivity::class.java)
             intent.putExtra("id", schoolGroupVos!![position].teamGroupId!!) //班组ID
-            intent.putExtra("UserType", UserType)       //用户类型
+            intent.putExtra("UserType", userType)       //用户类型
             startActivity(intent)
         }
 
@@ -98,13 +98,13 @@ class MyTeamActivity : MBaseActivity<TeamContract.View, TeamPresenter>(), TeamCo
         findViewById<RecyclerView>(R.id.my_team_rv).layoutManager = linearLayoutManager
         findViewById<RecyclerView>(R.id.my_team_rv).setNestedScrollingEnabled(false)
         val myTeamAdapter = MyTeamAdapter(
-            R.layout.item_my_team, schoolGroupVos, UserType
+            R.layout.item_my_team, schoolGroupVos, userType
         )
         findViewById<RecyclerView>(R.id.my_team_rv).adapter = myTeamAdapter
         myTeamAdapter.setOnItemClickListener { adapter, view, position ->
             val intent = Intent(App.getContext(), TeamActivity::class.java)
             intent.putExtra("id", schoolGroupVos!![position].teamGroupId!!) //班组ID
-            intent.putExtra("UserType", UserType)       //用户类型
+            intent.putExtra("UserType", userType)       //用户类型
             startActivity(intent)
         }
     }
@@ -112,7 +112,7 @@ class MyTeamActivity : MBaseActivity<TeamContract.View, TeamPresenter>(), TeamCo
 
     @Subscriber
     fun add(teamAddEvent: TeamAddEvent) {
-        if (UserType == 3) {
+        if (userType == 3) {
             teamPresenter!!.groupList()
         } else {
             teamPresenter!!.teacherGroupList()
