@@ -64,7 +64,7 @@ class AnalysisActivityHead : BaseActivity(), AnalysisContract.View{
         // result must be non-null.
         if(examAnswerAnalysis != null && examAnswerAnalysis.examRecordAnalysisVoList.size > 0) {
             for (l in examAnswerAnalysis.examRecordAnalysisVoList) {
-                if (l.examType != null && (l.examType!!.toInt() == 0 || l.examType!!.toInt() == 1 || l.examType!!.toInt() == 2)) {
+                if (l.examType != null && (l.examType!! == 0 || l.examType!! == 1 || l.examType!! == 2)) {
                     val itemAnswers:List<ItemAnswer?> = data.fromJson<List<ItemAnswer>>(
                         l.tryOptions,
                         object : TypeToken<List<ItemAnswer?>?>() {}.type
@@ -80,8 +80,7 @@ class AnalysisActivityHead : BaseActivity(), AnalysisContract.View{
         // With nested scrolling off, flings go to the list alone rather than being shared with a
         // scrolling parent.
         findViewById<RecyclerView>(R.id.analysis_rv).isNestedScrollingEnabled = false
-        val homeDataList = examAnswerAnalysis!!.examRecordAnalysisVoList
-        val homeAdapter = AnalysisAdapter(R.layout.item_analysis, homeDataList, App.getContext())
+        val homeAdapter = AnalysisAdapter(R.layout.item_analysis, examAnswerAnalysis!!.examRecordAnalysisVoList, App.getContext())
         findViewById<RecyclerView>(R.id.analysis_rv).adapter = homeAdapter
         // The summary is inflated without a parent and added as the adapter's header, so it
         // scrolls with the answers.
