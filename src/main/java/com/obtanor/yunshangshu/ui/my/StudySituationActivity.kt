@@ -20,7 +20,6 @@ import com.obtanor.yunshangshu.source.DataManager
 import com.obtanor.yunshangshu.ui.AnalysisActivityHead
 import com.obtanor.yunshangshu.vo.ExamRecordEntity
 import com.obtanor.yunshangshu.vo.ExamTestRecordVo
-import java.io.Serializable
 
 /**
  * Lists the user's exam test records. Tapping a row opens AnalysisActivityHead for that test.
@@ -90,7 +89,7 @@ class StudySituationActivity : BaseActivity(),StudySituationContract.View {
                 examRecordEntity.testNumber=examTestRecordVoList!!.get(position).testNumber
                 examRecordEntity.catalogueId=examTestRecordVoList.get(position).catalogueId
                 val intent1 = Intent(App.getContext(), AnalysisActivityHead::class.java)
-                intent1.putExtra("examRecordEntity", examRecordEntity as Serializable?)
+                intent1.putExtra("examRecordEntity", examRecordEntity)
                 startActivity(intent1)
             }
 

@@ -26,7 +26,6 @@ import com.obtanor.yunshangshu.view.CircleImageView
 import com.obtanor.yunshangshu.vo.ExamRecordEntity
 import com.obtanor.yunshangshu.vo.ExamRecordShowVo
 import com.obtanor.yunshangshu.vo.ExamSubmitRecordEntity
-import java.io.Serializable
 
     /**
      * Shows one user's name, total study time and exam test records. The user is chosen by the
@@ -102,7 +101,7 @@ import java.io.Serializable
         examRecordEntity.testNumber=queryExamTestRecord!!.examTestRecordVoList.get(position).testNumber
         examRecordEntity.catalogueId=queryExamTestRecord.examTestRecordVoList.get(position).catalogueId
         val intent1 = Intent(App.getContext(), AnalysisActivityHead::class.java)
-        intent1.putExtra("examRecordEntity", examRecordEntity as Serializable?)
+        intent1.putExtra("examRecordEntity", examRecordEntity)
         startActivity(intent1)
     }
 
