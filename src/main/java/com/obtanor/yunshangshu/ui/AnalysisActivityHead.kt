@@ -58,18 +58,18 @@ class AnalysisActivityHead : BaseActivity(), AnalysisContract.View{
      */
     override fun setQueryExamRecordList(examAnswerAnalysis: ExamAnswerAnalysis?) {
 
-        val data = com.google.gson.Gson()
+        val gson = com.google.gson.Gson()
 
         // A null result passes this check but is dereferenced in the list setup below, so the
         // result must be non-null.
         if(examAnswerAnalysis != null && examAnswerAnalysis.examRecordAnalysisVoList.size > 0) {
-            for (l in examAnswerAnalysis.examRecordAnalysisVoList) {
-                if (l.examType != null && (l.examType!! == 0 || l.examType!! == 1 || l.examType!! == 2)) {
-                    val itemAnswers:List<ItemAnswer?> = data.fromJson<List<ItemAnswer>>(
-                        l.tryOptions,
+            for (entity in examAnswerAnalysis.examRecordAnalysisVoList) {
+                if (entity.examType != null && (entity.examType!! == 0 || entity.examType!! == 1 || entity.examType!! == 2)) {
+                    val itemAnswers:List<ItemAnswer?> = gson.fromJson<List<ItemAnswer>>(
+                        entity.tryOptions,
                         object : TypeToken<List<ItemAnswer?>?>() {}.type
                     )
-                    l.setItemAnswers(itemAnswers)
+                    entity.setItemAnswers(itemAnswers)
                 }
             }
         }
@@ -80,24 +80,24 @@ class AnalysisActivityHead : BaseActivity(), AnalysisContract.View{
         // With nested scrolling off, flings go to the list alone rather than being shared with a
         // scrolling parent.
         findViewById<RecyclerView>(R.id.analysis_rv).isNestedScrollingEnabled = false
-        val homeAdapter = AnalysisAdapter(R.layout.item_analysis, examAnswerAnalysis!!.examRecordAnalysisVoList, App.getContext())
-        findViewById<RecyclerView>(R.id.analysis_rv).adapter = homeAdapter
+        val analysisAdapter = AnalysisAdapter(R.layout.item_analysis, examAnswerAnalysis!!.examRecordAnalysisVoList, App.getContext())
+        findViewById<RecyclerView>(R.id.analysis_rv).adapter = analysisAdapter
         // The summary is inflated without a parent and added as the adapter's header, so it
         // scrolls with the answers.
         homeLayout = LayoutInflater.from(context).inflate(R.layout.analysis_head, null)
-        homeAdapter.addHeaderView(homeLayout)
+        analysisAdapter.addHeaderView(homeLayout)
 
         // examSubmitRecordVo supplies the header totals: question count, right, wrong and score.
         var zongji = examAnswerAnalysis.examSubmitRecordVo
 
-        var GeshuTv = homeLayout!!.findViewById<TextView>(R.id.analysis_head_geshu)
-        var ZhengqueTv = homeLayout!!.findViewById<TextView>(R.id.analysis_head_zhengque)
-        var CuowuTv = homeLayout!!.findViewById<TextView>(R.id.analysis_head_cuowu)
-        var ChengjiTv = homeLayout!!.findViewById<TextView>(R.id.analysis_head_cehngji)
-        GeshuTv.setText("题目共  ${zongji.totalQuestion}题")
-        ZhengqueTv.setText("正确  ${zongji.totalRight}题")
-        CuowuTv.setText("错误  ${zongji.totalError}题")
-        ChengjiTv.setText("${zongji.totalValue}分")
+        var geshuTv = homeLayout!!.findViewById<TextView>(R.id.analysis_head_geshu)
+        var zhengqueTv = homeLayout!!.findViewById<TextView>(R.id.analysis_head_zhengque)
+        var cuowuTv = homeLayout!!.findViewById<TextView>(R.id.analysis_head_cuowu)
+        var chengjiTv = homeLayout!!.findViewById<TextView>(R.id.analysis_head_cehngji)
+        geshuTv.setText("题目共  ${zongji.totalQuestion}题")
+        zhengqueTv.setText("正确  ${zongji.totalRight}题")
+        cuowuTv.setText("错误  ${zongji.totalError}题")
+        chengjiTv.setText("${zongji.totalValue}分")
 
 
     }
