@@ -88,9 +88,9 @@ class StudySituationActivity : BaseActivity(),StudySituationContract.View {
                 var examRecordEntity=ExamRecordEntity()
                 examRecordEntity.testNumber=examTestRecordVoList!!.get(position).testNumber
                 examRecordEntity.catalogueId=examTestRecordVoList.get(position).catalogueId
-                val intent1 = Intent(App.getContext(), AnalysisActivityHead::class.java)
-                intent1.putExtra("examRecordEntity", examRecordEntity)
-                startActivity(intent1)
+                val intent = Intent(App.getContext(), AnalysisActivityHead::class.java)
+                intent.putExtra("examRecordEntity", examRecordEntity)
+                startActivity(intent)
             }
 
         })

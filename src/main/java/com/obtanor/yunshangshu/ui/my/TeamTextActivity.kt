@@ -100,9 +100,9 @@ import com.obtanor.yunshangshu.vo.ExamSubmitRecordEntity
         var examRecordEntity=ExamRecordEntity()
         examRecordEntity.testNumber=queryExamTestRecord!!.examTestRecordVoList.get(position).testNumber
         examRecordEntity.catalogueId=queryExamTestRecord.examTestRecordVoList.get(position).catalogueId
-        val intent1 = Intent(App.getContext(), AnalysisActivityHead::class.java)
-        intent1.putExtra("examRecordEntity", examRecordEntity)
-        startActivity(intent1)
+        val intent = Intent(App.getContext(), AnalysisActivityHead::class.java)
+        intent.putExtra("examRecordEntity", examRecordEntity)
+        startActivity(intent)
     }
 
 })
