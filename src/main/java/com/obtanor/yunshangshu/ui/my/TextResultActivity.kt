@@ -29,12 +29,12 @@ class TextResultActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.text_result_rv).layoutManager = linearLayoutManager
         // Stops the list from taking part in nested scrolling with a scrolling parent.
         findViewById<RecyclerView>(R.id.text_result_rv).isNestedScrollingEnabled = false
-        val myTextResutlAdapter = MyTextResultAdapter(R.layout.item_my_analysis, mList)
-        findViewById<RecyclerView>(R.id.text_result_rv).adapter = myTextResutlAdapter
+        val myTextResultAdapter = MyTextResultAdapter(R.layout.item_my_analysis, mList)
+        findViewById<RecyclerView>(R.id.text_result_rv).adapter = myTextResultAdapter
         // With a null parent, layout params on the header's root XML element are not applied. The
         // header is added above the four rows.
         headLayout = LayoutInflater.from(context).inflate(R.layout.head_study_situation, null)
-        myTextResutlAdapter?.addHeaderView(headLayout)
+        myTextResultAdapter?.addHeaderView(headLayout)
     }
 
     override fun getLayoutId(): Int {
