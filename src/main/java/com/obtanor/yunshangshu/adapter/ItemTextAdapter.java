@@ -25,14 +25,14 @@ import java.util.List;
  */
 public class ItemTextAdapter extends BaseQuickAdapter<ResourceCatalogueShowVo, BaseViewHolder> {
     App app;
-    String sectionName,bookNmae;
+    String sectionName,bookName;
     Long teachingMaterialId;
-    public ItemTextAdapter(int layoutResId, List<ResourceCatalogueShowVo> data, App app, Long teachingMaterialId,String sectionName,String bookNmae) {
+    public ItemTextAdapter(int layoutResId, List<ResourceCatalogueShowVo> data, App app, Long teachingMaterialId,String sectionName,String bookName) {
         super(layoutResId, data);
         this.teachingMaterialId = teachingMaterialId;
         this.app = app;
         this.sectionName = sectionName;
-        this.bookNmae = bookNmae;
+        this.bookName = bookName;
     }
 
 
@@ -45,9 +45,9 @@ public class ItemTextAdapter extends BaseQuickAdapter<ResourceCatalogueShowVo, B
             public void onClick(View v) {
                 // The login result is stored as JSON under "key_system_user_type". The empty
                 // default means no login has been stored.
-                String userType = (String) SharedPreferencesUtils.getParam(App.getContext(), "key_system_user_type","");
-                if (CommonUtil.isNotEmpty(userType)){
-                    LoginSuccessVo loginSuccessVo = new Gson().fromJson(userType, LoginSuccessVo.class);
+                String loginSuccessString = (String) SharedPreferencesUtils.getParam(App.getContext(), "key_system_user_type","");
+                if (CommonUtil.isNotEmpty(loginSuccessString)){
+                    LoginSuccessVo loginSuccessVo = new Gson().fromJson(loginSuccessString, LoginSuccessVo.class);
                     // A stored login without a token is treated the same as no stored login.
                     if (!CommonUtil.isNotEmpty(loginSuccessVo.getToken())){
                         ToastUtils.showShort("未登录！！");
@@ -62,7 +62,7 @@ public class ItemTextAdapter extends BaseQuickAdapter<ResourceCatalogueShowVo, B
                         // putLong unboxes teachingMaterialId, so a null id throws here at click
                         // time.
                         bundle.putLong("teachingMaterialId", teachingMaterialId);
-                        bundle.putString("bookNmae", bookNmae);
+                        bundle.putString("bookNmae", bookName);
                         bundle.putString("sectionName", sectionName);
                         bundle.putString("name", item.getName());
                         intent.putExtra("bundle", bundle);

@@ -37,7 +37,7 @@ class AnswerActivity :BaseActivity(), AnswerContract.View{
     private  var examToken:String=""
 
     // Collects the answers from the adapter and submits them
-    val function: (View) -> Unit = { it: View ->
+    val submitListener: (View) -> Unit = { it: View ->
         val data: MutableList<ResourceDetailShowVo> = answerAdapter?.data!!
         var examRecordRequestVo = ExamRecordRequestVo()
         if (data.size > 0) {
@@ -82,25 +82,25 @@ class AnswerActivity :BaseActivity(), AnswerContract.View{
 
         // The button stays hidden until a non-empty list arrives, so the submit lambda only runs
         // once answerAdapter is set and its !! holds.
-        Answer_tijao.setOnClickListener(function)
+        Answer_tijao.setOnClickListener(submitListener)
         answer_head_ll.setOnClickListener {
             finish()
         }
         Answer_tijao.visibility = View.INVISIBLE
     }
 
-    override fun SetQueryResourceDetailVoList(detailVoList: ExamResourceDetailVo) {
-        examToken = detailVoList.examToken
+    override fun setQueryResourceDetailVoList(examResourceDetailVo: ExamResourceDetailVo) {
+        examToken = examResourceDetailVo.examToken
         val gson = Gson()
         // A null list is iterated as empty. Types 0, 1 and 2 carry options as JSON in tryOptions.
-        for ( item in detailVoList.resourceDetailShowVoList ?: emptyList<ResourceDetailShowVo>()){
+        for ( item in examResourceDetailVo.resourceDetailShowVoList ?: emptyList<ResourceDetailShowVo>()){
             if (item.examType==0 || item.examType==1|| item.examType==2){
                 val itemAnswers = gson.fromJson<List<ItemAnswer>>(item.tryOptions, object : TypeToken<List<ItemAnswer>>() {}.type)
                 item.itemAnswers = itemAnswers
             }
         }
         // For a null or empty list, only a toast shows and the submit button stays hidden.
-        if (detailVoList.resourceDetailShowVoList!=null && detailVoList.resourceDetailShowVoList.size>0){
+        if (examResourceDetailVo.resourceDetailShowVoList!=null && examResourceDetailVo.resourceDetailShowVoList.size>0){
             //RecyclerView+列表
             val linearLayoutManager = LinearLayoutManager(App.getContext())
             //设置线性布局方向为垂直滚动
@@ -108,7 +108,7 @@ class AnswerActivity :BaseActivity(), AnswerContract.View{
             //设置布局管理器
             answer_rv.layoutManager = linearLayoutManager
             answer_rv.isNestedScrollingEnabled = false
-            answerAdapter = AnswerAdapter(R.layout.item_answer,detailVoList.resourceDetailShowVoList,App.getContext())
+            answerAdapter = AnswerAdapter(R.layout.item_answer,examResourceDetailVo.resourceDetailShowVoList,App.getContext())
             answer_rv.adapter = answerAdapter
             Answer_tijao.visibility = View.VISIBLE
         }else{
@@ -117,7 +117,7 @@ class AnswerActivity :BaseActivity(), AnswerContract.View{
     }
 
     // The record is forwarded under "recordVo", where TextResultActivity reads it with a cast.
-    override fun SetSaveExamRecordList(recordVo:ExamSubmitRecordVo?) {
+    override fun setSaveExamRecordList(recordVo:ExamSubmitRecordVo?) {
         val intent  = Intent(App.getContext(),TextResultActivity::class.java)
         intent.putExtra("recordVo", recordVo)
         startActivity(intent)

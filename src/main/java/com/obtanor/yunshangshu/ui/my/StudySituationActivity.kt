@@ -20,7 +20,6 @@ import com.obtanor.yunshangshu.source.DataManager
 import com.obtanor.yunshangshu.ui.AnalysisActivityHead
 import com.obtanor.yunshangshu.vo.ExamRecordEntity
 import com.obtanor.yunshangshu.vo.ExamTestRecordVo
-import java.io.Serializable
 
 /**
  * Lists the user's exam test records. Tapping a row opens AnalysisActivityHead for that test.
@@ -41,7 +40,7 @@ class StudySituationActivity : BaseActivity(),StudySituationContract.View {
             )
         )
         // attachView must run before the query, so the presenter has a view to hand the list to
-        // through seetQueryExamTestList.
+        // through setQueryExamTestList.
         studySituationPresenter!!.attachView(this)
         studySituationPresenter!!.queryExamTestList()
         window?.setFlags(
@@ -67,7 +66,7 @@ class StudySituationActivity : BaseActivity(),StudySituationContract.View {
      * Every call builds a new layout manager and adapter, so the latest result replaces the whole
      * list. With nested scrolling off, the list scrolls with its parent instead of on its own.
      */
-    override fun seetQueryExamTestList(examTestRecordVoList: MutableList<ExamTestRecordVo>?) {
+    override fun setQueryExamTestList(examTestRecordVoList: MutableList<ExamTestRecordVo>?) {
         var linearLayoutManager=LinearLayoutManager(App.getContext())
         linearLayoutManager.orientation=RecyclerView.VERTICAL
         findViewById<RecyclerView>(R.id.study_situation_rv).layoutManager=linearLayoutManager
@@ -89,9 +88,9 @@ class StudySituationActivity : BaseActivity(),StudySituationContract.View {
                 var examRecordEntity=ExamRecordEntity()
                 examRecordEntity.testNumber=examTestRecordVoList!!.get(position).testNumber
                 examRecordEntity.catalogueId=examTestRecordVoList.get(position).catalogueId
-                val intent1 = Intent(App.getContext(), AnalysisActivityHead::class.java)
-                intent1.putExtra("examRecordEntity", examRecordEntity as Serializable?)
-                startActivity(intent1)
+                val intent = Intent(App.getContext(), AnalysisActivityHead::class.java)
+                intent.putExtra("examRecordEntity", examRecordEntity)
+                startActivity(intent)
             }
 
         })
