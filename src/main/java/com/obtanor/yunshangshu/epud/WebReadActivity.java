@@ -50,7 +50,7 @@ import com.obtanor.yunshangshu.entity.epub.DetailedChapterData;
 import com.obtanor.yunshangshu.entity.epub.EpubData;
 import com.obtanor.yunshangshu.entity.epub.EpubTocItem;
 import com.obtanor.yunshangshu.entity.epub.OpfData;
-import com.obtanor.yunshangshu.entity.epub.TTTTTT;
+import com.obtanor.yunshangshu.entity.epub.TextSelection;
 import com.obtanor.yunshangshu.epud.base.EpubBaseAvtivity;
 import com.obtanor.yunshangshu.epud.model.IReadContract;
 import com.obtanor.yunshangshu.epud.presenter.ReadPresenter;
@@ -1453,9 +1453,9 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                 //添加语录
                 List<BookmarksEntity> bookmarksEntityList = mDbManager.queryAllBookmarksEntity(selectChapter);
                 if (bookmarksEntityList != null && bookmarksEntityList.size() > 0) {
-                    List<TTTTTT> textSelectionList = new ArrayList<>();
+                    List<TextSelection> textSelectionList = new ArrayList<>();
                     for (BookmarksEntity bookmarksEntity : bookmarksEntityList) {
-                        TTTTTT textSelection = new TTTTTT();
+                        TextSelection textSelection = new TextSelection();
                         textSelection.selectText = bookmarksEntity.getSelectText();
                         textSelection.allText = bookmarksEntity.getAllText();
                         textSelection.type = bookmarksEntity.type;
