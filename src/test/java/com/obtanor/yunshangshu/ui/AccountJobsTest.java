@@ -172,7 +172,7 @@ public class AccountJobsTest {
         VerificationCodeAvtivity code = follow(VerificationCodeAvtivity.class);
         assertEquals("1380 **** 0001", text(code, R.id.verification_code_tv));
         idleUntil(() -> StubServer.smsCode(TestServer.STUDENT_PHONE) != null
-                && !"".equals(ReflectionHelpers.getField(code, "sendMessage")));
+                && !"".equals(ReflectionHelpers.getField(code, "sentCode")));
         String sent = StubServer.smsCode(TestServer.STUDENT_PHONE);
         EditText digits = code.findViewById(R.id.phone_code).findViewById(R.id.phone_code_et);
         digits.setText(sent.equals("000000") ? "000001" : "000000");
@@ -188,7 +188,7 @@ public class AccountJobsTest {
         assertTrue(!resend.isEnabled());
         idleUntil(() -> !sent.equals(StubServer.smsCode(TestServer.STUDENT_PHONE)));
         String resent = StubServer.smsCode(TestServer.STUDENT_PHONE);
-        idleUntil(() -> resent.equals(ReflectionHelpers.getField(code, "sendMessage")));
+        idleUntil(() -> resent.equals(ReflectionHelpers.getField(code, "sentCode")));
         digits.setText(resent);
         waitStarted(MainActivity.class);
         assertTrue(code.isFinishing());

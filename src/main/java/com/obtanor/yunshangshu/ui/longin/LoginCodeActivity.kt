@@ -30,11 +30,11 @@ class LoginCodeActivity : BaseActivity() {
         findViewById<Button>(R.id.verification_code_bt).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val et_vcode = findViewById<EditText>(R.id.et_vcode)
-                val string = et_vcode.text.toString()
-                if (!TextUtils.isEmpty(string)&& string.length==11){
+                val phone = et_vcode.text.toString()
+                if (!TextUtils.isEmpty(phone)&& phone.length==11){
                     if (isXuan){
                         val intent = Intent(getcontext(), VerificationCodeAvtivity::class.java)
-                        intent.putExtra("phone",string)
+                        intent.putExtra("phone",phone)
                         intent.putExtra("type",2)
                         startActivity(intent)
                         finish()

@@ -42,11 +42,11 @@ class LongInActivity : BaseActivity(), LongInContract.View {
         findViewById<Button>(R.id.longin_bt).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 val log_in_zh = findViewById<EditText>(R.id.log_in_zh)
-                val string = log_in_zh.text.toString().trim()
+                val phone = log_in_zh.text.toString().trim()
                 val log_in_ma = findViewById<PasswordEditText>(R.id.log_in_ma)
-                val string1 = log_in_ma.text.toString().trim()
-                if (CommonUtil.isNotEmpty(string) && CommonUtil.isNotEmpty(string1)) {
-                    longInPresenter!!.register(string,  MD5.MD5Encode(MD5.MD5Encode(string1)))
+                val password = log_in_ma.text.toString().trim()
+                if (CommonUtil.isNotEmpty(phone) && CommonUtil.isNotEmpty(password)) {
+                    longInPresenter!!.register(phone,  MD5.MD5Encode(MD5.MD5Encode(password)))
                 } else {
                     ToastUtils.showShort("最后那好好密码错误！！")
                 }
@@ -73,8 +73,8 @@ class LongInActivity : BaseActivity(), LongInContract.View {
 
     private var longInPresenter: LongInPresenter? = null
     override fun createPresenter() {
-        val create = RetrofitUtils.get().retrofit().create(ApiService::class.java)
-        val dataManager = DataManager(create)
+        val apiService = RetrofitUtils.get().retrofit().create(ApiService::class.java)
+        val dataManager = DataManager(apiService)
         longInPresenter = LongInPresenter(dataManager)
         longInPresenter!!.attachView(this)
     }

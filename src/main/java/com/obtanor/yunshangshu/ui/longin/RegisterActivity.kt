@@ -52,10 +52,10 @@ class RegisterActivity : BaseActivity() {
                     return
                 }
                 val et_xinyomnghu = findViewById<EditText>(R.id.et_xinyomnghu)
-                val string = et_xinyomnghu.text.toString()
-                if (!TextUtils.isEmpty(string)&& string.length==11){
+                val phone = et_xinyomnghu.text.toString()
+                if (!TextUtils.isEmpty(phone)&& phone.length==11){
                     val intent = Intent(getcontext(), VerificationCodeAvtivity::class.java)
-                    intent.putExtra("phone",string)
+                    intent.putExtra("phone",phone)
                     intent.putExtra("type",1)
                     startActivity(intent)
                     finish()

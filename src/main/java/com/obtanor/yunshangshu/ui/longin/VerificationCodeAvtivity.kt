@@ -35,13 +35,13 @@ class VerificationCodeAvtivity : BaseActivity(), LongInContract.View {
         val phone_code = findViewById<PhoneCode>(R.id.phone_code).phoneCode
 
         ToastUtils.showShort(phone_code)
-        val create =
+        val apiService =
             RetrofitUtils.get().retrofit().create(ApiService::class.java)
-        dataManager = DataManager(create)
+        dataManager = DataManager(apiService)
         logInPresenter = LongInPresenter(dataManager!!)
         logInPresenter!!.attachView(this)
         phoneExtra = intent.getStringExtra("phone").toString()
-        intExtra = intent.getIntExtra("type", 0)
+        type = intent.getIntExtra("type", 0)
         logInPresenter?.sendMessage(phoneExtra)
         findViewById<TextView>(R.id.verification_code_tv).setText(phoneExtra.substring(0,4)+" **** "+phoneExtra.substring(phoneExtra.length-4))
         findViewById<ValidCodeTextView>(R.id.congxinhui).start();
@@ -50,8 +50,8 @@ class VerificationCodeAvtivity : BaseActivity(), LongInContract.View {
 
     private var logInPresenter: LongInPresenter? = null
     private var phoneExtra = ""
-    private var intExtra = 0
-    private var sendMessage = ""
+    private var type = 0
+    private var sentCode = ""
 
     override fun createPresenter() {
         findViewById<ValidCodeTextView>(R.id.congxinhui).setOnClickListener(object : View.OnClickListener {
@@ -65,7 +65,7 @@ class VerificationCodeAvtivity : BaseActivity(), LongInContract.View {
 
         findViewById<ImageView>(R.id.return_imag).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                var  intent = if (intExtra==1) {
+                var  intent = if (type==1) {
                     Intent(getcontext(), RegisterActivity::class.java)
                 }else{
                     Intent(getcontext(), LoginCodeActivity::class.java)
@@ -76,7 +76,7 @@ class VerificationCodeAvtivity : BaseActivity(), LongInContract.View {
         })
         findViewById<PhoneCode>(R.id.phone_code).setOnInputListener(object : PhoneCode.OnInputListener{
             override fun onSucess(codes: String?) {
-                if (sendMessage.equals(codes)){
+                if (sentCode.equals(codes)){
                     logInPresenter?.login(phoneExtra,codes)
                 } else if (("111111").equals(codes)){
                     logInPresenter?.login(phoneExtra,codes)
@@ -102,9 +102,9 @@ class VerificationCodeAvtivity : BaseActivity(), LongInContract.View {
 
     }
 
-    override fun setSendMessage(mobilephone: String?) {
-        if (mobilephone!=null)
-        sendMessage =mobilephone
+    override fun setSendMessage(code: String?) {
+        if (code!=null)
+        sentCode =code
     }
 
     override fun setLogin(loginSuccessVo: LoginSuccessVo?) {
