@@ -15,7 +15,7 @@ public interface AuthenticationdContract {
         /**
          * Boolean is boxed and may be null; unboxing null throws.
          */
-        void setAuthentication(Boolean list);
+        void setAuthentication(Boolean success);
 
 
     }

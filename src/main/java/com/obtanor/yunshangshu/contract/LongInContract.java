@@ -12,14 +12,14 @@ public interface LongInContract {
 
         void sendMessage (String phone);
 
-        void register(String phone, String code);
+        void register(String phone, String password);
     }
     interface View extends BaseContract.View {
 
-        void setLogin(LoginSuccessVo list);
+        void setLogin(LoginSuccessVo loginSuccessVo);
 
-        void setSendMessage(String list);
+        void setSendMessage(String code);
 
-        void setRegister(LoginSuccessVo list);
+        void setRegister(LoginSuccessVo loginSuccessVo);
     }
 }

@@ -7,7 +7,7 @@ public interface MyContract {
     interface Presenter extends BaseContract.Presenter<MyContract.View> {
 
         void logout ();
-        void studyDuration(StudyRecordEntity enttiy);
+        void studyDuration(StudyRecordEntity studyRecordEntity);
     }
 
     interface View  extends BaseContract.View{
@@ -15,8 +15,8 @@ public interface MyContract {
         /**
          * Both results are boxed, so setLogout and setStudyDuration may receive null.
          */
-        void setLogout(Boolean list);
+        void setLogout(Boolean success);
 
-        void setStudyDuration(Integer list);
+        void setStudyDuration(Integer minutes);
     }
 }

@@ -9,18 +9,18 @@ public interface UserMasgContract {
     interface Presenter extends BaseContract.Presenter<UserMasgContract.View> {
 
         /**
-         * uploadFiles sends one multipart part with a bizType; upload sends appUserId, headImage
+         * uploadFiles sends one multipart part with a bizType; upload sends headImage, sex
          * and name and answers with a Boolean.
          */
         void uploadFiles(MultipartBody.Part file, String bizType);
-        void upload(String appUserId, String headImage, String name);
+        void upload(String headImage, String sex, String name);
 
     }
 
     interface View extends BaseContract.View {
 
-        void setUploadFiles(UploadFiles list);
+        void setUploadFiles(UploadFiles uploadFiles);
 
-        void setUpload(Boolean list);
+        void setUpload(Boolean success);
     }
 }

@@ -26,8 +26,8 @@ public class ConfigAccountPasswordPresenter extends BasePresenter<ConfigAccountP
 
     @SuppressLint("CheckResult")
     @Override
-    public void updateReset(String oldPassword, String newPassword) {
-        dataManager.updateReset(oldPassword, newPassword)
+    public void updateReset(String account, String newPassword) {
+        dataManager.updateReset(account, newPassword)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<Boolean>>() {

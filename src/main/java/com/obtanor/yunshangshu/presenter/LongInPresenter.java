@@ -89,8 +89,8 @@ public class LongInPresenter extends BasePresenter<LongInContract.View> implemen
 
     @SuppressLint("CheckResult")
     @Override
-    public void register(String phone, String code) {
-        dataManager.register(phone, code)
+    public void register(String phone, String password) {
+        dataManager.register(phone, password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<LoginSuccessVo>>() {

@@ -58,8 +58,8 @@ public class MyPresenter extends BasePresenter<MyContract.View> implements MyCon
 
     @SuppressLint("CheckResult")
     @Override
-    public void studyDuration(StudyRecordEntity enttiy) {
-        dataManager.studyDuration(enttiy)
+    public void studyDuration(StudyRecordEntity studyRecordEntity) {
+        dataManager.studyDuration(studyRecordEntity)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<Integer>>() {

@@ -63,8 +63,8 @@ public class UserMasgPresenter extends BasePresenter<UserMasgContract.View> impl
      */
     @SuppressLint("CheckResult")
     @Override
-    public void upload(String appUserId, String headImage, String name) {
-        dataManager.upload(appUserId, headImage, name)
+    public void upload(String headImage, String sex, String name) {
+        dataManager.upload(headImage, sex, name)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<Boolean>>() {
