@@ -173,16 +173,16 @@ class ActivityConfig: BaseActivity(), View.OnClickListener, MyContract.View {
         super.onDestroy()
     }
 
-    override fun setStudyDuration(integer: Int?) {
+    override fun setStudyDuration(minutes: Int?) {
 
     }
 
-    override fun setLogout(aBoolean: Boolean?) {
-        logoutResult(aBoolean!!)
+    override fun setLogout(success: Boolean?) {
+        logoutResult(success!!)
     }
 
-    fun logoutResult(boolean: Boolean) {
-        if (boolean) {
+    fun logoutResult(success: Boolean) {
+        if (success) {
             SharedPreferencesUtils().deleteCache(App.getContext(), "key_system_token")
             SharedPreferencesUtils().deleteCache(App.getContext(), "key_system_user_type")
             SharedPreferencesUtils().deleteCache(App.getContext(), "key_system_user_id")

@@ -50,8 +50,8 @@ import dagger.hilt.android.AndroidEntryPoint
 
 
 
-    override fun setUpdateReset(aBoolean:Boolean?){
-        if (aBoolean==true){
+    override fun setUpdateReset(success:Boolean?){
+        if (success==true){
             ToastUtils.showShort("修改成功！")
             finish()
         }

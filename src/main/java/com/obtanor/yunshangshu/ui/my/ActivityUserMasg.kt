@@ -162,9 +162,9 @@ class ActivityUserMasg : BaseActivity(), View.OnClickListener, UserMasgContract.
         userMasgPresenter?.upload(logo,sex,name)
 
     }
-    override fun setUpload(aBoolean: Boolean?) {
+    override fun setUpload(success: Boolean?) {
         // Only an explicit true counts as success; null is treated as failure.
-        if (aBoolean == true){
+        if (success == true){
             val userMsgEvent = UserMsgEvent()
             // The event carries the field text, which is empty when the user kept the old name.
             userMsgEvent.setName( findViewById<EditText?>(R.id.UserMasg_nicheng).text.toString().trim())

@@ -67,9 +67,9 @@ class AuthenticationActivity: BaseActivity(), AuthenticationdContract.View {
      * posted only on success, and only an explicit true counts. This activity is not finished and
      * stays beneath the result screen.
      */
-    override fun setAuthentication(aBoolean: Boolean?) {
+    override fun setAuthentication(success: Boolean?) {
         val intent:Intent = Intent(App.getContext(), AuthenticationResultActivity::class.java)
-        if (aBoolean == true){
+        if (success == true){
             intent.putExtra("type",0)
             EventBus.getDefault().post(AuthenticationEvent())
         }

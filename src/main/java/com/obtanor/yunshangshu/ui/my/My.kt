@@ -227,15 +227,15 @@ class My : MBaseLazyFragment<MyContract.View, MyPresenter>(), View.OnClickListen
     }
 
 
-    override fun setLogout(b: Boolean?) {
+    override fun setLogout(success: Boolean?) {
 
     }
 
     /**
      * A value of 45 shows "45分钟". A null value shows "null分钟".
      */
-    override fun setStudyDuration(integer: Int?) {           //学习时长
-        requireView().findViewById<TextView>(R.id.study_duration).text = integer.toString()+"分钟"
+    override fun setStudyDuration(minutes: Int?) {           //学习时长
+        requireView().findViewById<TextView>(R.id.study_duration).text = minutes.toString()+"分钟"
     }
 
 }
