@@ -37,8 +37,8 @@ import org.simple.eventbus.Subscriber
 @AndroidEntryPoint
 class ActivityConfig: BaseActivity(), View.OnClickListener, MyContract.View {
     private var myPresenter: MyPresenter? = null
-    var serializableExtra: LoginSuccessVo? = null
-    var isLongIn  = true
+    var loginSuccessVo: LoginSuccessVo? = null
+    var isLoggedIn  = true
     override fun getLayoutId(): Int {
         return R.layout.activity_config
     }
@@ -46,16 +46,16 @@ class ActivityConfig: BaseActivity(), View.OnClickListener, MyContract.View {
     override fun init() {
         val token  = SharedPreferencesUtils.getParam(App.getContext(), "key_system_token", "") as String
         if (CommonUtil.isNotEmpty(token)){
-            serializableExtra = intent.getSerializableExtra("loginSuccessVo") as LoginSuccessVo
-            if (CommonUtil.isNotEmpty(serializableExtra!!.logo)){
+            loginSuccessVo = intent.getSerializableExtra("loginSuccessVo") as LoginSuccessVo
+            if (CommonUtil.isNotEmpty(loginSuccessVo!!.logo)){
                 GlideImageRightLoader().displayImage(
                         App.getContext(),
-                        serializableExtra?.logo,
+                        loginSuccessVo?.logo,
                         findViewById<CircleImageView>(R.id.config_touxiang)
                 )
             }
-            if (CommonUtil.isNotEmpty(serializableExtra?.name)){
-                findViewById<TextView>(R.id.config_name).text = serializableExtra?.name
+            if (CommonUtil.isNotEmpty(loginSuccessVo?.name)){
+                findViewById<TextView>(R.id.config_name).text = loginSuccessVo?.name
             }else{
                 findViewById<TextView>(R.id.config_name).text = "未设置"
             }
@@ -63,7 +63,7 @@ class ActivityConfig: BaseActivity(), View.OnClickListener, MyContract.View {
             myPresenter = MyPresenter(DataManager(RetrofitUtils.get().retrofit().create(ApiService::class.java)))
             myPresenter!!.attachView(this)
         }else{
-            isLongIn = false
+            isLoggedIn = false
             findViewById<TextView>(R.id.quit_tv).text = "登录"
         }
     }
@@ -78,12 +78,12 @@ class ActivityConfig: BaseActivity(), View.OnClickListener, MyContract.View {
         findViewById<RelativeLayout>(R.id.tunsong_rl).setOnClickListener(this)
         findViewById<RelativeLayout>(R.id.my_my_rl).setOnClickListener(this)
         EventBus.getDefault().register(this)
-        val str: Int = Random().nextInt(20)
-        findViewById<TextView>(R.id.tv_huancun).text = str.toString() + "M"
+        val cacheSize: Int = Random().nextInt(20)
+        findViewById<TextView>(R.id.tv_huancun).text = cacheSize.toString() + "M"
     }
 
     override fun onClick(v: View?) {
-        if (v!=null&&v.id == R.id.quit_bt||v!=null&&v.id == R.id.common_head_image||isLongIn) {
+        if (v!=null&&v.id == R.id.quit_bt||v!=null&&v.id == R.id.common_head_image||isLoggedIn) {
            when(v?.id){
                R.id.common_head_image->{
                    //返回
@@ -91,7 +91,7 @@ class ActivityConfig: BaseActivity(), View.OnClickListener, MyContract.View {
                R.id.config_user_msg->{
                //用户信息
                val intent = Intent(App.getContext(), ActivityUserMasg::class.java)
-               intent.putExtra("authenticationVo", serializableExtra)
+               intent.putExtra("authenticationVo", loginSuccessVo)
                startActivity(intent) }
                R.id.config_zhanghaomima->{
                //账号密码设置
@@ -121,7 +121,7 @@ class ActivityConfig: BaseActivity(), View.OnClickListener, MyContract.View {
                 }
                R.id.quit_bt -> {
                    //退出
-                   if (isLongIn) {
+                   if (isLoggedIn) {
                        myPresenter!!.logout()
                    } else {
                        startActivity(Intent(App.getContext(), LoginCodeActivity::class.java))
@@ -137,21 +137,21 @@ class ActivityConfig: BaseActivity(), View.OnClickListener, MyContract.View {
     }
 
     @Subscriber
-    fun UserMasg(userMsgEvent:LoginSuccessVo){
-        if (CommonUtil.isNotEmpty(userMsgEvent.name)) {
-            serializableExtra?.name= userMsgEvent.name
-            findViewById<TextView>(R.id.config_name).text = userMsgEvent.name
+    fun UserMasg(userInfo:LoginSuccessVo){
+        if (CommonUtil.isNotEmpty(userInfo.name)) {
+            loginSuccessVo?.name= userInfo.name
+            findViewById<TextView>(R.id.config_name).text = userInfo.name
         }
-        if (CommonUtil.isNotEmpty(userMsgEvent.logo)) {
-            serializableExtra?.logo = userMsgEvent.logo
+        if (CommonUtil.isNotEmpty(userInfo.logo)) {
+            loginSuccessVo?.logo = userInfo.logo
             GlideImageRightLoader().displayImage(
                     App.getContext(),
-                    userMsgEvent.logo,
+                    userInfo.logo,
                     findViewById<CircleImageView>(R.id.config_touxiang)
             )
         }
-        if (CommonUtil.isNotEmpty(userMsgEvent.accountName)) {
-            serializableExtra?.accountName= userMsgEvent.accountName
+        if (CommonUtil.isNotEmpty(userInfo.accountName)) {
+            loginSuccessVo?.accountName= userInfo.accountName
         }
     }
     @Subscriber
