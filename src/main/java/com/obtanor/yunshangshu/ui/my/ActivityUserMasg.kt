@@ -55,12 +55,12 @@ class ActivityUserMasg : BaseActivity(), View.OnClickListener, UserMasgContract.
      * Local path of the picked image. When it is non-empty, saving uploads the file first and
      * sends the profile only after the upload returns.
      */
-    private var fileString = ""
+    private var imagePath = ""
     /**
      * Existing nickname. The edit field shows it only as a hint, so the field text stays empty
      * unless the user types. This value is the fallback.
      */
-    private var nameDate  = ""
+    private var oldName  = ""
 
     override fun getLayoutId(): Int
         = R.layout.activity_user_masg
@@ -75,7 +75,7 @@ class ActivityUserMasg : BaseActivity(), View.OnClickListener, UserMasgContract.
         }
         if (CommonUtil.isNotEmpty(loginSuccessVo.name)){
             findViewById<EditText>(R.id.UserMasg_nicheng).hint = loginSuccessVo.name
-            nameDate = loginSuccessVo.name!!
+            oldName = loginSuccessVo.name!!
         }else{
             findViewById<EditText>(R.id.UserMasg_nicheng).hint = "未设置"
         }
@@ -112,17 +112,17 @@ class ActivityUserMasg : BaseActivity(), View.OnClickListener, UserMasgContract.
               // Saving needs either a typed name or an existing one. A blank field with no prior
               // name stops here.
               val name:String = findViewById<EditText?>(R.id.UserMasg_nicheng).text.toString().trim()
-              if (TextUtils.isEmpty(name) && TextUtils.isEmpty(nameDate)){
+              if (TextUtils.isEmpty(name) && TextUtils.isEmpty(oldName)){
                   ToastUtils.showShort("昵称错误！")
                   return
               }
               // Two-step save: the upload result arrives in setUploadFiles, which then sends the
               // profile. Without a new image the profile is sent at once with the old logo.
-              if (CommonUtil.isNotEmpty(fileString)){
-                  val uploadFil: MultipartBody.Part = RequestFileUtil.uploadFile("file",File(fileString))
-                  userMasgPresenter?.uploadFiles(uploadFil,"app")
+              if (CommonUtil.isNotEmpty(imagePath)){
+                  val filePart: MultipartBody.Part = RequestFileUtil.uploadFile("file",File(imagePath))
+                  userMasgPresenter?.uploadFiles(filePart,"app")
               }else {
-                  upData(logo,sex.toString(),if (TextUtils.isEmpty(name)) nameDate else name)
+                  updateProfile(logo,sex.toString(),if (TextUtils.isEmpty(name)) oldName else name)
               }
           }
           R.id.UserMasg_touxiang->{
@@ -139,7 +139,7 @@ class ActivityUserMasg : BaseActivity(), View.OnClickListener, UserMasgContract.
                           // `realPath` for the later upload.
                           for ( localMedia in result ) {
                               GlideImageRightLoader().displayImage(App.getContext(),localMedia!!.path, touxiang)
-                              fileString = localMedia.realPath
+                              imagePath = localMedia.realPath
                           }
                       }
                       override fun onCancel() {
@@ -155,10 +155,10 @@ class ActivityUserMasg : BaseActivity(), View.OnClickListener, UserMasgContract.
         logo = uploadFiles?.url ?: logo
         // The field is re-read here because it may have changed while the upload ran.
         val name:String = findViewById<EditText?>(R.id.UserMasg_nicheng).text.toString().trim()
-        upData(logo,sex.toString(),if (TextUtils.isEmpty(name)) nameDate else name)
+        updateProfile(logo,sex.toString(),if (TextUtils.isEmpty(name)) oldName else name)
     }
 
-    fun upData(logo: String, sex: String, name: String){
+    fun updateProfile(logo: String, sex: String, name: String){
         userMasgPresenter?.upload(logo,sex,name)
 
     }
