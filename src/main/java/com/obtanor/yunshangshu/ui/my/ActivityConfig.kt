@@ -137,7 +137,7 @@ class ActivityConfig: BaseActivity(), View.OnClickListener, MyContract.View {
     }
 
     @Subscriber
-    fun UserMasg(userInfo:LoginSuccessVo){
+    fun userMsg(userInfo:LoginSuccessVo){
         if (CommonUtil.isNotEmpty(userInfo.name)) {
             loginSuccessVo?.name= userInfo.name
             findViewById<TextView>(R.id.config_name).text = userInfo.name
@@ -155,7 +155,7 @@ class ActivityConfig: BaseActivity(), View.OnClickListener, MyContract.View {
         }
     }
     @Subscriber
-    fun UserMasg(userMsgEvent: UserMsgEvent){
+    fun userMsg(userMsgEvent: UserMsgEvent){
         if (CommonUtil.isNotEmpty(userMsgEvent.name)) {
                 findViewById<TextView>(R.id.config_name).text = userMsgEvent.name
         }

@@ -204,7 +204,7 @@ class My : MBaseLazyFragment<MyContract.View, MyPresenter>(), View.OnClickListen
 
 
     @Subscriber
-    fun UserMasg(userMsgEvent: UserMsgEvent) {                   //修改昵称和头像
+    fun userMsg(userMsgEvent: UserMsgEvent) {                   //修改昵称和头像
 
         if (CommonUtil.isNotEmpty(userMsgEvent.name)) {
             loginSuccessVo!!.name = userMsgEvent.name
