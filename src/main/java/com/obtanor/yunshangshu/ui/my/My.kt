@@ -25,7 +25,6 @@ import com.obtanor.yunshangshu.view.CircleImageView
 import com.obtanor.yunshangshu.vo.LoginSuccessVo
 import com.obtanor.yunshangshu.vo.StudyRecordEntity
 import dagger.hilt.android.AndroidEntryPoint
-import java.io.Serializable
 import org.simple.eventbus.EventBus
 import org.simple.eventbus.Subscriber
 
@@ -159,9 +158,8 @@ class My : MBaseLazyFragment<MyContract.View, MyPresenter>(), View.OnClickListen
             -> startActivity(
                 Intent(App.getContext(), ActivityConfig::class.java)
                     .also {
-                        // Passes null when logged out. A non-null value must be Serializable or
-                        // the cast throws.
-                        it.putExtra("loginSuccessVo", loginSuccessVo as Serializable?)
+                        // Passes null when logged out.
+                        it.putExtra("loginSuccessVo", loginSuccessVo)
                     }
             )
 
