@@ -28,8 +28,8 @@ import dagger.hilt.android.AndroidEntryPoint
     }
 
     override fun init() {
-        val  prensenter = DataManager(RetrofitUtils.get().retrofit().create(ApiService::class.java))
-        configAccountPasswordPresenter = ConfigAccountPasswordPresenter(prensenter)
+        val  dataManager = DataManager(RetrofitUtils.get().retrofit().create(ApiService::class.java))
+        configAccountPasswordPresenter = ConfigAccountPasswordPresenter(dataManager)
         configAccountPasswordPresenter!!.attachView(this)
         findViewById<TextView>(R.id.common_head_tv).text = "设置登录密码"
     }
@@ -39,8 +39,8 @@ import dagger.hilt.android.AndroidEntryPoint
             val et = findViewById<EditText>(R.id.config_account_password_et)
             val password = et.text.toString().trim()
             if (CommonUtil.isNotEmpty(password)){
-                val userName = SharedPreferencesUtils.getParam(App.getContext(), "key_system_user_id",  0L)
-                configAccountPasswordPresenter?.updateReset(userName.toString(),MD5.MD5Encode(MD5.MD5Encode(password)))
+                val userId = SharedPreferencesUtils.getParam(App.getContext(), "key_system_user_id",  0L)
+                configAccountPasswordPresenter?.updateReset(userId.toString(),MD5.MD5Encode(MD5.MD5Encode(password)))
             }
         }
         findViewById<ImageView>(R.id.common_head_image).setOnClickListener {
