@@ -53,7 +53,7 @@ class AuthenticationActivity: BaseActivity(), AuthenticationdContract.View {
             }
         })
         findViewById<Button?>(R.id.authentication_bt).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (CommonUtil.isNotEmpty(code)){
                     authenticationdPresenter?.authentication(code)
                 }else{

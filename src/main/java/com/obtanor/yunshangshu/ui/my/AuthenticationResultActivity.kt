@@ -32,7 +32,7 @@ class AuthenticationResultActivity: BaseActivity() {
 
     override fun createPresenter() {
         findViewById<ImageView?>(R.id.authentication_result_fan).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 finish()
             }
         })

@@ -26,7 +26,7 @@ class MessageCenterActivity : BaseActivity(){
      */
     override fun createPresenter() {
         findViewById<ImageView?>(R.id.common_head_image).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 finish()
             }
         })
