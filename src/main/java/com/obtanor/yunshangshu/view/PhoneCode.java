@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.obtanor.yunshangshu.R;
 
 /**
- * 6 位验证码输入：每位数字显示在一个格子里；输满 6 位时回调 onSucess，其余每次输入回调 onInput
+ * 6 位验证码输入：每位数字显示在一个格子里；输满 6 位时回调 onSuccess，其余每次输入回调 onInput
  */
 public class PhoneCode extends RelativeLayout {
 
@@ -61,7 +61,7 @@ public class PhoneCode extends RelativeLayout {
                 }
                 if (onInputListener != null) {
                     if (code.length() == CODE_LENGTH) {
-                        onInputListener.onSucess(code);
+                        onInputListener.onSuccess(code);
                     } else {
                         onInputListener.onInput();
                     }
@@ -89,7 +89,7 @@ public class PhoneCode extends RelativeLayout {
     }
 
     public interface OnInputListener {
-        void onSucess(String code);
+        void onSuccess(String code);
 
         void onInput();
     }

@@ -25,7 +25,7 @@ public class PhoneCodeTest {
         final int[] inputs = {0};
         phoneCode.setOnInputListener(new PhoneCode.OnInputListener() {
             @Override
-            public void onSucess(String code) {
+            public void onSuccess(String code) {
                 completed.add(code);
             }
 

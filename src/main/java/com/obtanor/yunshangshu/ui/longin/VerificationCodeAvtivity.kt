@@ -75,7 +75,7 @@ class VerificationCodeAvtivity : BaseActivity(), LongInContract.View {
             }
         })
         findViewById<PhoneCode>(R.id.phone_code).setOnInputListener(object : PhoneCode.OnInputListener{
-            override fun onSucess(codes: String?) {
+            override fun onSuccess(codes: String?) {
                 if (sentCode.equals(codes)){
                     logInPresenter?.login(phoneExtra,codes)
                 } else if (("111111").equals(codes)){

@@ -40,7 +40,7 @@ class AuthenticationActivity: BaseActivity(), AuthenticationdContract.View {
 
     override fun createPresenter() {
         findViewById<PhoneCode?>(R.id.authentication_phonecode).setOnInputListener(object : PhoneCode.OnInputListener {
-            override fun onSucess(codes: String?) {
+            override fun onSuccess(codes: String?) {
                 // The button changes look once the code is complete. Clicks are still accepted
                 // before this but rejected while code is empty.
                 findViewById<Button?>(R.id.authentication_bt).background = getDrawable(R.drawable.shape_g_20)
