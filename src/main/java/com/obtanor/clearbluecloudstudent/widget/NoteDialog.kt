@@ -42,9 +42,9 @@ class NoteDialog(context: Context) : Dialog(context) {
         window?.requestFeature(Window.FEATURE_NO_TITLE)
         val view = LayoutInflater.from(context).inflate(R.layout.view_note_dialog, null)
         setContentView(view)
-         tvMessage = findViewById<View>(R.id.note_tv) as TextView
-        var modification_rl = findViewById<View>(R.id.modification_rl) as RelativeLayout
-        var note_delet_rl = findViewById<View>(R.id.note_delet_rl) as RelativeLayout
+         tvMessage = findViewById<TextView>(R.id.note_tv)
+        var modification_rl = findViewById<RelativeLayout>(R.id.modification_rl)
+        var note_delet_rl = findViewById<RelativeLayout>(R.id.note_delet_rl)
        tvMessage.text = msg
         var dd: ColorDrawable = ColorDrawable(ContextCompat.getColor(context, R.color.black))
         // An alpha of 120 out of 255 makes the black background about 47% opaque.
