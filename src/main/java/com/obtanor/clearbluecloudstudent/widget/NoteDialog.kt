@@ -20,7 +20,7 @@ class NoteDialog(context: Context) : Dialog(context) {
 
     interface HintClickListener {
         fun onModification()
-        fun onDeletNote()
+        fun onDeleteNote()
     }
 
     fun setOnHintClickListener(hintClickListener: HintClickListener?) {
@@ -62,7 +62,7 @@ class NoteDialog(context: Context) : Dialog(context) {
         })
         note_delet_rl.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                mHintClickListener?.onDeletNote()
+                mHintClickListener?.onDeleteNote()
             }
         })
     }

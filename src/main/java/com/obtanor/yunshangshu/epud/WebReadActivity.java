@@ -1559,7 +1559,7 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                     }
 
                     @Override
-                    public void onDeletNote() {
+                    public void onDeleteNote() {
                         if (bookmarksEntity.delete()) {
                             ToastUtils.showShort("删除成功！！");
                             UpWeb upWeb = new UpWeb();
