@@ -30,9 +30,9 @@ import com.obtanor.yunshangshu.utils.SharedPreferencesUtils
 /**
  * title, leftText and rightText are read only in onCreate, so set them before the first show().
  */
-class ChooseDialog(context: Context, var title: String, promptContext: String) : Dialog(context) {
-    var notifyData: OnClickChoose? = null
-    var msg: String = promptContext
+class ChooseDialog(context: Context, var title: String, promptContent: String) : Dialog(context) {
+    var chooseListener: OnClickChoose? = null
+    var msg: String = promptContent
     var leftText: String = "取消"
     var rightText: String = "确定"
     lateinit var tvMessage: TextView
@@ -62,19 +62,19 @@ class ChooseDialog(context: Context, var title: String, promptContext: String) :
 
         // Neither button dismisses the dialog; the OnClickChoose callback has to.
         leftBt.setOnClickListener {
-            notifyData?.leftClick()
+            chooseListener?.leftClick()
         }
         rightBt.setOnClickListener {
-            notifyData?.rightClick()
+            chooseListener?.rightClick()
         }
         val text = "欢迎您使用云尚书！请您仔细阅读并确认云尚书的“隐私政策”和“服务条款”，以了解我们在收集和使用您个人信息时所遵循的条款。我们将严格按照政策内容使用您的个人信息，尽全力保护您的个人信息安全。感谢您的信任。"
         val  spannableText = SpannableStringBuilder(text)
-        val clickSpan1 = ForegroundColorSpan(Color.parseColor("#3700B3"))
-        val clickSpan2 = ForegroundColorSpan(Color.parseColor("#3700B3"))
+        val colorSpan1 = ForegroundColorSpan(Color.parseColor("#3700B3"))
+        val colorSpan2 = ForegroundColorSpan(Color.parseColor("#3700B3"))
         // Offsets are char indices into text: 23 to 27 covers 隐私政策 and 30 to 34 covers 服务条款.
         // Rewording the text before these positions shifts them.
-        spannableText.setSpan(clickSpan1, 23, 27, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-        spannableText.setSpan(clickSpan2, 30, 34, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        spannableText.setSpan(colorSpan1, 23, 27, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        spannableText.setSpan(colorSpan2, 30, 34, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         // The "type" extra tells the two links apart: 1 for 隐私政策 at 23 to 27, 2 for 服务条款 at 30 to
         // 34.
         spannableText.setSpan(object : ClickableSpan() {
@@ -110,8 +110,8 @@ class ChooseDialog(context: Context, var title: String, promptContext: String) :
         tvMessage.movementMethod = LinkMovementMethod.getInstance()
     }
 
-    fun  setOnClickChoose(notifyData: OnClickChoose?) {
-        this.notifyData = notifyData
+    fun  setOnClickChoose(chooseListener: OnClickChoose?) {
+        this.chooseListener = chooseListener
     }
     fun setTvMessage(msg:String) {
         this.msg = msg
