@@ -126,7 +126,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseCont
      */
     private void setStatusBarUpperAPI19To20(int color) {
         immerse();
-        ViewGroup mContentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
+        ViewGroup mContentView = findViewById(Window.ID_ANDROID_CONTENT);
         int statusBarHeight = PixelSizeUtil.getStatusHeight(context); //PixelSizeUtil存放着一系列关于像素的工具方法
         int statusColor = ContextCompat.getColor(context, color);
 
