@@ -46,7 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseCont
         //加载布局
         setContentView(getLayoutId());
         //文字图标 （黑色）
-        StatusBarUtils.StatusBarLightMode(this);
+        StatusBarUtils.statusBarLightMode(this);
         //当前Activty
         context = this;
         //将当前 Activity 加入到 Activity 管理栈中

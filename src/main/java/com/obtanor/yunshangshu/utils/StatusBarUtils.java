@@ -14,7 +14,7 @@ public class StatusBarUtils {
      *
      * @return 1 已设置，0 系统不支持
      */
-    public static int StatusBarLightMode(Activity activity) {
+    public static int statusBarLightMode(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = activity.getWindow().getDecorView();
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
