@@ -17,7 +17,7 @@ import com.obtanor.yunshangshu.epud.presenter.EpudBasePresenter;
 /**
  * fragment基类 包涵 初始化 获取 fragment，初始化 presenter
  */
-public abstract class EpudBaseFragment<V extends EpudBasePresenter> extends Fragment {
+public abstract class EpudBaseFragment<P extends EpudBasePresenter> extends Fragment {
 
     public abstract int getLayoutId();
 
@@ -28,7 +28,7 @@ public abstract class EpudBaseFragment<V extends EpudBasePresenter> extends Frag
     /**
      * Null until getPresenter runs in onViewCreated, and stays null if that returns null.
      */
-    protected V mPresenter;
+    protected P mPresenter;
     private LoadingDialog loadingDialog;
 
     @Override
@@ -76,7 +76,7 @@ public abstract class EpudBaseFragment<V extends EpudBasePresenter> extends Frag
     /**
      * May return null; then no view is attached.
      */
-    protected abstract V getPresenter();
+    protected abstract P getPresenter();
 
     public void showLoading(Context context) {
         showLoading("加载中...",context);
