@@ -26,7 +26,7 @@ public class RoundImageView extends ImageView {
         super(context, attrs, defStyleAttr);
 
         //为了兼容性，加了这一句
-        if (Build.VERSION.SDK_INT <18){
+        if (Build.VERSION.SDK_INT <Build.VERSION_CODES.JELLY_BEAN_MR2){
             // Canvas.clipPath is unsupported under hardware acceleration before API 18, so older
             // devices draw this view in software.
             setLayerType(View.LAYER_TYPE_SOFTWARE,null);

@@ -104,10 +104,10 @@ class ActivityConfig: BaseActivity(), View.OnClickListener, MyContract.View {
                    if (CommonUtil.isNotificationEnable(App.getContext())) {
                        val intent = Intent()
                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                       if (Build.VERSION.SDK_INT >= 9) {
+                       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                            intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
                            intent.data = Uri.fromParts("package", getcontext().packageName, null)
-                       } else if (Build.VERSION.SDK_INT <= 8) {
+                       } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                            intent.action = Intent.ACTION_VIEW
                            intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails")
                            intent.putExtra("com.android.settings.ApplicationPkgName", getcontext().packageName)
