@@ -23,7 +23,7 @@ fun Context.dp2Px(dpValue: Float): Int {
  * applyDimension with DIP multiplies by density and toInt truncates with no rounding, so 10 at
  * density 2.75 gives 27.
  */
-fun Context.px2dp(dpValue: Float): Int {
+fun Context.dp2pxTruncated(dpValue: Float): Int {
     return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, resources.displayMetrics)
         .toInt()
 }
@@ -31,7 +31,7 @@ fun Context.px2dp(dpValue: Float): Int {
 /**
  * SP units also apply the user's font scale.
  */
-fun Context.dp2px(spValue: Float): Int {
+fun Context.sp2px(spValue: Float): Int {
     return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, spValue, resources.displayMetrics)
         .toInt()
 }
