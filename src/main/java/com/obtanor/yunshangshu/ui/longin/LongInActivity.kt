@@ -79,7 +79,7 @@ class LongInActivity : BaseActivity(), LongInContract.View {
         longInPresenter!!.attachView(this)
     }
 
-    override fun setSendMessage(mobilephone: String?) {
+    override fun setSendMessage(code: String?) {
 
     }
 
