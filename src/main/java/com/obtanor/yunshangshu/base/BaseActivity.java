@@ -46,7 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseCont
         //加载布局
         setContentView(getLayoutId());
         //文字图标 （黑色）
-        StatusBarUtils.StatusBarLightMode(this);
+        StatusBarUtils.statusBarLightMode(this);
         //当前Activty
         context = this;
         //将当前 Activity 加入到 Activity 管理栈中
@@ -126,7 +126,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseCont
      */
     private void setStatusBarUpperAPI19To20(int color) {
         immerse();
-        ViewGroup mContentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
+        ViewGroup mContentView = findViewById(Window.ID_ANDROID_CONTENT);
         int statusBarHeight = PixelSizeUtil.getStatusHeight(context); //PixelSizeUtil存放着一系列关于像素的工具方法
         int statusColor = ContextCompat.getColor(context, color);
 

@@ -40,7 +40,7 @@ class AuthenticationActivity: BaseActivity(), AuthenticationdContract.View {
 
     override fun createPresenter() {
         findViewById<PhoneCode?>(R.id.authentication_phonecode).setOnInputListener(object : PhoneCode.OnInputListener {
-            override fun onSucess(codes: String?) {
+            override fun onSuccess(codes: String?) {
                 // The button changes look once the code is complete. Clicks are still accepted
                 // before this but rejected while code is empty.
                 findViewById<Button?>(R.id.authentication_bt).background = getDrawable(R.drawable.shape_g_20)
@@ -53,7 +53,7 @@ class AuthenticationActivity: BaseActivity(), AuthenticationdContract.View {
             }
         })
         findViewById<Button?>(R.id.authentication_bt).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (CommonUtil.isNotEmpty(code)){
                     authenticationdPresenter?.authentication(code)
                 }else{
@@ -67,9 +67,9 @@ class AuthenticationActivity: BaseActivity(), AuthenticationdContract.View {
      * posted only on success, and only an explicit true counts. This activity is not finished and
      * stays beneath the result screen.
      */
-    override fun setAuthentication(aBoolean: Boolean?) {
+    override fun setAuthentication(success: Boolean?) {
         val intent:Intent = Intent(App.getContext(), AuthenticationResultActivity::class.java)
-        if (aBoolean == true){
+        if (success == true){
             intent.putExtra("type",0)
             EventBus.getDefault().post(AuthenticationEvent())
         }

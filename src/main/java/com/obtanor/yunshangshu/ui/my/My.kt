@@ -25,7 +25,6 @@ import com.obtanor.yunshangshu.view.CircleImageView
 import com.obtanor.yunshangshu.vo.LoginSuccessVo
 import com.obtanor.yunshangshu.vo.StudyRecordEntity
 import dagger.hilt.android.AndroidEntryPoint
-import java.io.Serializable
 import org.simple.eventbus.EventBus
 import org.simple.eventbus.Subscriber
 
@@ -159,9 +158,8 @@ class My : MBaseLazyFragment<MyContract.View, MyPresenter>(), View.OnClickListen
             -> startActivity(
                 Intent(App.getContext(), ActivityConfig::class.java)
                     .also {
-                        // Passes null when logged out. A non-null value must be Serializable or
-                        // the cast throws.
-                        it.putExtra("loginSuccessVo", loginSuccessVo as Serializable?)
+                        // Passes null when logged out.
+                        it.putExtra("loginSuccessVo", loginSuccessVo)
                     }
             )
 
@@ -204,7 +202,7 @@ class My : MBaseLazyFragment<MyContract.View, MyPresenter>(), View.OnClickListen
 
 
     @Subscriber
-    fun UserMasg(userMsgEvent: UserMsgEvent) {                   //修改昵称和头像
+    fun userMsg(userMsgEvent: UserMsgEvent) {                   //修改昵称和头像
 
         if (CommonUtil.isNotEmpty(userMsgEvent.name)) {
             loginSuccessVo!!.name = userMsgEvent.name
@@ -227,15 +225,15 @@ class My : MBaseLazyFragment<MyContract.View, MyPresenter>(), View.OnClickListen
     }
 
 
-    override fun setLogout(b: Boolean?) {
+    override fun setLogout(success: Boolean?) {
 
     }
 
     /**
      * A value of 45 shows "45分钟". A null value shows "null分钟".
      */
-    override fun setStudyDuration(integer: Int?) {           //学习时长
-        requireView().findViewById<TextView>(R.id.study_duration).text = integer.toString()+"分钟"
+    override fun setStudyDuration(minutes: Int?) {           //学习时长
+        requireView().findViewById<TextView>(R.id.study_duration).text = minutes.toString()+"分钟"
     }
 
 }
