@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- *  AnalysisFragment
+ *  AnalysisActivity, AnalysisActivityHead
  */
 public class AnalysisPresenter extends BasePresenter<AnalysisContract.View> implements AnalysisContract.Presenter {
 
@@ -43,11 +43,11 @@ public class AnalysisPresenter extends BasePresenter<AnalysisContract.View> impl
                         disposable = d;
                     }
                     @Override
-                    public void onNext(BaseResponse<ExamAnswerAnalysis> pushContentResponse) {
-                        if (pushContentResponse.getStatus() == 0) {
-                            getView().setQueryExamRecordList(pushContentResponse.getData());
+                    public void onNext(BaseResponse<ExamAnswerAnalysis> response) {
+                        if (response.getStatus() == 0) {
+                            getView().setQueryExamRecordList(response.getData());
                         } else {
-                            getView().showError(pushContentResponse.getErrorMsg());
+                            getView().showError(response.getErrorMsg());
                         }
                     }
 

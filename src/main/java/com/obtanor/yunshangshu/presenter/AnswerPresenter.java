@@ -18,7 +18,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- *  AnswerFragment
+ *  AnswerActivity
  */
 public class AnswerPresenter extends BasePresenter<AnswerContract.View> implements AnswerContract.Presenter {
     /** Holds both requests, so detachView disposes each one still running. */
@@ -45,12 +45,12 @@ public class AnswerPresenter extends BasePresenter<AnswerContract.View> implemen
                         disposables.add(d);
                     }
                     @Override
-                    public void onNext(BaseResponse<ExamResourceDetailVo> pushContentResponse) {
-                        if (pushContentResponse.getStatus() == 0) {
-                            getView().setQueryResourceDetailVoList(pushContentResponse.getData());
+                    public void onNext(BaseResponse<ExamResourceDetailVo> response) {
+                        if (response.getStatus() == 0) {
+                            getView().setQueryResourceDetailVoList(response.getData());
 
                         } else {
-                            getView().showError(pushContentResponse.getErrorMsg());
+                            getView().showError(response.getErrorMsg());
                         }
                     }
 
@@ -83,11 +83,11 @@ public class AnswerPresenter extends BasePresenter<AnswerContract.View> implemen
                         disposables.add(d);
                     }
                     @Override
-                    public void onNext(BaseResponse<ExamSubmitRecordVo> pushContentResponse) {
-                        if (pushContentResponse.getStatus() == 0) {
-                            getView().setSaveExamRecordList(pushContentResponse.getData());
+                    public void onNext(BaseResponse<ExamSubmitRecordVo> response) {
+                        if (response.getStatus() == 0) {
+                            getView().setSaveExamRecordList(response.getData());
                         } else {
-                            getView().showError(pushContentResponse.getErrorMsg());
+                            getView().showError(response.getErrorMsg());
                         }
                     }
 

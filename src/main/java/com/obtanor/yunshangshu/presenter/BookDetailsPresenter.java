@@ -49,11 +49,11 @@ public class BookDetailsPresenter extends BasePresenter<BookDetailsContract.View
                         disposables.add(d);
                     }
                     @Override
-                    public void onNext(BaseResponse<MaterialVo> pushContentResponse) {
-                        if (pushContentResponse.getStatus() == 0) {
-                            getView().setInfoBook(pushContentResponse.getData());
+                    public void onNext(BaseResponse<MaterialVo> response) {
+                        if (response.getStatus() == 0) {
+                            getView().setInfoBook(response.getData());
                         } else {
-                            getView().showError(pushContentResponse.getErrorMsg());
+                            getView().showError(response.getErrorMsg());
                         }
                     }
 
@@ -86,13 +86,13 @@ public class BookDetailsPresenter extends BasePresenter<BookDetailsContract.View
                         disposables.add(d);
                     }
                     @Override
-                    public void onNext(BaseResponse<List<ResourceCatalogueVo>> pushContentResponse) {
-                        if (pushContentResponse.getStatus() == 0) {
+                    public void onNext(BaseResponse<List<ResourceCatalogueVo>> response) {
+                        if (response.getStatus() == 0) {
                             // The list may be null or empty when the server's data is; the view
                             // must handle both.
-                            getView().setQueryResourceCatalogueVoListCourse(pushContentResponse.getData());
+                            getView().setQueryResourceCatalogueVoListCourse(response.getData());
                         } else {
-                            getView().showError(pushContentResponse.getErrorMsg());
+                            getView().showError(response.getErrorMsg());
                         }
                     }
 
@@ -123,11 +123,11 @@ public class BookDetailsPresenter extends BasePresenter<BookDetailsContract.View
                         disposables.add(d);
                     }
                     @Override
-                    public void onNext(BaseResponse<List<ResourceCatalogueVo>> pushContentResponse) {
-                        if (pushContentResponse.getStatus() == 0) {
-                            getView().setQueryResourceCatalogueVoListPaper(pushContentResponse.getData());
+                    public void onNext(BaseResponse<List<ResourceCatalogueVo>> response) {
+                        if (response.getStatus() == 0) {
+                            getView().setQueryResourceCatalogueVoListPaper(response.getData());
                         } else {
-                            getView().showError(pushContentResponse.getErrorMsg());
+                            getView().showError(response.getErrorMsg());
                         }
                     }
 
@@ -158,11 +158,11 @@ public class BookDetailsPresenter extends BasePresenter<BookDetailsContract.View
                         disposables.add(d);
                     }
                     @Override
-                    public void onNext(BaseResponse<List<ResourceCatalogueVo>> pushContentResponse) {
-                        if (pushContentResponse.getStatus() == 0) {
-                            getView().setQueryResourceCatalogueVoListExplain(pushContentResponse.getData());
+                    public void onNext(BaseResponse<List<ResourceCatalogueVo>> response) {
+                        if (response.getStatus() == 0) {
+                            getView().setQueryResourceCatalogueVoListExplain(response.getData());
                         } else {
-                            getView().showError(pushContentResponse.getErrorMsg());
+                            getView().showError(response.getErrorMsg());
                         }
                     }
 
@@ -193,12 +193,12 @@ public class BookDetailsPresenter extends BasePresenter<BookDetailsContract.View
                         disposables.add(d);
                     }
                     @Override
-                    public void onNext(BaseResponse<Boolean> pushContentResponse) {
-                        if (pushContentResponse.getStatus() == 0) {
-                            getView().setAddToCart(pushContentResponse.getData());
+                    public void onNext(BaseResponse<Boolean> response) {
+                        if (response.getStatus() == 0) {
+                            getView().setAddToCart(response.getData());
                         } else {
                             // A non-zero status reports errorMsg and never calls setAddToCart.
-                            getView().showError(pushContentResponse.getErrorMsg());
+                            getView().showError(response.getErrorMsg());
                         }
                     }
 
