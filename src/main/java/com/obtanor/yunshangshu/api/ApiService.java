@@ -172,7 +172,7 @@ public interface ApiService {
 
     /** 扫码加入班组：二维码里是完整的加入地址 */
     @GET
-    Observable<BaseResponse<Boolean>> profilePicture(@Url String qrcode);
+    Observable<BaseResponse<Boolean>> joinTeam(@Url String qrcode);
 
     // 文件
     @Streaming

@@ -7,10 +7,10 @@ public interface ScannerContract {
         /**
          * Takes a qrcode string; the view gets a boxed Boolean result.
          */
-        void profilePicture(String qrcode);
+        void joinTeam(String qrcode);
 
     }
     interface View  extends BaseContract.View{
-        void setProfilePicture(Boolean success);
+        void setJoinTeam(Boolean success);
     }
 }

@@ -26,8 +26,8 @@ public class ScannerPresenter extends BasePresenter<ScannerContract.View> implem
 
     @SuppressLint("CheckResult")
     @Override
-    public void profilePicture(String qrcode) {
-        dataManager.profilePicture(qrcode)
+    public void joinTeam(String qrcode) {
+        dataManager.joinTeam(qrcode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<Boolean>>() {
@@ -38,7 +38,7 @@ public class ScannerPresenter extends BasePresenter<ScannerContract.View> implem
                     @Override
                     public void onNext(BaseResponse<Boolean> r) {
                         if (r.getStatus() == 0) {
-                            getView().setProfilePicture(r.getData());
+                            getView().setJoinTeam(r.getData());
                         } else {
                             getView().showError(r.getErrorMsg());
                         }

@@ -168,7 +168,7 @@ public class DataManager {
     }
 
     /**
-     * 领取优惠券
+     * 身份认证
      */
     public Observable<BaseResponse<Boolean>> authentication(String verificationCode){
         return apiService.authentication(verificationCode);
@@ -289,9 +289,9 @@ public class DataManager {
     public Observable<BaseResponse<String>> sendMessage(String account) {
         return apiService.sendMessage(account);
     }
-    // 修改头像
-    public Observable<BaseResponse<Boolean>> profilePicture(String qrcode) {
-        return apiService.profilePicture(qrcode);
+    // 扫码加入班组
+    public Observable<BaseResponse<Boolean>> joinTeam(String qrcode) {
+        return apiService.joinTeam(qrcode);
     }
 
     /**

@@ -47,7 +47,7 @@ class ScannerActivity : BaseActivity(), ScannerContract.View{
                         // A null result becomes the text "null", which fails the prefix check.
                         var code = rawResult?.text.toString().trim()
                         if(code.startsWith(com.obtanor.yunshangshu.utils.Constant.BASE_URL)) {
-                            scannerPresenter?.profilePicture(code)
+                            scannerPresenter?.joinTeam(code)
                         }else{
                             ToastUtils.showLong("二维码错误！！！");
                         }
@@ -74,7 +74,7 @@ class ScannerActivity : BaseActivity(), ScannerContract.View{
      * Only true means the class was joined, and the screen closes. False or null keeps the scanner
      * open.
      */
-    override fun setProfilePicture(success: Boolean?) {
+    override fun setJoinTeam(success: Boolean?) {
         if(success == true){
             ToastUtils.showShort("进入班组！！")
             finish()
