@@ -444,20 +444,20 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                             public void onConfirm() {
                                 mSecondPosition++;
 
-                                String s = mOpfData.getSpine().get(mSecondPosition);
-                                int pos = s.lastIndexOf("/");
-                                selectChapter = mOpfData.getTitle() + s.substring(pos);
+                                String href = mOpfData.getSpine().get(mSecondPosition);
+                                int pos = href.lastIndexOf("/");
+                                selectChapter = mOpfData.getTitle() + href.substring(pos);
                                 String decode = null;
                                 try {
-                                    decode = URLDecoder.decode(s, "UTF-8");
+                                    decode = URLDecoder.decode(href, "UTF-8");
                                     if (!".html".equals(decode.substring(decode.lastIndexOf(".")))) {
-                                        String s2 = decode.substring(0, decode.lastIndexOf(".")) + ".html";
-                                        File file = new File(s2);
+                                        String htmlPath = decode.substring(0, decode.lastIndexOf(".")) + ".html";
+                                        File file = new File(htmlPath);
                                         if (!file.exists()) {
                                             File file1 = new File(decode);
                                             file1.renameTo(file);
                                         }
-                                        decode = s2;
+                                        decode = htmlPath;
                                     }
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
@@ -570,20 +570,20 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
 
                     mSecondPosition--;
 
-                    String s = mOpfData.getSpine().get(mSecondPosition);
-                    int pos = s.lastIndexOf("/");
-                    selectChapter = mOpfData.getTitle() + s.substring(pos);
+                    String href = mOpfData.getSpine().get(mSecondPosition);
+                    int pos = href.lastIndexOf("/");
+                    selectChapter = mOpfData.getTitle() + href.substring(pos);
                     String decode = null;
                     try {
-                        decode = URLDecoder.decode(s, "UTF-8");
+                        decode = URLDecoder.decode(href, "UTF-8");
                         if (!".html".equals(decode.substring(decode.lastIndexOf(".")))) {
-                            String s2 = decode.substring(0, decode.lastIndexOf(".")) + ".html";
-                            File file = new File(s2);
+                            String htmlPath = decode.substring(0, decode.lastIndexOf(".")) + ".html";
+                            File file = new File(htmlPath);
                             if (!file.exists()) {
                                 File file1 = new File(decode);
                                 file1.renameTo(file);
                             }
-                            decode = s2;
+                            decode = htmlPath;
                         }
 
                     } catch (UnsupportedEncodingException e) {
@@ -605,20 +605,20 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
                         return;
                     }
                     mSecondPosition++;
-                    String s = mOpfData.getSpine().get(mSecondPosition);
-                    int pos = s.lastIndexOf("/");
-                    selectChapter = mOpfData.getTitle() + s.substring(pos);
+                    String href = mOpfData.getSpine().get(mSecondPosition);
+                    int pos = href.lastIndexOf("/");
+                    selectChapter = mOpfData.getTitle() + href.substring(pos);
                     String decode = null;
                     try {
-                        decode = URLDecoder.decode(s, "UTF-8");
+                        decode = URLDecoder.decode(href, "UTF-8");
                         if (!".html".equals(decode.substring(decode.lastIndexOf(".")))) {
-                            String s2 = decode.substring(0, decode.lastIndexOf(".")) + ".html";
-                            File file = new File(s2);
+                            String htmlPath = decode.substring(0, decode.lastIndexOf(".")) + ".html";
+                            File file = new File(htmlPath);
                             if (!file.exists()) {
                                 File file1 = new File(decode);
                                 file1.renameTo(file);
                             }
-                            decode = s2;
+                            decode = htmlPath;
                         }
 
                     } catch (UnsupportedEncodingException e) {
@@ -738,26 +738,26 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
             return;
         }
         mOpfData = opfData;
-        String s = opfData.getSpine().get(mSecondPosition);
+        String href = opfData.getSpine().get(mSecondPosition);
         String decode;
-        int pos = s.lastIndexOf("/");
-        selectChapter = opfData.getTitle() + s.substring(pos);
+        int pos = href.lastIndexOf("/");
+        selectChapter = opfData.getTitle() + href.substring(pos);
 
-        decode = URLDecoder.decode(s, "UTF-8");
+        decode = URLDecoder.decode(href, "UTF-8");
         this.decode = decode;
         if (".html".equals(decode.substring(decode.lastIndexOf(".")))) {
             htmlUrl = decode;
         } else {
-            String s2 = decode.substring(0, decode.lastIndexOf(".")) + ".html";
-            File file = new File(s2);
+            String htmlPath = decode.substring(0, decode.lastIndexOf(".")) + ".html";
+            File file = new File(htmlPath);
             if (file.exists()) {
-                this.decode = s2;
-                htmlUrl = s2;
+                this.decode = htmlPath;
+                htmlUrl = htmlPath;
             } else {
                 File file1 = new File(decode);
                 file1.renameTo(file);
-                this.decode = s2;
-                htmlUrl = s2;
+                this.decode = htmlPath;
+                htmlUrl = htmlPath;
             }
 
         }
@@ -1344,24 +1344,24 @@ public class WebReadActivity extends EpubBaseAvtivity<ReadPresenter> implements 
         }
 
 
-        String s = mOpfData.getSpine().get(mSecondPosition);
-        int pos = s.lastIndexOf("/");
-        selectChapter = mOpfData.getTitle() + s.substring(pos);
+        String href = mOpfData.getSpine().get(mSecondPosition);
+        int pos = href.lastIndexOf("/");
+        selectChapter = mOpfData.getTitle() + href.substring(pos);
 
 
         decode = null;
 
         try {
-            decode = URLDecoder.decode(s, "UTF-8");
+            decode = URLDecoder.decode(href, "UTF-8");
             if (!".html".equals(decode.substring(decode.lastIndexOf(".")))) {
-                String s2 = decode.substring(0, decode.lastIndexOf(".")) + ".html";
-                File file = new File(s2);
+                String htmlPath = decode.substring(0, decode.lastIndexOf(".")) + ".html";
+                File file = new File(htmlPath);
                 if (file.exists()) {
-                    decode = s2;
+                    decode = htmlPath;
                 } else {
                     File file1 = new File(decode);
                     file1.renameTo(file);
-                    decode = s2;
+                    decode = htmlPath;
                 }
 
             }
