@@ -51,7 +51,7 @@ import java.time.Duration;
 
 /** The course video and the floating window; the screens nothing starts, opened by intent. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoJobsTest extends ScreenTest {
+public class VideoTest extends ScreenTest {
 
     @Test
     public void courseVideoFloatsAndComesBack() {

@@ -68,7 +68,7 @@ import stubserver.StubServer;
 
 /** The login screens, the web pages, and the settings and account screens. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before

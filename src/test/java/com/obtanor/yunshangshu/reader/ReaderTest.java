@@ -60,7 +60,7 @@ import stubserver.StubServer;
 
 /** A book from the server to the reader, the schoolbag's paths, study time, reading. */
 @RunWith(RobolectricTestRunner.class)
-public class ReaderJobsTest extends ScreenTest {
+public class ReaderTest extends ScreenTest {
     private static final String BOOK = "Java程序设计.epud";
     private MainActivity main;
     private long lastTap;

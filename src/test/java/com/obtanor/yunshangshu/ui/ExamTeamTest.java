@@ -69,7 +69,7 @@ import javax.imageio.ImageIO;
 
 /** Tests, teams, joining by QR and test records, through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
-public class ExamTeamJobsTest {
+public class ExamTeamTest {
     private final List<ActivityController<?>> built = new ArrayList<>();
     private Application app;
 

@@ -48,7 +48,7 @@ import java.util.List;
 
 /** Classification, search, details, schoolbag add and handouts from the library tab, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class LibraryJobsTest extends ScreenTest {
+public class LibraryTest extends ScreenTest {
     private MainActivity main;
 
     /** MainActivity on the library tab; taps the header view {@code id} and follows the intent. */
