@@ -31,12 +31,12 @@ import java.io.IOException;
 public abstract class GSYBaseVideoPlayer extends FrameLayout {
 
     // -1: nothing set up yet
-    private static final int CURRENT_STATE_NORMAL = 0;
-    private static final int CURRENT_STATE_PREPARING = 1;
-    private static final int CURRENT_STATE_PLAYING = 2;
-    private static final int CURRENT_STATE_PAUSE = 5;
-    private static final int CURRENT_STATE_AUTO_COMPLETE = 6;
-    private static final int CURRENT_STATE_ERROR = 7;
+    public static final int CURRENT_STATE_NORMAL = 0;
+    public static final int CURRENT_STATE_PREPARING = 1;
+    public static final int CURRENT_STATE_PLAYING = 2;
+    public static final int CURRENT_STATE_PAUSE = 5;
+    public static final int CURRENT_STATE_AUTO_COMPLETE = 6;
+    public static final int CURRENT_STATE_ERROR = 7;
 
     protected int mCurrentState = -1;
     protected View mStartButton;

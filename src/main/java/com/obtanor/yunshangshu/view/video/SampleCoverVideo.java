@@ -40,7 +40,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
         // The cover is made visible only for these mCurrentState values; in any other state it
         // keeps its current visibility.
         if (mThumbImageViewLayout != null &&
-                (mCurrentState == -1 || mCurrentState == 0 || mCurrentState == 7)) {
+                (mCurrentState == -1 || mCurrentState == CURRENT_STATE_NORMAL || mCurrentState == CURRENT_STATE_ERROR)) {
             mThumbImageViewLayout.setVisibility(VISIBLE);
         }
     }
